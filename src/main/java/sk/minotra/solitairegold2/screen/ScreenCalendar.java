@@ -1,0 +1,193 @@
+package sk.minotra.solitairegold2.screen;
+
+import javax.microedition.lcdui.Graphics;
+
+import sk.minotra.solitairegold2.Game;
+import sk.minotra.solitairegold2.MainCanvas;
+import sk.minotra.solitairegold2.RMSObjects;
+import sk.minotra.solitairegold2.ResGfx;
+import sk.minotra.solitairegold2.Sounds;
+import sk.minotra.solitairegold2.component.Fe365;
+import sk.minotra.solitairegold2.component.Strip;
+import sk.minotra.solitairegold2.component.fnIcons;
+import sk.minotra.solitairegold2.util.Keys;
+
+public class ScreenCalendar implements IScreen {
+	IScreen next_screen = null;
+	private Strip strip_top;
+	private Strip strip_bottom;
+
+	private fnIcons fn_icons;
+
+	private MainCanvas mainCanvas;
+
+	public ScreenCalendar(MainCanvas mainCanvas) {
+
+		System.out.println(">> ScreenSeason()");
+		this.mainCanvas = mainCanvas;
+		System.out.println("<< ScreenSeason");
+	}
+
+	// Setup the screen data
+	public void beforeShow() {
+
+		System.out.println(">> ScreenSeason.beforeShow");
+		// Load resources
+		ResGfx.loadImages(new int[] { 11, 15, 14, 20, 31 });
+		ResGfx.loadSprites(new int[] { 1 });
+
+		ResGfx.loadSprites(new int[] { 23, 24, 25 });
+		// Fonts
+		ResGfx.loadGFont(0);
+		ResGfx.loadGFont(2);
+		ResGfx.loadGFont(3);
+
+		// Middle section
+
+		// Free space between the strips is divided evenly above and below
+		int extra_space = (MainCanvas.HEIGHT - ResGfx.size_data[3]
+				- (ResGfx.size_data[4] << 1) >> 1)
+				+ ResGfx.size_data[4];
+		// Shift binds looser than subtraction, so the whole difference is halved: HEIGHT 320,
+		// size_data[3] 40, size_data[4] 20 gives (320 - 40 - 40) / 2 + 20 = 140.
+		RMSObjects.calendar.initLayout(extra_space);
+
+		// RMS Connect
+		RMSObjects.createRMSConnect(5);
+
+		// Strips
+		strip_top = new Strip(ResGfx.resImages[20], 0);
+		strip_top.setText(ResGfx.resGfonts[0],
+				RMSObjects.calendar.getHeader());
+
+		// Sits directly above the bottom band of height size_data[3].
+		strip_bottom = new Strip(
+				ResGfx.resImages[20],
+				MainCanvas.HEIGHT - ResGfx.size_data[3]
+						- ResGfx.resImages[20].getHeight());
+		strip_bottom.setText(ResGfx.resGfonts[0],
+				RMSObjects.calendar.getCurrentGameTypeText());
+
+		fn_icons = new fnIcons(ResGfx.resSprites[1]);
+		fn_icons.setIcons(2, 0);
+		System.out.println("<< ScreenSeason.beforeShow");
+	}
+
+	// Free the screen data
+	public void afterHide() {
+
+		System.out.println(">> ScreenMenu.afterHide");
+		ResGfx.releaseAllResources();
+
+		RMSObjects.freeRMSConnect(5);
+
+		System.out.println("<< ScreenMenu.afterHide");
+	}
+
+	public void beforeInteruption() {
+	}
+
+	// Used to restart music
+	public void afterInteruption() {
+
+		MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
+	}
+
+	// Updates logic status
+	public void update(long lastRunLenght) {
+
+		fn_icons.update(lastRunLenght);
+
+		// The switch to next_screen waits for this; every path that sets next_screen also calls
+		// slideOff.
+		if (fn_icons.getStatus() == 0) {
+
+			mainCanvas.changeLastActiveScreen(next_screen);
+
+		}
+
+		mainCanvas.repaint();
+	}
+
+	// Draws screen
+	public void paint(Graphics g) {
+
+		g.drawImage(ResGfx.resImages[11],
+				MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1,
+				96);
+		strip_bottom.paint(g);
+
+		Fe365.paintSidebar(g);
+
+		fn_icons.paint(g);
+
+		// The top strip is drawn after the icons and sidebar so it covers them; the calendar is
+		// drawn last, over everything.
+		strip_top.paint(g);
+
+		RMSObjects.calendar.paint(g);
+	}
+
+	// Handle pressed buttons
+	public void keyPressed(int keyCode) {
+
+	}
+
+	// Handle released buttons
+	public void keyReleased(int keyCode) {
+
+		if (Keys.isFKRightCode(keyCode)) {
+			next_screen = new ScreenMenu(mainCanvas, 3);
+			fn_icons.slideOff();
+		} else if (Keys.isFKLeftCode(keyCode)
+				|| Keys.isActionGeneratedByKey(5, keyCode)) {
+			startGame();
+		} else {
+			// Any other key moves the calendar selection, so the game type text in the bottom
+			// strip is refreshed.
+			RMSObjects.calendar.keyReleased(keyCode);
+			strip_bottom.setText(ResGfx.resGfonts[0],
+					RMSObjects.calendar.getCurrentGameTypeText());
+		}
+	}
+
+	// Handle pressed pointers X,Y position of pressed point
+	public void pointerPressed(int x, int y) {
+
+		if (fn_icons.rect_lsk.contains(x, y)) {
+			startGame();
+		}
+		if (fn_icons.rect_rsk.contains(x, y)) {
+			next_screen = new ScreenMenu(mainCanvas, 3);
+			fn_icons.slideOff();
+		}
+
+		// Not exclusive with the soft-key checks above: every press also reaches the calendar.
+		if (RMSObjects.calendar.pointerPressed(x, y)) {
+			startGame();
+		} else {
+			strip_bottom.setText(ResGfx.resGfonts[0],
+					RMSObjects.calendar.getCurrentGameTypeText());
+		}
+	}
+
+	public void pointerDragged(int x, int y) {
+	}
+
+	public void pointerReleased(int x, int y) {
+	}
+
+	private void startGame() {
+
+		int g = RMSObjects.calendar.getCurrentGameType();
+		// A negative type means no playable selection; nothing is saved and the screen stays.
+		if (g >= 0) {
+			// Store 5 is open from beforeShow until afterHide.
+			RMSObjects.rmsConnects[5].save();
+			Game.game_type = g;
+			RMSObjects.game_calendar.init();
+			next_screen = new ScreenGame(mainCanvas);
+			fn_icons.slideOff();
+		}
+	}
+}
