@@ -55,6 +55,24 @@ public class AppDriver {
 		return app;
 	}
 
+	/**
+	 * Ends the app and launches it again as a new process would find it: the saved files stay, the
+	 * game's static state starts afresh.
+	 */
+	public AppDriver restart() throws Exception {
+		controller.pause().stop().destroy();
+		X.mainCanvas = null;
+		ResGfx.releaseAllResources();
+		RMSObjects.rmsConnects = new sk.minotra.solitairegold2.rms.RMSConnect[RMSObjects.TOTAL_RMSS];
+		RMSObjects.settings = new Settings();
+		RMSObjects.game_quickplay = new Game();
+		RMSObjects.game_calendar = new Game();
+		RMSObjects.game_seasons = new Game();
+		RMSObjects.seasons = new Seasons();
+		RMSObjects.calendar = new Calendar();
+		return launch();
+	}
+
 	public View view() {
 		return activity.getWindow().getDecorView().findViewById(android.R.id.content);
 	}
