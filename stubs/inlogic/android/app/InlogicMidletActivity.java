@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.Window;
-import android.view.WindowManager;
 
 import java.util.ArrayList;
 
@@ -72,8 +70,6 @@ public class InlogicMidletActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DEFAULT_ACTIVITY = this;
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		try {
 			midlet = (MIDlet) Class.forName(MIDlet.getManifestValue(this, "MIDlet")).getDeclaredConstructor().newInstance();
 		} catch (Exception e) {
