@@ -55,6 +55,39 @@ public class AppDriver {
 		return app;
 	}
 
+	/**
+	 * Ends the activity and starts the app again as a new process would: the saved record stores
+	 * stay, the MIDlet's static objects start afresh.
+	 */
+	public AppDriver relaunch() throws Exception {
+		controller.pause().stop().destroy();
+		X.mainCanvas = null;
+		RMSObjects.rmsConnects = new sk.minotra.solitairegold2.rms.RMSConnect[RMSObjects.TOTAL_RMSS];
+		RMSObjects.settings = new Settings();
+		RMSObjects.game_quickplay = new Game();
+		RMSObjects.game_calendar = new Game();
+		RMSObjects.game_seasons = new Game();
+		RMSObjects.seasons = new Seasons();
+		RMSObjects.calendar = new Calendar();
+		Game.game_mode = Game.GAMEMODE_FREEPLAY;
+		Game.game_type = 0;
+		ResGfx.SeasonModeSuffix = "_spring";
+		return launchToMainMenu();
+	}
+
+	/** From the main menu: Play, drag the play menu's slider to mode (0 Quick play, 1 Calendar, 2 Seasons), tap it. */
+	public void enterPlayMode(int mode) {
+		tapComponent(ScreenMenu.COMP_ID_BUTTON1);
+		waitForMenu(ScreenMenu.STATUS_PLAY);
+		sk.minotra.solitairegold2.util.Rectangle slider = ((sk.minotra.solitairegold2.util.Rectangle[]) field(topScreen(), "rect_comp"))[ScreenMenu.COMP_ID_SLIDER];
+		for (int i = 0; i < 4 && Game.game_mode < mode; i++)
+			drag(slider.getCenterX(), slider.getCenterY(), slider.getCenterX() - slider.width, slider.getCenterY());
+		waitFor(() -> (Integer) field(topScreen(), "slider_offset") == 0, 5000);
+		tapComponent(ScreenMenu.COMP_ID_SLIDER);
+		waitFor(() -> !(topScreen() instanceof ScreenMenu) || menuStatus() != ScreenMenu.STATUS_PLAY, 10000);
+		run(1200);
+	}
+
 	public View view() {
 		return activity.getWindow().getDecorView().findViewById(android.R.id.content);
 	}
@@ -95,6 +128,10 @@ public class AppDriver {
 		boolean reached = waitFor(() -> topScreen() instanceof ScreenMenu && menuStatus() == status, 10000);
 		run(1200);
 		return reached;
+	}
+
+	public boolean waitForScreen(Class<?> type) {
+		return waitFor(() -> type.isInstance(topScreen()), 10000);
 	}
 
 	public Object topScreen() {

@@ -2484,6 +2484,7 @@ public class ScreenMenu implements IScreen
 			else if(Game.game_mode == 1)
 			{
 				RMSObjects.calendar.postScore(Game.game_score);
+				RMSObjects.rmsConnects[5].save();
 				RMSObjects.settings.ach_calendar_played++;
 				RMSObjects.settings.ach_calendar_score += Game.game_score;
 				RMSObjects.rmsConnects[0].save();
