@@ -155,7 +155,8 @@ public class Seasons implements RMSHandler
 	}
 
 	/**
-	 * Restores the destination choices after load, since marbleConnectionIdx is not saved.
+	 * Restores the destination choices, or the chosen marble's game, after load, since neither
+	 * marbleConnectionIdx nor Game.game_type is saved here.
 	 */
 	public void init()
 	{
@@ -163,6 +164,8 @@ public class Seasons implements RMSHandler
 		{
 			setMarbleConnections();
 		}
+		else if(voyageStatus==VOYAGE_FLASH_CHOICE)
+			selectMarble();
 	}
 
 	public int getVoyageStatus()
@@ -430,8 +433,8 @@ public class Seasons implements RMSHandler
 		switch (voyageStatus)
 		{
 			case Seasons.VOYAGE_CHOOSE_DEST:
-				// Key codes 48..57 are the digits 0..9, so key 1 picks slot 0.
-				int num=keyCode-48;
+				// Android key codes 7..16 are the digits 0..9, so key 1 picks slot 0.
+				int num=keyCode-7;
 				if(num>=1 && num<=marbleConnectionIdx)
 				{
 					num--;
