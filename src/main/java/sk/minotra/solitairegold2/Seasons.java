@@ -522,6 +522,8 @@ public class Seasons implements RMSHandler
 		voyageSpinVel=dis.readInt();
 		voyageSpinPos=dis.readInt();
 		currentSeason=dis.readInt();
+		// The board's art follows the loaded season, as reset() sets it for a new board.
+		ResGfx.SeasonModeSuffix=new String[] {"_spring","_summer","_autumn","_winter"}[currentSeason];
 	}
 
 	@Override
