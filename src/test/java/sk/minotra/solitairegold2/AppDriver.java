@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import inlogic.android.app.InlogicMidletActivity;
+import sk.minotra.solitairegold2.screen.ScreenGame;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 
 /** Starts the app as Android does and plays it as a player: draws frames, taps, drags and keys. */
@@ -84,8 +85,44 @@ public class AppDriver {
 			drag(slider.getCenterX(), slider.getCenterY(), slider.getCenterX() - slider.width, slider.getCenterY());
 		waitFor(() -> (Integer) field(topScreen(), "slider_offset") == 0, 5000);
 		tapComponent(ScreenMenu.COMP_ID_SLIDER);
-		waitFor(() -> !(topScreen() instanceof ScreenMenu) || menuStatus() != ScreenMenu.STATUS_PLAY, 10000);
+		waitFor(() -> topScreen() != null && (!(topScreen() instanceof ScreenMenu) || menuStatus() != ScreenMenu.STATUS_PLAY), 10000);
 		run(1200);
+	}
+
+	/** In a new game: closes the rules of a first play, wins at once (the code's key 7), takes the result. */
+	public void winGame() {
+		startedGame();
+		key(KeyEvent.KEYCODE_7);
+		waitFor(() -> (Integer) field(topScreen(), "status") == ScreenGame.STATUS_WIN, 10000);
+		key(KeyEvent.KEYCODE_MENU);
+		takeResult();
+	}
+
+	/** In a new game: closes the rules of a first play, gives up from the pause menu, takes the result. */
+	public void giveUpGame() {
+		startedGame();
+		back();
+		waitForMenu(ScreenMenu.STATUS_PAUSED);
+		tapComponent(ScreenMenu.COMP_ID_BUTTON1);
+		waitForMenu(ScreenMenu.STATUS_PAUSED_GIVEUP);
+		tapComponent(ScreenMenu.COMP_ID_LSK);
+		takeResult();
+	}
+
+	private void startedGame() {
+		waitForScreen(ScreenGame.class);
+		run(1000);
+		if ((Integer) field(topScreen(), "status") == ScreenGame.STATUS_RULES)
+			key(KeyEvent.KEYCODE_DPAD_CENTER);
+		Object game = field(topScreen(), "game");
+		waitFor(() -> (Integer) field(topScreen(), "status") == ScreenGame.STATUS_PLAY
+				&& (Integer) field(game, "game_state") == Game.GAMESTATE_SELECT_SOURCE, 15000);
+	}
+
+	private void takeResult() {
+		waitForMenu(ScreenMenu.STATUS_RESULT);
+		tapComponent(ScreenMenu.COMP_ID_LSK);
+		waitFor(() -> topScreen() != null && !(topScreen() instanceof ScreenMenu), 10000);
 	}
 
 	public View view() {

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 
 import sk.minotra.solitairegold2.screen.ScreenCalendar;
 import sk.minotra.solitairegold2.screen.ScreenGame;
-import sk.minotra.solitairegold2.screen.ScreenMenu;
 
 /** Job 9: the calendar mode, from the play menu to a played day whose score survives a restart. */
 @RunWith(AppTestRunner.class)
@@ -61,18 +60,9 @@ public class CalendarModeTest {
 		assertEquals(Game.GAMEMODE_CALENDAR, Game.game_mode);
 
 		// The game ends through the pause menu's give up.
-		app.run(1500);
-		app.key(KeyEvent.KEYCODE_DPAD_CENTER); // closes the rules shown on a type's first play
-		app.run(1000);
-		app.back();
-		app.waitForMenu(ScreenMenu.STATUS_PAUSED);
-		app.tapComponent(ScreenMenu.COMP_ID_BUTTON1);
-		app.waitForMenu(ScreenMenu.STATUS_PAUSED_GIVEUP);
-		app.tapComponent(ScreenMenu.COMP_ID_LSK);
-		assertTrue(app.waitForMenu(ScreenMenu.STATUS_RESULT));
+		app.giveUpGame();
 		int score = Game.game_score;
-		app.tapComponent(ScreenMenu.COMP_ID_LSK);
-		assertTrue(app.waitForScreen(ScreenCalendar.class));
+		assertTrue(app.topScreen() instanceof ScreenCalendar);
 		app.run(1000);
 		app.save("calendar_played.png");
 		assertEquals(name + " - " + score, strip(app, "strip_bottom"));

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import sk.minotra.solitairegold2.component.Dialog;
-import sk.minotra.solitairegold2.screen.ScreenGame;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 import sk.minotra.solitairegold2.screen.ScreenSeason;
 
@@ -53,40 +52,6 @@ public class SeasonsModeTest {
 		app.tap(d.rect_dialog.getCenterX(), d.rect_dialog.getCenterY());
 	}
 
-	/** In a new game: the rules of a first play closed, then the game won (the code's key 7). */
-	static void winGame(AppDriver app, Game game) {
-		startGame(app, game);
-		app.key(KeyEvent.KEYCODE_7);
-		assertTrue(app.waitFor(() -> status(app) == ScreenGame.STATUS_WIN, 10000));
-		app.key(KeyEvent.KEYCODE_MENU);
-		takeResult(app);
-	}
-
-	static void giveUp(AppDriver app, Game game) {
-		startGame(app, game);
-		app.back();
-		app.waitForMenu(ScreenMenu.STATUS_PAUSED);
-		app.tapComponent(ScreenMenu.COMP_ID_BUTTON1);
-		app.waitForMenu(ScreenMenu.STATUS_PAUSED_GIVEUP);
-		app.tapComponent(ScreenMenu.COMP_ID_LSK);
-		takeResult(app);
-	}
-
-	private static void startGame(AppDriver app, Game game) {
-		assertTrue(app.waitForScreen(ScreenGame.class));
-		app.run(1000);
-		if (status(app) == ScreenGame.STATUS_RULES)
-			app.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(app.waitFor(() -> status(app) == ScreenGame.STATUS_PLAY
-				&& (Integer) field(game, "game_state") == Game.GAMESTATE_SELECT_SOURCE, 15000));
-	}
-
-	private static void takeResult(AppDriver app) {
-		assertTrue(app.waitForMenu(ScreenMenu.STATUS_RESULT));
-		app.tapComponent(ScreenMenu.COMP_ID_LSK);
-		assertTrue(app.waitForScreen(ScreenSeason.class));
-	}
-
 	static int[] voyage() {
 		Seasons s = RMSObjects.seasons;
 		return new int[] {s.getVoyageStatus(), field(s, "voyageRing"), field(s, "voyageMarble")};
@@ -106,8 +71,10 @@ public class SeasonsModeTest {
 		first.save("seasons_welcome.png");
 		for (int i = 0; i < 10 && status(first) == ScreenSeason.STATUS_WELCOME; i++)
 			tapOn(first);
-		tapDialog(first);
+		waitDialog(first);
+		assertEquals(text(97).replaceAll("\\s+", " "), dialogText(first));
 		assertEquals(Seasons.VOYAGE_SPIN_MARBLE, RMSObjects.seasons.getVoyageStatus());
+		tapDialog(first);
 		assertTrue(first.waitFor(() -> status(first) == ScreenSeason.STATUS_READY, 10000));
 		first.save("seasons_board.png");
 		first.tap(400, 240);
@@ -133,7 +100,8 @@ public class SeasonsModeTest {
 		assertArrayEquals(v, voyage());
 		assertEquals(next, dialogText(app));
 		tapDialog(app);
-		winGame(app, RMSObjects.game_seasons);
+		app.winGame();
+		assertTrue(app.topScreen() instanceof ScreenSeason);
 		assertEquals(type, Game.game_type);
 
 		// A win marks the marble and offers the numbered marbles next to it.
@@ -150,7 +118,8 @@ public class SeasonsModeTest {
 		assertArrayEquals(new int[] {Seasons.VOYAGE_FLASH_CHOICE, ring, marble}, voyage());
 
 		// A loss further in marks the marble and goes back to choose again; a digit key chooses.
-		giveUp(app, RMSObjects.game_seasons);
+		app.giveUpGame();
+		assertTrue(app.topScreen() instanceof ScreenSeason);
 		assertEquals(4, board()[ring][marble]);
 		assertArrayEquals(new int[] {Seasons.VOYAGE_CHOOSE_DEST, 3, v[2]}, voyage());
 		tapDialog(app);

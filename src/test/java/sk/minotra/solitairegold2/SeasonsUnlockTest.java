@@ -45,7 +45,7 @@ public class SeasonsUnlockTest {
 		assertSeasonArt(app, "summer");
 
 		SeasonsModeTest.tapOn(app);
-		SeasonsModeTest.winGame(app, RMSObjects.game_seasons);
+		app.winGame();
 		SeasonsModeTest.waitDialog(app);
 		assertEquals(Seasons.VOYAGE_GAME_WON, RMSObjects.seasons.getVoyageStatus());
 		assertEquals(text(98), SeasonsModeTest.dialogText(app));
