@@ -17,7 +17,7 @@ import sk.minotra.solitairegold2.screen.ScreenMenu;
 import sk.minotra.solitairegold2.screen.ScreenSeason;
 import sk.minotra.solitairegold2.util.Rectangle;
 
-/** Winning a season's centre game unlocks the next season, which the season choice then offers. */
+/** The centre marble's game: a loss ends the voyage, a win unlocks the next season in the season choice. */
 @RunWith(AppTestRunner.class)
 public class SeasonsUnlockTest {
 
@@ -27,12 +27,15 @@ public class SeasonsUnlockTest {
 		assertEquals(season, Integer.toHexString(expected), Integer.toHexString(app.screen.getPixel(5, 240)));
 	}
 
-	@Test
-	public void aWonSeasonUnlocksTheNextInTheSeasonChoice() throws Exception {
-		AppDriver app = AppDriver.launchToMainMenu();
-		// A saved summer voyage that has reached its centre marble.
-		new RMSConnect("seasons.conf", SeasonsRulesTest.toCentre(1)).save();
-		app.enterPlayMode(2);
+	/** Continues a saved voyage that has reached its centre marble. */
+	static void continueAtCentre(AppDriver app, int season) {
+		new RMSConnect("seasons.conf", SeasonsRulesTest.toCentre(season)).save();
+		if (app.menuStatus() == ScreenMenu.STATUS_MAIN)
+			app.enterPlayMode(2);
+		else {
+			app.tapComponent(ScreenMenu.COMP_ID_SLIDER);
+			app.waitForMenu(ScreenMenu.STATUS_CONTINUE);
+		}
 		assertEquals(ScreenMenu.STATUS_CONTINUE, app.menuStatus());
 		app.tapComponent(ScreenMenu.COMP_ID_LSK);
 		assertTrue(app.waitForScreen(ScreenSeason.class));
@@ -40,6 +43,24 @@ public class SeasonsUnlockTest {
 			SeasonsModeTest.tapOn(app);
 		SeasonsModeTest.waitDialog(app);
 		app.run(800);
+	}
+
+	@Test
+	public void theCentreGameEndsTheVoyageOrWinsAndUnlocksTheNextSeason() throws Exception {
+		AppDriver app = AppDriver.launchToMainMenu();
+		continueAtCentre(app, 0);
+		SeasonsModeTest.tapOn(app);
+		app.giveUpGame();
+		SeasonsModeTest.waitDialog(app);
+		assertEquals(Seasons.VOYAGE_GAME_OVER, RMSObjects.seasons.getVoyageStatus());
+		assertEquals(text(100).replaceAll("\\s+", " "), SeasonsModeTest.dialogText(app));
+		assertFalse("the ended voyage is no longer kept", RMSObjects.rmsConnects[4].isExist());
+		assertEquals(0, RMSObjects.settings.seasonsUnlocked);
+		SeasonsModeTest.tapDialog(app);
+		assertTrue(app.waitForMenu(ScreenMenu.STATUS_PLAY));
+		assertEquals(Seasons.VOYAGE_SPIN_MARBLE, RMSObjects.seasons.getVoyageStatus());
+
+		continueAtCentre(app, 1);
 		app.save("seasons_summer.png");
 		assertEquals(1, RMSObjects.seasons.currentSeason);
 		assertSeasonArt(app, "summer");
