@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import inlogic.android.app.InlogicMidletActivity;
+import sk.minotra.solitairegold2.screen.ScreenGame;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 
 /** Starts the app as Android does and plays it as a player: draws frames, taps, drags and keys. */
@@ -56,10 +57,10 @@ public class AppDriver {
 	}
 
 	/**
-	 * Ends the app and launches it again as a new process would find it: the saved files stay, the
-	 * game's static state starts afresh.
+	 * Ends the activity and starts the app again as a new process would: the saved record stores
+	 * stay, the MIDlet's static objects start afresh.
 	 */
-	public AppDriver restart() throws Exception {
+	public AppDriver relaunch() throws Exception {
 		controller.pause().stop().destroy();
 		X.mainCanvas = null;
 		ResGfx.releaseAllResources();
@@ -70,7 +71,59 @@ public class AppDriver {
 		RMSObjects.game_seasons = new Game();
 		RMSObjects.seasons = new Seasons();
 		RMSObjects.calendar = new Calendar();
-		return launch();
+		Game.game_mode = Game.GAMEMODE_FREEPLAY;
+		Game.game_type = 0;
+		ResGfx.SeasonModeSuffix = "_spring";
+		return launchToMainMenu();
+	}
+
+	/** From the main menu: Play, drag the play menu's slider to mode (0 Quick play, 1 Calendar, 2 Seasons), tap it. */
+	public void enterPlayMode(int mode) {
+		tapComponent(ScreenMenu.COMP_ID_BUTTON1);
+		waitForMenu(ScreenMenu.STATUS_PLAY);
+		sk.minotra.solitairegold2.util.Rectangle slider = ((sk.minotra.solitairegold2.util.Rectangle[]) field(topScreen(), "rect_comp"))[ScreenMenu.COMP_ID_SLIDER];
+		for (int i = 0; i < 4 && Game.game_mode < mode; i++)
+			drag(slider.getCenterX(), slider.getCenterY(), slider.getCenterX() - slider.width, slider.getCenterY());
+		waitFor(() -> (Integer) field(topScreen(), "slider_offset") == 0, 5000);
+		tapComponent(ScreenMenu.COMP_ID_SLIDER);
+		waitFor(() -> topScreen() != null && (!(topScreen() instanceof ScreenMenu) || menuStatus() != ScreenMenu.STATUS_PLAY), 10000);
+		run(1200);
+	}
+
+	/** In a new game: closes the rules of a first play, wins at once (the code's key 7), takes the result. */
+	public void winGame() {
+		startedGame();
+		key(KeyEvent.KEYCODE_7);
+		waitFor(() -> (Integer) field(topScreen(), "status") == ScreenGame.STATUS_WIN, 10000);
+		key(KeyEvent.KEYCODE_MENU);
+		takeResult();
+	}
+
+	/** In a new game: closes the rules of a first play, gives up from the pause menu, takes the result. */
+	public void giveUpGame() {
+		startedGame();
+		back();
+		waitForMenu(ScreenMenu.STATUS_PAUSED);
+		tapComponent(ScreenMenu.COMP_ID_BUTTON1);
+		waitForMenu(ScreenMenu.STATUS_PAUSED_GIVEUP);
+		tapComponent(ScreenMenu.COMP_ID_LSK);
+		takeResult();
+	}
+
+	private void startedGame() {
+		waitForScreen(ScreenGame.class);
+		run(1000);
+		if ((Integer) field(topScreen(), "status") == ScreenGame.STATUS_RULES)
+			key(KeyEvent.KEYCODE_DPAD_CENTER);
+		Object game = field(topScreen(), "game");
+		waitFor(() -> (Integer) field(topScreen(), "status") == ScreenGame.STATUS_PLAY
+				&& (Integer) field(game, "game_state") == Game.GAMESTATE_SELECT_SOURCE, 15000);
+	}
+
+	private void takeResult() {
+		waitForMenu(ScreenMenu.STATUS_RESULT);
+		tapComponent(ScreenMenu.COMP_ID_LSK);
+		waitFor(() -> topScreen() != null && !(topScreen() instanceof ScreenMenu), 10000);
 	}
 
 	public View view() {
@@ -113,6 +166,10 @@ public class AppDriver {
 		boolean reached = waitFor(() -> topScreen() instanceof ScreenMenu && menuStatus() == status, 10000);
 		run(1200);
 		return reached;
+	}
+
+	public boolean waitForScreen(Class<?> type) {
+		return waitFor(() -> type.isInstance(topScreen()), 10000);
 	}
 
 	public Object topScreen() {
