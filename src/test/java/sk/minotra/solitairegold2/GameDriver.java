@@ -1,0 +1,159 @@
+package sk.minotra.solitairegold2;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import sk.minotra.solitairegold2.screen.ScreenGame;
+import sk.minotra.solitairegold2.screen.ScreenMenu;
+
+/** Plays a game of quick play as a player: reaches it through the menus, taps its stacks, lays out a deal. */
+public class GameDriver {
+	public final AppDriver app;
+
+	public GameDriver(AppDriver app) {
+		this.app = app;
+	}
+
+	/** Main menu -> Play -> Quick play -> the slider dragged to the type -> tap; the first play's rules closed. */
+	public static GameDriver quickPlay(int type) throws Exception {
+		GameDriver d = new GameDriver(AppDriver.launchToMainMenu());
+		d.toQuickPlay();
+		d.pickType(type);
+		return d;
+	}
+
+	public void toQuickPlay() {
+		app.tapComponent(ScreenMenu.COMP_ID_BUTTON1);
+		assertTrue(app.waitForMenu(ScreenMenu.STATUS_PLAY));
+		app.tapComponent(ScreenMenu.COMP_ID_SLIDER);
+		assertTrue(app.waitForMenu(ScreenMenu.STATUS_PLAY_QUICKPLAY));
+	}
+
+	public void pickType(int type) {
+		int[] c = app.component(ScreenMenu.COMP_ID_SLIDER);
+		while (Game.game_type != type) {
+			int w = ((sk.minotra.solitairegold2.util.Rectangle[]) AppDriver.field(app.topScreen(), "rect_comp"))[ScreenMenu.COMP_ID_SLIDER].width;
+			int dx = (w >> 1) + 20;
+			int step = Game.game_type < type ? -dx : dx;
+			app.drag(c[0], c[1], c[0] + step, c[1]);
+			app.waitFor(() -> (Integer) AppDriver.field(app.topScreen(), "slider_offset") == 0, 5000);
+		}
+		app.tap(c[0], c[1]);
+		assertTrue(app.waitFor(() -> app.topScreen() instanceof ScreenGame, 10000));
+		if (status() == ScreenGame.STATUS_RULES) {
+			assertTrue(app.waitFor(() -> game().help_mode != 0 && (Integer) AppDriver.field(Game.class, "help_state") == 2, 10000));
+			app.save("rules" + type + ".png");
+			app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		}
+		settle();
+	}
+
+	public Game game() {
+		return AppDriver.field(app.topScreen(), "game");
+	}
+
+	public int status() {
+		return AppDriver.field(app.topScreen(), "status");
+	}
+
+	public int state() {
+		return AppDriver.field(game(), "game_state");
+	}
+
+	public static CardStack[] stacks() {
+		return AppDriver.field(Game.class, "stack_list");
+	}
+
+	public static int ptr(String group) {
+		return AppDriver.field(Game.class, "ptr_" + group);
+	}
+
+	public static CardStack stack(String group, int i) {
+		return stacks()[ptr(group) + i];
+	}
+
+	/** Waits until the cards have landed and the game waits for the player. */
+	public void settle() {
+		assertTrue("game settles", app.waitFor(() -> app.topScreen() instanceof ScreenGame && (state() == 3 || state() == 6) && !game().autocomplete && ((Vector_IntArray) AppDriver.field(Game.class, "move_list")).size() == 0
+				&& AppDriver.field(Game.class, "hand_anim") == null, 15000));
+		app.run(200);
+	}
+
+	/** The side menu opened by the left soft key, and its item tapped. */
+	public void sideMenu(int item) {
+		app.key(KeyEvent.KEYCODE_MENU);
+		sk.minotra.solitairegold2.component.Sidemenu menu = AppDriver.field(app.topScreen(), "sidemenu");
+		assertTrue(app.waitFor(() -> menu.getStatus() == 2, 5000));
+		app.save("sidemenu.png");
+		sk.minotra.solitairegold2.util.Rectangle r = ((sk.minotra.solitairegold2.util.Rectangle[]) AppDriver.field(menu, "rect"))[item];
+		app.tap(r.getCenterX(), r.getCenterY());
+		settle();
+	}
+
+	/** A tap on the top card of a stack, then the game left to settle. */
+	public void tap(CardStack s) {
+		app.frame();
+		app.tap(s.drawnto_x + Game.scrollX, s.drawnto_y);
+		app.run(300);
+	}
+
+	/** A drag from the top card of one stack to another, held a moment first so the hand picks the cards up. */
+	public void drag(CardStack from, CardStack to) {
+		app.frame();
+		int x = from.drawnto_x + Game.scrollX, y = from.drawnto_y, x2 = to.drawnto_x + Game.scrollX, y2 = to.drawnto_y;
+		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
+		app.run(300);
+		for (int i = 1; i <= 6; i++)
+			touch(android.view.MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 6, y + (y2 - y) * i / 6);
+		touch(android.view.MotionEvent.ACTION_UP, x2, y2);
+		settle();
+	}
+
+	private void touch(int action, int x, int y) {
+		android.view.View v = app.view();
+		float sx = (float) v.getWidth() / inlogic.android.app.InlogicMidletActivity.canvasWidth;
+		long now = android.os.SystemClock.uptimeMillis();
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x * sx + sx / 2, y * sx + sx / 2, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		app.frame();
+	}
+
+	/** Sets a field of the game, as part of laying out a position. */
+	public static void set(Object target, String name, Object value) {
+		try {
+			java.lang.reflect.Field f = (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(target instanceof Class ? null : target, value);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A card value: suit 0 hearts, 1 diamonds, 2 spades, 3 clubs; rank 1-13. */
+	public static int card(int suit, int rank) {
+		return (suit << 8) + rank;
+	}
+
+	/**
+	 * Lays out a deal: every stack emptied, then stack i given cards[i] bottom to top (a negative value
+	 * is a face-down card), card indices handed out in order.
+	 */
+	public void deal(int[][] cards) {
+		settle();
+		CardStack[] st = stacks();
+		for (CardStack s : st)
+			s.MakeEmpty();
+		int id = 0;
+		for (int i = 0; i < cards.length; i++)
+			if (cards[i] != null)
+				for (int v : cards[i]) {
+					Game.card_list[id] = Math.abs(v);
+					st[i].AddCard(id++, v < 0);
+				}
+		for (CardStack s : st)
+			s.CheckState();
+		app.run(200);
+	}
+}
