@@ -4225,6 +4225,7 @@ public class Game implements RMSHandler {
 
 		game_state = dis.readInt();
 		game_type = dis.readInt();
+		help_list = game_help[game_type];
 		game_score = dis.readInt();
 		game_time = dis.readInt();
 		game_running = dis.readBoolean();
@@ -4353,6 +4354,7 @@ public class Game implements RMSHandler {
 		autocomplete = dis.readBoolean();
 		autocomplete_ready = dis.readBoolean();
 		autocomplete_displayed = dis.readBoolean();
+		SetScoring(dis.readInt(), dis.readInt(), dis.readInt());
 
 		hint_index = -1;
 		hint_delay = 0;
@@ -4481,6 +4483,9 @@ public class Game implements RMSHandler {
 		dos.writeBoolean(autocomplete);
 		dos.writeBoolean(autocomplete_ready);
 		dos.writeBoolean(autocomplete_displayed);
+		dos.writeInt(pts_fnd_first);
+		dos.writeInt(pts_fnd_link);
+		dos.writeInt(pts_tab_link);
 	}
 
 	@Override

@@ -131,6 +131,18 @@ public class GameDriver {
 		}
 	}
 
+	/** Every stack's cards, bottom to top, and how many are face up: what the player sees of the deal. */
+	public static String layout() {
+		StringBuilder b = new StringBuilder();
+		for (CardStack s : stacks()) {
+			b.append(s.num_faceup).append(':');
+			for (int id = s.first_card; id >= 0; id = Game.link_to[id])
+				b.append(Game.card_list[id] & 0x3FF).append(',');
+			b.append(' ');
+		}
+		return b.toString();
+	}
+
 	/** A card value: suit 0 hearts, 1 diamonds, 2 spades, 3 clubs; rank 1-13. */
 	public static int card(int suit, int rank) {
 		return (suit << 8) + rank;
