@@ -44,10 +44,7 @@ public class ContinueTest {
 	@Test
 	public void continueYesAlsoAfterRestartAndNo() throws Exception {
 		GameDriver d = GameDriver.quickPlay(Game.GAMETYPE_KINGSCORNER);
-		int[][] deal = new int[20][];
-		deal[0] = new int[] {-GameDriver.card(3, 5), -GameDriver.card(1, 4), -GameDriver.card(2, 12)};
-		deal[1] = new int[] {GameDriver.card(0, 13)};
-		d.deal(deal);
+		d.deal("0:-5C -4D -QS", "1:KH");
 		d.tap(GameDriver.stack("tableau", 0));
 		d.settle();
 		assertEquals(100, Game.game_score);
@@ -80,7 +77,7 @@ public class ContinueTest {
 		// The game plays on by its own rules and scoring: a Queen to a Queen's slot adds 100.
 		d.tap(GameDriver.stack("tableau", 4));
 		d.settle();
-		assertEquals(GameDriver.card(2, 12), Game.card_list[GameDriver.stack("tableau", 4).last_card] & 0x3FF);
+		assertEquals(GameDriver.v("QS"), GameDriver.top(GameDriver.stack("tableau", 4)));
 		assertEquals(200, Game.game_score);
 
 		saveAndQuit(d);

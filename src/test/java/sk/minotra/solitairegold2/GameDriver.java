@@ -143,27 +143,52 @@ public class GameDriver {
 		return b.toString();
 	}
 
-	/** A card value: suit 0 hearts, 1 diamonds, 2 spades, 3 clubs; rank 1-13. */
-	public static int card(int suit, int rank) {
-		return (suit << 8) + rank;
+	/** Card values from "KH 10D -AS": rank A, 2-10, J, Q, K and suit H, D, S, C; a leading - is a face-down card. */
+	public static int[] cards(String text) {
+		String[] t = text.trim().isEmpty() ? new String[0] : text.trim().split(" +");
+		int[] v = new int[t.length];
+		for (int i = 0; i < t.length; i++) {
+			String c = t[i].replace("-", "");
+			int rank = "A23456789TJQK".indexOf(c.startsWith("10") ? 'T' : c.charAt(0)) + 1;
+			v[i] = (("HDSC".indexOf(c.charAt(c.length() - 1)) << 8) + rank) * (t[i].startsWith("-") ? -1 : 1);
+		}
+		return v;
+	}
+
+	/** The cards of one suit from one rank up to another, as cards() reads them. */
+	public static String run(char suit, int from, int to) {
+		StringBuilder b = new StringBuilder();
+		for (int r = from; r <= to; r++)
+			b.append("A234567891JQK".charAt(r - 1)).append(r == 10 ? "0" : "").append(suit).append(' ');
+		return b.toString();
+	}
+
+	public static int v(String card) {
+		return cards(card)[0];
+	}
+
+	/** The value of a stack's top card. */
+	public static int top(CardStack s) {
+		return Game.card_list[s.last_card] & 0x3FF;
 	}
 
 	/**
-	 * Lays out a deal: every stack emptied, then stack i given cards[i] bottom to top (a negative value
-	 * is a face-down card), card indices handed out in order.
+	 * Lays out a deal: every stack emptied, then each "index:cards" given its cards bottom to top,
+	 * card indices handed out in order.
 	 */
-	public void deal(int[][] cards) {
+	public void deal(String... stacks) {
 		settle();
 		CardStack[] st = stacks();
 		for (CardStack s : st)
 			s.MakeEmpty();
 		int id = 0;
-		for (int i = 0; i < cards.length; i++)
-			if (cards[i] != null)
-				for (int v : cards[i]) {
-					Game.card_list[id] = Math.abs(v);
-					st[i].AddCard(id++, v < 0);
-				}
+		for (String s : stacks) {
+			int i = Integer.parseInt(s.substring(0, s.indexOf(':')));
+			for (int v : cards(s.substring(s.indexOf(':') + 1))) {
+				Game.card_list[id] = Math.abs(v);
+				st[i].AddCard(id++, v < 0);
+			}
+		}
 		for (CardStack s : st)
 			s.CheckState();
 		app.run(200);

@@ -15,13 +15,6 @@ import sk.minotra.solitairegold2.screen.ScreenGame;
 @RunWith(AppTestRunner.class)
 public class SideMenuTest {
 
-	static int[] run(int suit, int from, int to) {
-		int[] r = new int[to - from + 1];
-		for (int i = 0; i < r.length; i++)
-			r[i] = GameDriver.card(suit, from + i);
-		return r;
-	}
-
 	@Test
 	public void undoHintRedealAndAutocomplete() throws Exception {
 		GameDriver d = GameDriver.quickPlay(Game.GAMETYPE_KLONDIKE1);
@@ -46,14 +39,8 @@ public class SideMenuTest {
 		assertTrue("the clock starts again", Game.game_time < 1500);
 
 		// Everything face up, stock and waste empty: the next move makes autocomplete ready.
-		int[][] deal = new int[14][];
-		deal[2] = run(0, 1, 11);
-		deal[3] = run(1, 1, 13);
-		deal[4] = run(2, 1, 12);
-		deal[5] = run(3, 1, 13);
-		deal[6] = new int[] {GameDriver.card(0, 13)};
-		deal[7] = new int[] {GameDriver.card(2, 13), GameDriver.card(0, 12)};
-		d.deal(deal);
+		d.deal("2:" + GameDriver.run('H', 1, 11), "3:" + GameDriver.run('D', 1, 13), "4:" + GameDriver.run('S', 1, 12),
+				"5:" + GameDriver.run('C', 1, 13), "6:KH", "7:KS QH");
 		d.drag(GameDriver.stack("tableau", 1), GameDriver.stack("foundation", 0));
 		assertEquals(12, GameDriver.stack("foundation", 0).num_total);
 		assertTrue("the question shows", d.app.waitFor(() -> d.status() == ScreenGame.STATUS_AUTOCOMPLETE, 5000));
