@@ -73,10 +73,10 @@ public class GameDriver {
 		return stacks()[ptr(group) + i];
 	}
 
-	/** Waits until the cards have landed and the game waits for the player. */
+	/** Waits until the cards have landed and the game waits for the player, or the game has ended. */
 	public void settle() {
-		assertTrue("game settles", app.waitFor(() -> app.topScreen() instanceof ScreenGame && (state() == 3 || state() == 6) && !game().autocomplete && ((Vector_IntArray) AppDriver.field(Game.class, "move_list")).size() == 0
-				&& AppDriver.field(Game.class, "hand_anim") == null, 15000));
+		assertTrue("game settles", app.waitFor(() -> app.topScreen() instanceof ScreenGame && (state() == 6 || state() == 3 && !game().autocomplete
+				&& ((Vector_IntArray) AppDriver.field(Game.class, "move_list")).size() == 0 && AppDriver.field(Game.class, "hand_anim") == null), 15000));
 		app.run(200);
 	}
 
@@ -100,8 +100,17 @@ public class GameDriver {
 
 	/** A drag from the top card of one stack to another, held a moment first so the hand picks the cards up. */
 	public void drag(CardStack from, CardStack to) {
+		drag(from, 1, to);
+	}
+
+	/** A drag of the top count cards of a spread column, taken by the top edge of the lowest of them. */
+	public void drag(CardStack from, int count, CardStack to) {
 		app.frame();
-		int x = from.drawnto_x + Game.scrollX, y = from.drawnto_y, x2 = to.drawnto_x + Game.scrollX, y2 = to.drawnto_y;
+		int id = from.last_card;
+		for (int i = 1; i < count; i++)
+			id = Game.link_from[id];
+		int x = from.drawnto_x + Game.scrollX, y = count == 1 ? from.drawnto_y : from.draw_y + (Game.card_list[id] >> 16) - Game.card_height / 2 + 3;
+		int x2 = to.drawnto_x + Game.scrollX, y2 = to.drawnto_y;
 		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
 		app.run(300);
 		for (int i = 1; i <= 6; i++)
