@@ -4165,6 +4165,9 @@ public class Game implements RMSHandler {
 					} else if (length > 1) {
 						card = stack_list[dest].RemoveRun(length);
 						stack_list[src].AddRun(card, length, false);
+						// A complete run taken back from a foundation frees its place for the next.
+						if (length == 13 && stack_list[dest].type == 3)
+							filled--;
 					}
 
 					// Moves that came from a face-down source, and card turnovers, go back with

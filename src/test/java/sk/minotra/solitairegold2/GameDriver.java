@@ -164,10 +164,10 @@ public class GameDriver {
 		return v;
 	}
 
-	/** The cards of one suit from one rank up to another, as cards() reads them. */
+	/** The cards of one suit from one rank up or down to another, as cards() reads them. */
 	public static String run(char suit, int from, int to) {
 		StringBuilder b = new StringBuilder();
-		for (int r = from; r <= to; r++)
+		for (int r = from; r != to + Integer.signum(to - from); r += Integer.signum(to - from))
 			b.append("A234567891JQK".charAt(r - 1)).append(r == 10 ? "0" : "").append(suit).append(' ');
 		return b.toString();
 	}
