@@ -3666,7 +3666,8 @@ public class Game implements RMSHandler {
 
 		if (help_mode == HELP_NONE) {
 
-			if (game_state == GAMESTATE_SELECT_DESTINATION) {
+			// Only a press that picked the cards up drags them; one that missed every stack scrolls.
+			if (game_state == GAMESTATE_SELECT_DESTINATION && pointer_state == POINTERSTATE_NONE) {
 				int x1 = stack_list[pointer_stack].draw_x;
 				int y1 = stack_list[pointer_stack].draw_y;
 				int x2 = stack_list[pointer_stack].drawnto_x;

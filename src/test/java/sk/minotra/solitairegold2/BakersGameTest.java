@@ -26,7 +26,9 @@ public class BakersGameTest {
 		d.deal("1:QS", "2:QH", "9:8D", "10:JS 7D 6D 5D 4D", "11:2C", "12:10H", "13:9H", "14:9S", "15:AC 6S", "16:KD");
 		d.drag(col(1), 4, col(0));
 		assertEquals("four cards need three free places", 5, col(1).num_total);
-		d.drag(col(2), cell(2));
+		d.tap(col(2));
+		d.tap(cell(2));
+		d.settle();
 		assertEquals(GameDriver.v("2C"), GameDriver.top(cell(2)));
 		d.drag(col(1), 4, col(0));
 		assertEquals("one free cell and one empty column carry four", 5, col(0).num_total);

@@ -20,7 +20,8 @@ public class EightOffTest {
 			if (c == KeyEvent.KEYCODE_DPAD_CENTER)
 				d.app.waitFor(() -> d.state() != 4 || GameDriver.stack("mover", 0).num_total > 0, 3000);
 		}
-		d.settle();
+		if (d.state() != 4)
+			d.settle();
 	}
 
 	@Test
@@ -40,7 +41,10 @@ public class EightOffTest {
 				D = KeyEvent.KEYCODE_DPAD_DOWN, F = KeyEvent.KEYCODE_DPAD_CENTER;
 		d.deal("13:10H", "14:9S", "15:9H", "16:KD");
 		GameDriver.set(Game.class, "currentStack", -1);
-		keys(d, L, F, L, F);
+		keys(d, L, F);
+		d.app.drag(560, 400, 560, 300);
+		assertEquals("a swipe off the cards leaves the card in hand", 1, GameDriver.stack("mover", 0).num_total);
+		keys(d, L, F);
 		assertEquals("a spade on a heart stays", GameDriver.v("9S"), GameDriver.top(GameDriver.stack("tableau", 1)));
 		keys(d, R, F, L, L, F);
 		assertEquals(GameDriver.v("9H"), GameDriver.top(GameDriver.stack("tableau", 0)));
