@@ -4195,6 +4195,7 @@ public class Game implements RMSHandler {
 
 		SetSourceStack(-1);
 		CheckAllStacks();
+		CalcGameScore();
 
 	}
 

@@ -47,6 +47,7 @@ public class ScorpionTest {
 		d.sideMenu(Sidemenu.ITEM_UNDO);
 		assertEquals(12, col(0).num_total);
 		assertEquals(0, GameDriver.stack("foundation", 2).num_total);
+		assertEquals("the score follows", (2 * 250 + 22 * 5) * 2, Game.game_score);
 		d.drag(col(1), col(0));
 		assertEquals(13, GameDriver.stack("foundation", 2).num_total);
 		assertNotEquals("three runs do not win", ScreenGame.STATUS_WIN, d.status());
