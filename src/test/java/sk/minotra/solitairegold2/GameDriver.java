@@ -32,7 +32,7 @@ public class GameDriver {
 
 	public void pickType(int type) {
 		int[] c = app.component(ScreenMenu.COMP_ID_SLIDER);
-		while (Game.game_type != type) {
+		for (int i = 0; i < 24 && Game.game_type != type; i++) {
 			int w = ((sk.minotra.solitairegold2.util.Rectangle[]) AppDriver.field(app.topScreen(), "rect_comp"))[ScreenMenu.COMP_ID_SLIDER].width;
 			int dx = (w >> 1) + 20;
 			int step = Game.game_type < type ? -dx : dx;
