@@ -3666,7 +3666,8 @@ public class Game implements RMSHandler {
 
 		if (help_mode == HELP_NONE) {
 
-			if (game_state == GAMESTATE_SELECT_DESTINATION) {
+			// Only a press that picked the cards up drags them; one that missed every stack scrolls.
+			if (game_state == GAMESTATE_SELECT_DESTINATION && pointer_state == POINTERSTATE_NONE) {
 				int x1 = stack_list[pointer_stack].draw_x;
 				int y1 = stack_list[pointer_stack].draw_y;
 				int x2 = stack_list[pointer_stack].drawnto_x;
@@ -4165,6 +4166,9 @@ public class Game implements RMSHandler {
 					} else if (length > 1) {
 						card = stack_list[dest].RemoveRun(length);
 						stack_list[src].AddRun(card, length, false);
+						// A complete run taken back from a foundation frees its place for the next.
+						if (length == 13 && stack_list[dest].type == 3)
+							filled--;
 					}
 
 					// Moves that came from a face-down source, and card turnovers, go back with
@@ -4191,6 +4195,7 @@ public class Game implements RMSHandler {
 
 		SetSourceStack(-1);
 		CheckAllStacks();
+		CalcGameScore();
 
 	}
 
@@ -4225,6 +4230,7 @@ public class Game implements RMSHandler {
 
 		game_state = dis.readInt();
 		game_type = dis.readInt();
+		help_list = game_help[game_type];
 		game_score = dis.readInt();
 		game_time = dis.readInt();
 		game_running = dis.readBoolean();
@@ -4353,6 +4359,7 @@ public class Game implements RMSHandler {
 		autocomplete = dis.readBoolean();
 		autocomplete_ready = dis.readBoolean();
 		autocomplete_displayed = dis.readBoolean();
+		SetScoring(dis.readInt(), dis.readInt(), dis.readInt());
 
 		hint_index = -1;
 		hint_delay = 0;
@@ -4481,6 +4488,9 @@ public class Game implements RMSHandler {
 		dos.writeBoolean(autocomplete);
 		dos.writeBoolean(autocomplete_ready);
 		dos.writeBoolean(autocomplete_displayed);
+		dos.writeInt(pts_fnd_first);
+		dos.writeInt(pts_fnd_link);
+		dos.writeInt(pts_tab_link);
 	}
 
 	@Override
