@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import sk.minotra.solitairegold2.rms.RMSConnect;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 
@@ -57,18 +56,7 @@ public class ContinueTest {
 		saveAndQuit(d);
 		time = Game.game_time;
 		// The app ends and starts again in a new process: fresh data objects and statics.
-		d.app.controller.pause().stop().destroy();
-		RMSObjects.settings = new Settings();
-		RMSObjects.game_quickplay = new Game();
-		RMSObjects.game_calendar = new Game();
-		RMSObjects.game_seasons = new Game();
-		RMSObjects.seasons = new Seasons();
-		RMSObjects.calendar = new Calendar();
-		RMSObjects.rmsConnects = new RMSConnect[RMSObjects.TOTAL_RMSS];
-		Game.game_type = 0;
-		Game.game_mode = 0;
-		X.mainCanvas = null;
-		d = new GameDriver(AppDriver.launchToMainMenu());
+		d = new GameDriver(d.app.relaunch());
 		d.app.tapComponent(ScreenMenu.COMP_ID_BUTTON1);
 		assertTrue(d.app.waitForMenu(ScreenMenu.STATUS_PLAY));
 		enter(d, ScreenMenu.COMP_ID_LSK);
