@@ -108,6 +108,15 @@ public class Table {
 			put(s, 0, card(suit, r));
 	}
 
+	/** The value of a card not yet placed, avoiding the given ranks. */
+	public int spare(int... notRanks) {
+		for (int id = 0;; id++) {
+			int v = Game.card_list[id] & 0x3FF;
+			if (!used[id] && java.util.Arrays.stream(notRanks).noneMatch(r -> r == (v & 0xFF)))
+				return v;
+		}
+	}
+
 	/** Deals every card not yet placed, face down, onto the stack. */
 	public void rest(CardStack s) {
 		for (int id = 0; id < used.length; id++)
@@ -130,6 +139,14 @@ public class Table {
 	/** Canvas point of the stack's top card. */
 	public int[] at(CardStack s) {
 		return new int[] {s.drawnto_x + Game.scrollX, s.drawnto_y};
+	}
+
+	/** Canvas point of a card in a vertically spread stack, counted from the top card (0). */
+	public int[] at(CardStack s, int fromTop) {
+		int id = s.last_card;
+		for (int i = 0; i < fromTop; i++)
+			id = Game.link_from[id];
+		return new int[] {s.draw_x + Game.scrollX, s.draw_y + (Game.card_list[id] >> 16) + Game.spread_min / 2};
 	}
 
 	public void tap(CardStack s) {
