@@ -2640,7 +2640,7 @@ public class Game implements RMSHandler {
 		CreateStacks(32);
 		InitCardDeck(52, 4);
 		InitStock(17907712, true);
-		stack_list[ptr_waste].rule_flags = 1130496;
+		stack_list[ptr_waste].rule_flags = 1130528;
 		InitFoundations(1, 131072, 9999);
 		InitTableau(28, 1064992, 2);
 
@@ -3773,9 +3773,10 @@ public class Game implements RMSHandler {
 				len = stack_list[ptr_mover].num_total;
 				if (card < 0)
 					return;
-				if (stack_list[best].CanAdd(card, len)) {
+				if (stack_list[best].CanAdd(card, len) && !IsCovered(stack_list[best])) {
 					if (sourceStack >= 0)
 						stack_list[sourceStack].highlight &= ~2;
+					canPair = true;
 					MoveRun(ptr_mover, best, len, RECORDMOVE_SUB_SOURCE);
 					pointer_state = POINTERSTATE_NONE;
 					game_state = GAMESTATE_MOVING_CARDS;
