@@ -110,20 +110,25 @@ public class Table {
 
 	/** The value of a card not yet placed, avoiding the given ranks. */
 	public int spare(int... notRanks) {
-		for (int id = 0;; id++) {
-			int v = Game.card_list[id] & 0x3FF;
-			if (!used[id] && java.util.Arrays.stream(notRanks).noneMatch(r -> r == (v & 0xFF)))
-				return v;
-		}
+		for (int id = 0;; id++)
+			if (!used[id] && !has(notRanks, Game.card_list[id] & 0xFF))
+				return Game.card_list[id] & 0x3FF;
 	}
 
-	/** Deals every card not yet placed, face down, onto the stack. */
-	public void rest(CardStack s) {
+	/** Deals every card not yet placed, but those named, face down onto the stack. */
+	public void rest(CardStack s, int... except) {
 		for (int id = 0; id < used.length; id++)
-			if (!used[id]) {
+			if (!used[id] && !has(except, Game.card_list[id] & 0x3FF)) {
 				used[id] = true;
 				s.AddCard(id, true);
 			}
+	}
+
+	private static boolean has(int[] values, int v) {
+		for (int x : values)
+			if (x == v)
+				return true;
+		return false;
 	}
 
 	/** Ends the arrangement: each stack works out what it can give, and a frame lays it out. */
