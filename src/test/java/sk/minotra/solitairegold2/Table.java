@@ -151,7 +151,7 @@ public class Table {
 		int id = s.last_card;
 		for (int i = 0; i < fromTop; i++)
 			id = Game.link_from[id];
-		return new int[] {s.draw_x + Game.scrollX, s.draw_y + (Game.card_list[id] >> 16) + Game.spread_min / 2};
+		return new int[] {s.draw_x + Game.scrollX, s.draw_y + (Game.card_list[id] >> 16) - Game.card_height / 2 + Game.spread_min / 2};
 	}
 
 	public void tap(CardStack s) {
@@ -168,9 +168,13 @@ public class Table {
 		waitSettled();
 	}
 
-	/** Presses on the source, waits until the hand has the cards, drags them to the destination. */
+	/** Presses on the source's top card, drags it to the destination's top card. */
 	public void drag(CardStack from, CardStack to) {
-		int[] a = at(from), b = at(to);
+		drag(at(from), to);
+	}
+
+	public void drag(int[] a, CardStack to) {
+		int[] b = at(to);
 		app.drag(a[0], a[1], b[0], b[1]);
 		waitSettled();
 	}
