@@ -3,6 +3,11 @@ package sk.minotra.solitairegold2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import inlogic.android.app.InlogicMidletActivity;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 
@@ -159,11 +164,22 @@ public class Table {
 		app.tap(p[0], p[1]);
 	}
 
+	/** Two quick taps on the stack's top card, the second as soon as the hand holds the card. */
+	public void doubleTap(CardStack s) {
+		int[] p = at(s);
+		for (int i = 0; i < 2; i++) {
+			touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+			touch(MotionEvent.ACTION_UP, p[0], p[1]);
+			if (i == 0)
+				app.waitFor(() -> stacks()[ptr("mover")].num_total > 0, 2000);
+		}
+		waitSettled();
+	}
+
 	/** Taps the source, then the destination, as a player moves a card by tap. */
 	public void tapMove(CardStack from, CardStack to) {
 		tap(from);
-		app.waitFor(() -> state() != Game.GAMESTATE_SELECT_SOURCE, 2000);
-		app.run(300);
+		handDone();
 		tap(to);
 		waitSettled();
 	}
@@ -173,16 +189,36 @@ public class Table {
 		drag(at(from), to);
 	}
 
+	/** As a player drags: the press grabs the cards, the hand lifts them, then they travel and drop. */
 	public void drag(int[] a, CardStack to) {
 		int[] b = at(to);
-		app.drag(a[0], a[1], b[0], b[1]);
+		touch(MotionEvent.ACTION_DOWN, a[0], a[1]);
+		app.waitFor(() -> stacks()[ptr("mover")].num_total > 0, 3000);
+		for (int i = 1; i <= 8; i++)
+			touch(MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / 8, a[1] + (b[1] - a[1]) * i / 8);
+		touch(MotionEvent.ACTION_UP, b[0], b[1]);
 		waitSettled();
+	}
+
+	private void touch(int action, int x, int y) {
+		View v = app.view();
+		float sx = (float) v.getWidth() / InlogicMidletActivity.canvasWidth, sy = (float) v.getHeight() / InlogicMidletActivity.canvasHeight;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x * sx + sx / 2, y * sy + sy / 2, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		app.frame();
+	}
+
+	/** Waits until the hand has finished what it was doing (picking up, dropping). */
+	public void handDone() {
+		app.waitFor(() -> AppDriver.field(Game.class, "hand_anim") == null, 3000);
 	}
 
 	public void keys(int... codes) {
 		for (int c : codes) {
 			app.key(c);
-			app.run(150);
+			handDone();
 		}
 		waitSettled();
 	}

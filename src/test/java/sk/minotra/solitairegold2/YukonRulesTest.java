@@ -44,9 +44,7 @@ public class YukonRulesTest {
 		assertEquals("only a King fills an empty column", 0, col[0].num_total);
 		t.drag(col[2], col[0]);
 		assertEquals(card(D, 13), top(col[0]));
-		t.tap(col[5]);
-		t.tap(col[5]);
-		t.waitSettled();
+		t.doubleTap(col[5]);
 		assertEquals("a double tap sends the Ace to a foundation", 0, col[5].num_total);
 		assertEquals("20 for the Ace, 10 for 9S on 10H", 30, Game.game_score);
 		t.app.save("yukon_play.png");
