@@ -33,6 +33,7 @@ public class Table {
 		app.tap(c[0], c[1]);
 		assertTrue(app.waitFor(() -> app.topScreen() instanceof ScreenGame && game().rectHelp != null, 15000));
 		assertEquals("first play shows the rules", ScreenGame.STATUS_RULES, screenStatus());
+		app.waitFor(() -> (Integer) AppDriver.field(Game.class, "help_state") == 2, 3000);
 		app.save("rules" + type + ".png");
 		for (int i = 0; i < 40 && game().help_mode != 0; i++) {
 			app.tap(game().rectHelp.getCenterX(), game().rectHelp.getCenterY());
