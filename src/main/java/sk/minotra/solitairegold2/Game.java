@@ -1508,8 +1508,8 @@ public class Game implements RMSHandler {
 
 	/**
 	 * The number of cards that can move as a unit is one more than the empty free cells, doubled
-	 * for each empty tableau stack other than the destination and the stack the run was lifted
-	 * from. With two empty cells and one free column, that is (1 + 2) * 2 = 6.
+	 * for each empty tableau stack other than the destination and the stack the carried run was
+	 * lifted from. With two empty cells and one free column, that is (1 + 2) * 2 = 6.
 	 */
 	public static int CountFreecellMove(int destStack, boolean canDouble) {
 
@@ -1524,7 +1524,7 @@ public class Game implements RMSHandler {
 		if (canDouble)
 
 			for (i = 0; i < num_tableau; i++)
-				if (ptr_tableau + i != destStack && ptr_tableau + i != sourceStack && stack_list[ptr_tableau + i].IsEmpty())
+				if (ptr_tableau + i != destStack && (ptr_tableau + i != sourceStack || stack_list[ptr_mover].IsEmpty()) && stack_list[ptr_tableau + i].IsEmpty())
 					count <<= 1;
 
 		return count;
