@@ -1508,8 +1508,8 @@ public class Game implements RMSHandler {
 
 	/**
 	 * The number of cards that can move as a unit is one more than the empty free cells, doubled
-	 * for each empty tableau stack other than the destination. With two empty cells and one free
-	 * column, that is (1 + 2) * 2 = 6.
+	 * for each empty tableau stack other than the destination and the stack the carried run was
+	 * lifted from. With two empty cells and one free column, that is (1 + 2) * 2 = 6.
 	 */
 	public static int CountFreecellMove(int destStack, boolean canDouble) {
 
@@ -1524,7 +1524,7 @@ public class Game implements RMSHandler {
 		if (canDouble)
 
 			for (i = 0; i < num_tableau; i++)
-				if (ptr_tableau + i != destStack && stack_list[ptr_tableau + i].IsEmpty())
+				if (ptr_tableau + i != destStack && (ptr_tableau + i != sourceStack || stack_list[ptr_mover].IsEmpty()) && stack_list[ptr_tableau + i].IsEmpty())
 					count <<= 1;
 
 		return count;
@@ -2640,7 +2640,7 @@ public class Game implements RMSHandler {
 		CreateStacks(32);
 		InitCardDeck(52, 4);
 		InitStock(17907712, true);
-		stack_list[ptr_waste].rule_flags = 1130496;
+		stack_list[ptr_waste].rule_flags = 1130528;
 		InitFoundations(1, 131072, 9999);
 		InitTableau(28, 1064992, 2);
 
@@ -3774,9 +3774,10 @@ public class Game implements RMSHandler {
 				len = stack_list[ptr_mover].num_total;
 				if (card < 0)
 					return;
-				if (stack_list[best].CanAdd(card, len)) {
+				if (stack_list[best].CanAdd(card, len) && !IsCovered(stack_list[best])) {
 					if (sourceStack >= 0)
 						stack_list[sourceStack].highlight &= ~2;
+					canPair = true;
 					MoveRun(ptr_mover, best, len, RECORDMOVE_SUB_SOURCE);
 					pointer_state = POINTERSTATE_NONE;
 					game_state = GAMESTATE_MOVING_CARDS;
