@@ -114,8 +114,7 @@ public class Settings implements RMSHandler
 					ret= (best_time>0 && best_time<60)?true:false; 					break;}
 
 			case 11:ret=true;				// every game completed at least once
-					// Like the totals, this leaves out game index 11.
-					for (int i=0;i<statistics[STATISTICS_COMPLETED].length-1;i++)
+					for (int i=0;i<statistics[STATISTICS_COMPLETED].length;i++)
 					{
 						if(statistics[STATISTICS_COMPLETED][i]<1)
 						{
@@ -182,16 +181,25 @@ public class Settings implements RMSHandler
 	}
 
 	/**
-	 * A negative game_index sums games 0..10 only; the last column is excluded.
+	 * A negative game_index gives the value over all 12 games: the sum, except for the best score
+	 * (the highest) and the best time (the shortest above 0, as 0 means no win yet).
 	 */
 	public int getStatisticValue(int type, int game_index)
 	{
 		if (game_index < 0)
 		{
 			int ret = 0;
-			for (int i = 0; i < statistics[type].length - 1 ; i++)
+			for (int i = 0; i < statistics[type].length; i++)
 			{
-				ret += statistics[type][i];
+				if (type == STATISTICS_BEST_SCORE)
+					ret = Math.max(ret, statistics[type][i]);
+				else if (type == STATISTICS_BEST_TIME)
+				{
+					if (statistics[type][i] > 0 && (ret == 0 || statistics[type][i] < ret))
+						ret = statistics[type][i];
+				}
+				else
+					ret += statistics[type][i];
 			}
 			return ret;
 		}

@@ -91,8 +91,9 @@ public class PreparedText {
 		return textOffsetY;
 	}
 
+	/** The text never scrolls above its first line: a negative offset is taken as 0. */
 	public void setTextOffsetY(int offsetY) {
-		textOffsetY = offsetY;
+		textOffsetY = offsetY < 0 ? 0 : offsetY;
 	}
 
 	/**
