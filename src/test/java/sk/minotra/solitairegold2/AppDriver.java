@@ -55,6 +55,24 @@ public class AppDriver {
 		return app;
 	}
 
+	/**
+	 * Ends the app and launches it again as a new process would find it: the saved files stay, the
+	 * game's static state starts afresh.
+	 */
+	public AppDriver restart() throws Exception {
+		controller.pause().stop().destroy();
+		X.mainCanvas = null;
+		ResGfx.releaseAllResources();
+		RMSObjects.rmsConnects = new sk.minotra.solitairegold2.rms.RMSConnect[RMSObjects.TOTAL_RMSS];
+		RMSObjects.settings = new Settings();
+		RMSObjects.game_quickplay = new Game();
+		RMSObjects.game_calendar = new Game();
+		RMSObjects.game_seasons = new Game();
+		RMSObjects.seasons = new Seasons();
+		RMSObjects.calendar = new Calendar();
+		return launch();
+	}
+
 	public View view() {
 		return activity.getWindow().getDecorView().findViewById(android.R.id.content);
 	}
@@ -118,6 +136,12 @@ public class AppDriver {
 		tap(c[0], c[1]);
 	}
 
+	/** Taps the menu component and waits for the menu status it leads to. */
+	public boolean tapTo(int compId, int status) {
+		tapComponent(compId);
+		return waitForMenu(status);
+	}
+
 	private void touch(int action, int x, int y) {
 		View v = view();
 		float sx = (float) v.getWidth() / InlogicMidletActivity.canvasWidth;
@@ -174,6 +198,23 @@ public class AppDriver {
 			for (int x = 0; x < screen.getWidth(); x += 4)
 				seen.add(screen.getPixel(x, y));
 		return seen.size();
+	}
+
+	/** Whether a music player is playing (started). */
+	public static boolean musicPlays() {
+		for (javax.microedition.media.Player p : (javax.microedition.media.Player[]) field(MainCanvas.soundManager, "apPlayers"))
+			if (p != null && p.getState() == javax.microedition.media.Player.STARTED)
+				return true;
+		return false;
+	}
+
+	/** Whether the game's image holds the picture of that resource file. */
+	public static boolean isImage(javax.microedition.lcdui.Image image, String resource) {
+		Bitmap shown = field(image, "bitmap");
+		android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+		o.inPreferredConfig = shown.getConfig();
+		o.inScaled = false;
+		return shown.sameAs(android.graphics.BitmapFactory.decodeStream(AppDriver.class.getResourceAsStream(resource), null, o));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -29,5 +29,6 @@ public class StartTest {
 		assertTrue(app.waitForMenu(ScreenMenu.STATUS_MAIN));
 		app.save("screen.png");
 		assertTrue(app.colours() > 10);
+		assertTrue("menu music follows the saved sound setting (on)", RMSObjects.settings.soundsOn && AppDriver.musicPlays());
 	}
 }
