@@ -57,10 +57,10 @@ public class AppDriver {
 	}
 
 	/**
-	 * Ends the activity and starts the app again as a new process would: the saved record stores
-	 * stay, the MIDlet's static objects start afresh.
+	 * Ends the app and launches it again as a new process would find it: the saved files stay, the
+	 * game's static state starts afresh.
 	 */
-	public AppDriver relaunch() throws Exception {
+	public AppDriver restart() throws Exception {
 		controller.pause().stop().destroy();
 		X.mainCanvas = null;
 		ResGfx.releaseAllResources();
@@ -74,7 +74,15 @@ public class AppDriver {
 		Game.game_mode = Game.GAMEMODE_FREEPLAY;
 		Game.game_type = 0;
 		ResGfx.SeasonModeSuffix = "_spring";
-		return launchToMainMenu();
+		return launch();
+	}
+
+	/** A restart played through the intro to the main menu. */
+	public AppDriver relaunch() throws Exception {
+		AppDriver app = restart();
+		app.waitFor(() -> app.topScreen() instanceof ScreenMenu, 10000);
+		app.waitForMenu(ScreenMenu.STATUS_MAIN);
+		return app;
 	}
 
 	/** From the main menu: Play, drag the play menu's slider to mode (0 Quick play, 1 Calendar, 2 Seasons), tap it. */
@@ -193,6 +201,12 @@ public class AppDriver {
 		tap(c[0], c[1]);
 	}
 
+	/** Taps the menu component and waits for the menu status it leads to. */
+	public boolean tapTo(int compId, int status) {
+		tapComponent(compId);
+		return waitForMenu(status);
+	}
+
 	private void touch(int action, int x, int y) {
 		View v = view();
 		float sx = (float) v.getWidth() / InlogicMidletActivity.canvasWidth;
@@ -249,6 +263,23 @@ public class AppDriver {
 			for (int x = 0; x < screen.getWidth(); x += 4)
 				seen.add(screen.getPixel(x, y));
 		return seen.size();
+	}
+
+	/** Whether a music player is playing (started). */
+	public static boolean musicPlays() {
+		for (javax.microedition.media.Player p : (javax.microedition.media.Player[]) field(MainCanvas.soundManager, "apPlayers"))
+			if (p != null && p.getState() == javax.microedition.media.Player.STARTED)
+				return true;
+		return false;
+	}
+
+	/** Whether the game's image holds the picture of that resource file. */
+	public static boolean isImage(javax.microedition.lcdui.Image image, String resource) {
+		Bitmap shown = field(image, "bitmap");
+		android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+		o.inPreferredConfig = shown.getConfig();
+		o.inScaled = false;
+		return shown.sameAs(android.graphics.BitmapFactory.decodeStream(AppDriver.class.getResourceAsStream(resource), null, o));
 	}
 
 	@SuppressWarnings("unchecked")
