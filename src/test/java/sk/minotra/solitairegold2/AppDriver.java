@@ -207,7 +207,8 @@ public class AppDriver {
 		return waitForMenu(status);
 	}
 
-	private void touch(int action, int x, int y) {
+	/** One touch event at canvas coordinates, then a frame. */
+	void touch(int action, int x, int y) {
 		View v = view();
 		float sx = (float) v.getWidth() / InlogicMidletActivity.canvasWidth;
 		float sy = (float) v.getHeight() / InlogicMidletActivity.canvasHeight;

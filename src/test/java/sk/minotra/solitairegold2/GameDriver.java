@@ -65,6 +65,7 @@ public class GameDriver {
 		return AppDriver.field(Game.class, "stack_list");
 	}
 
+	/** ptr("tableau") is the index of the first tableau stack, and so on. */
 	public static int ptr(String group) {
 		return AppDriver.field(Game.class, "ptr_" + group);
 	}
@@ -82,13 +83,18 @@ public class GameDriver {
 
 	/** The side menu opened by the left soft key, and its item tapped. */
 	public void sideMenu(int item) {
+		pickSideMenu(item);
+		settle();
+	}
+
+	/** Opens the side menu with the left soft key and taps the item. */
+	public void pickSideMenu(int item) {
 		app.key(KeyEvent.KEYCODE_MENU);
 		sk.minotra.solitairegold2.component.Sidemenu menu = AppDriver.field(app.topScreen(), "sidemenu");
 		assertTrue(app.waitFor(() -> menu.getStatus() == 2, 5000));
 		app.save("sidemenu.png");
 		sk.minotra.solitairegold2.util.Rectangle r = ((sk.minotra.solitairegold2.util.Rectangle[]) AppDriver.field(menu, "rect"))[item];
 		app.tap(r.getCenterX(), r.getCenterY());
-		settle();
 	}
 
 	/** A tap on the top card of a stack, then the game left to settle. */
@@ -111,22 +117,12 @@ public class GameDriver {
 			id = Game.link_from[id];
 		int x = from.drawnto_x + Game.scrollX, y = count == 1 ? from.drawnto_y : from.draw_y + (Game.card_list[id] >> 16) - Game.card_height / 2 + 3;
 		int x2 = to.drawnto_x + Game.scrollX, y2 = to.drawnto_y;
-		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
+		app.touch(android.view.MotionEvent.ACTION_DOWN, x, y);
 		app.run(300);
 		for (int i = 1; i <= 6; i++)
-			touch(android.view.MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 6, y + (y2 - y) * i / 6);
-		touch(android.view.MotionEvent.ACTION_UP, x2, y2);
+			app.touch(android.view.MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 6, y + (y2 - y) * i / 6);
+		app.touch(android.view.MotionEvent.ACTION_UP, x2, y2);
 		settle();
-	}
-
-	private void touch(int action, int x, int y) {
-		android.view.View v = app.view();
-		float sx = (float) v.getWidth() / inlogic.android.app.InlogicMidletActivity.canvasWidth;
-		long now = android.os.SystemClock.uptimeMillis();
-		android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x * sx + sx / 2, y * sx + sx / 2, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-		app.frame();
 	}
 
 	/** Sets a field of the game, as part of laying out a position. */
@@ -176,9 +172,9 @@ public class GameDriver {
 		return cards(card)[0];
 	}
 
-	/** The value of a stack's top card. */
+	/** The value of a stack's top card (0 when empty). */
 	public static int top(CardStack s) {
-		return Game.card_list[s.last_card] & 0x3FF;
+		return s.last_card < 0 ? 0 : Game.card_list[s.last_card] & 0x3FF;
 	}
 
 	/**

@@ -26,9 +26,11 @@ public class SideMenuTest {
 		assertEquals(24, stock.num_total);
 		assertEquals(0, waste.num_total);
 
-		d.sideMenu(Sidemenu.ITEM_HINT);
-		assertTrue("the hint shows", Game.hint_delay > 0 && (Integer) AppDriver.field(d.game(), "hint_total") > 0);
+		// The hint shows for 3 s: it is looked at before the game is left to settle.
+		d.pickSideMenu(Sidemenu.ITEM_HINT);
+		assertTrue("the hint shows", d.app.waitFor(() -> Game.hint_delay > 0 && (Integer) AppDriver.field(d.game(), "hint_total") > 0, 2000));
 		d.app.save("hint.png");
+		d.settle();
 
 		d.tap(stock);
 		d.settle();

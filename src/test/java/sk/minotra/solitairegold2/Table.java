@@ -2,12 +2,10 @@ package sk.minotra.solitairegold2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static sk.minotra.solitairegold2.GameDriver.*;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
-import inlogic.android.app.InlogicMidletActivity;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 
@@ -68,26 +66,8 @@ public class Table {
 		return app.waitFor(this::settled, 10000) && app.waitFor(this::settled, 10000);
 	}
 
-	public static CardStack[] stacks() {
-		return AppDriver.field(Game.class, "stack_list");
-	}
-
-	/** ptr("tableau") is the index of the first tableau stack, and so on. */
-	public static int ptr(String group) {
-		return (Integer) AppDriver.field(Game.class, "ptr_" + group);
-	}
-
-	public static CardStack stack(String group, int i) {
-		return stacks()[ptr(group) + i];
-	}
-
 	public static int card(int suit, int rank) {
 		return (suit << 8) | rank;
-	}
-
-	/** The value of the stack's top card (0 when empty). */
-	public static int top(CardStack s) {
-		return s.last_card < 0 ? 0 : Game.card_list[s.last_card] & 0x3FF;
 	}
 
 	/** Empties every stack; then put() deals chosen cards. */
@@ -169,8 +149,8 @@ public class Table {
 	public void doubleTap(CardStack s) {
 		int[] p = at(s);
 		for (int i = 0; i < 2; i++) {
-			touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
-			touch(MotionEvent.ACTION_UP, p[0], p[1]);
+			app.touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+			app.touch(MotionEvent.ACTION_UP, p[0], p[1]);
 			if (i == 0)
 				app.waitFor(() -> stacks()[ptr("mover")].num_total > 0, 2000);
 		}
@@ -193,22 +173,12 @@ public class Table {
 	/** As a player drags: the press grabs the cards, the hand lifts them, then they travel and drop. */
 	public void drag(int[] a, CardStack to) {
 		int[] b = at(to);
-		touch(MotionEvent.ACTION_DOWN, a[0], a[1]);
+		app.touch(MotionEvent.ACTION_DOWN, a[0], a[1]);
 		app.waitFor(() -> stacks()[ptr("mover")].num_total > 0, 3000);
 		for (int i = 1; i <= 8; i++)
-			touch(MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / 8, a[1] + (b[1] - a[1]) * i / 8);
-		touch(MotionEvent.ACTION_UP, b[0], b[1]);
+			app.touch(MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / 8, a[1] + (b[1] - a[1]) * i / 8);
+		app.touch(MotionEvent.ACTION_UP, b[0], b[1]);
 		waitSettled();
-	}
-
-	private void touch(int action, int x, int y) {
-		View v = app.view();
-		float sx = (float) v.getWidth() / InlogicMidletActivity.canvasWidth, sy = (float) v.getHeight() / InlogicMidletActivity.canvasHeight;
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x * sx + sx / 2, y * sy + sy / 2, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-		app.frame();
 	}
 
 	/** Waits until the hand has finished what it was doing (picking up, dropping). */

@@ -1,6 +1,7 @@
 package sk.minotra.solitairegold2;
 
 import static org.junit.Assert.assertEquals;
+import static sk.minotra.solitairegold2.GameDriver.*;
 import static sk.minotra.solitairegold2.Table.*;
 
 import android.view.KeyEvent;
