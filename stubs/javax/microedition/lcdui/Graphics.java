@@ -20,6 +20,8 @@ public class Graphics {
 	private final int baseSave;
 	private final Paint paint = new Paint();
 	private final Paint imagePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	/** Reused by every image draw, which runs once a glyph when text is drawn. */
+	private final Rect source = new Rect(), dest = new Rect();
 	private int clipX, clipY, clipWidth, clipHeight;
 
 	public Graphics(Canvas canvas, int width, int height) {
@@ -103,7 +105,8 @@ public class Graphics {
 			int x, int y, int destWidth, int destHeight, int anchor) {
 		int left = anchorX(x, destWidth, anchor);
 		int top = anchorY(y, destHeight, anchor);
-		canvas.drawBitmap(img.bitmap, new Rect(srcX, srcY, srcX + width, srcY + height),
-				new Rect(left, top, left + destWidth, top + destHeight), imagePaint);
+		source.set(srcX, srcY, srcX + width, srcY + height);
+		dest.set(left, top, left + destWidth, top + destHeight);
+		canvas.drawBitmap(img.bitmap, source, dest, imagePaint);
 	}
 }
