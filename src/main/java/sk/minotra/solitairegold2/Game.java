@@ -2992,6 +2992,7 @@ public class Game implements RMSHandler {
 
 		SetStock(1, 4, 0);
 		SetFoundations(3, 16);
+		stack_list[ptr_foundation].game_info = -1;
 
 		System.out.println("<< SetGameLayout_Tripeaks");
 
