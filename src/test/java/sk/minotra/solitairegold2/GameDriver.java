@@ -97,6 +97,13 @@ public class GameDriver {
 		app.tap(r.getCenterX(), r.getCenterY());
 	}
 
+	/** Hint from the side menu: true once, within its 3 s, it shows the table's one move, that card onto that stack. */
+	public boolean hintShows(int card, int dest) {
+		pickSideMenu(sk.minotra.solitairegold2.component.Sidemenu.ITEM_HINT);
+		return app.waitFor(() -> Game.hint_delay > 0 && (Integer) AppDriver.field(game(), "hint_total") == 1
+				&& Game.hint_card_source == card && Game.hint_stack_dest == dest, 2000);
+	}
+
 	/** A tap on the top card of a stack, then the game left to settle. */
 	public void tap(CardStack s) {
 		app.frame();

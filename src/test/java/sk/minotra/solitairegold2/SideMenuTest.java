@@ -28,9 +28,7 @@ public class SideMenuTest {
 
 		// A known table with one move, 5H onto 6S. The hint shows for 3 s: it is looked at before the game is left to settle.
 		d.deal("0:-2C -3C", "6:-KD 5H", "7:6S");
-		d.pickSideMenu(Sidemenu.ITEM_HINT);
-		assertTrue("the hint shows 5H onto 6S", d.app.waitFor(() -> Game.hint_delay > 0 && (Integer) AppDriver.field(d.game(), "hint_total") == 1
-				&& Game.hint_card_source == GameDriver.stack("tableau", 0).last_card && Game.hint_stack_dest == GameDriver.ptr("tableau") + 1, 2000));
+		assertTrue("the hint shows 5H onto 6S", d.hintShows(GameDriver.stack("tableau", 0).last_card, GameDriver.ptr("tableau") + 1));
 		d.app.save("hint.png");
 		d.settle();
 

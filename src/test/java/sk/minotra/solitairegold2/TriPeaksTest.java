@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import sk.minotra.solitairegold2.component.Sidemenu;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 
 /** TriPeaks: free cards one rank above or below the foundation's top card, King and Ace joined; the stock; Hint; clearing the peaks wins. */
@@ -30,9 +29,7 @@ public class TriPeaksTest {
 		d.deal(deal);
 		CardStack fnd = GameDriver.stack("foundation", 0);
 		// Hint: the one legal move, 4C onto the foundation's 5H, while both peaks are still up.
-		d.pickSideMenu(Sidemenu.ITEM_HINT);
-		assertTrue("Hint finds the move onto the foundation", d.app.waitFor(() -> (Integer) AppDriver.field(d.game(), "hint_total") == 1
-				&& Game.hint_stack_dest == GameDriver.ptr("foundation") && Game.hint_card_source == GameDriver.stack("tableau", 19).last_card, 2000));
+		assertTrue("Hint finds the move onto the foundation", d.hintShows(GameDriver.stack("tableau", 19).last_card, GameDriver.ptr("foundation")));
 		d.settle();
 		d.tap(GameDriver.stack("tableau", 0));
 		d.tap(GameDriver.stack("tableau", 18));
