@@ -50,9 +50,9 @@ public class Calendar implements RMSHandler {
     	// column 0. Sunday gives -1, which wraps to 6 below.
     	selector_offset = cal.get(java.util.Calendar.DAY_OF_WEEK) - 2;
     	if(selector_offset < 0) selector_offset += 7;
-    	// Rows needed for the leading blank cells plus the days. For example, offset 5 with 31
-    	// days gives 36 / 7 + 1 = 6.
-    	weeks_in_month = (selector_offset + month_days[current_month]) / 7 + 1;
+    	// Rows needed for the leading blank cells plus the days, rounded up. For example, offset 5
+    	// with 31 days gives (36 + 6) / 7 = 6, and offset 0 with 28 days gives 4.
+    	weeks_in_month = (selector_offset + month_days[current_month] + 6) / 7;
     	// Cell index of today. Cells past it are future days and stay hidden.
     	today_offset = selector_offset + selector;
     	

@@ -188,7 +188,8 @@ public class Effects
 				len >>= 1;
 			}
 
-			while(len < (desired_start_speed >> 1))
+			// Both offsets can come out 0; that star keeps no speed.
+			while(len > 0 && len < (desired_start_speed >> 1))
 			{
 				dx <<= 1;
 				dy <<= 1;

@@ -323,6 +323,7 @@ public class Game implements RMSHandler {
 		currentStack = -1;
 		lastValidStack = -1;
 		pointer_stack = -1;
+		sourceStack = -1;
 		pointer_state = POINTERSTATE_NONE;
 		// Must be set before InitialDeal so the deal's moves leave the state alone.
 		game_state = GAMESTATE_INITIAL_DEAL;
@@ -3667,8 +3668,9 @@ public class Game implements RMSHandler {
 
 		if (help_mode == HELP_NONE) {
 
-			// Only a press that picked the cards up drags them; one that missed every stack scrolls.
-			if (game_state == GAMESTATE_SELECT_DESTINATION && pointer_state == POINTERSTATE_NONE) {
+			// Only a press that picked the cards up drags them; one that missed every stack scrolls,
+			// and cards picked up by keys are not dragged from another stack.
+			if (game_state == GAMESTATE_SELECT_DESTINATION && pointer_state == POINTERSTATE_NONE && pointer_stack >= 0 && pointer_stack == sourceStack) {
 				int x1 = stack_list[pointer_stack].draw_x;
 				int y1 = stack_list[pointer_stack].draw_y;
 				int x2 = stack_list[pointer_stack].drawnto_x;
@@ -4112,6 +4114,8 @@ public class Game implements RMSHandler {
 
 		System.out.println("Redeal");
 
+		// Cards still moving land first, so that the emptied stacks stay empty.
+		FinishAllAnimations();
 		for (int i = 0; i < num_stacks; i++)
 			stack_list[i].MakeEmpty();
 		game_score = 0;

@@ -133,11 +133,14 @@ public class MainCanvas extends GameCanvas implements Runnable {
 			} catch (InterruptedException e) {
 			}
 		}
-		((IScreen) activeScreens.lastElement()).afterHide();
-		activeScreens.removeElement(activeScreens.lastElement());
-		System.gc();
-		newScreen.beforeShow();
-		activeScreens.addElement(newScreen);
+		// The game loop's updates and this swap take turns on the list.
+		synchronized (activeScreens) {
+			((IScreen) activeScreens.lastElement()).afterHide();
+			activeScreens.removeElement(activeScreens.lastElement());
+			System.gc();
+			newScreen.beforeShow();
+			activeScreens.addElement(newScreen);
+		}
 		// Resets the clock so the new screen's first update delta does not include the time spent
 		// loading it.
 		lLastRun = System.currentTimeMillis();
@@ -162,8 +165,10 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		{
 			System.out.println("wait");
 		}
-		((IScreen)activeScreens.lastElement()).afterHide();
-		activeScreens.removeElement(activeScreens.lastElement());
+		synchronized (activeScreens) {
+			((IScreen)activeScreens.lastElement()).afterHide();
+			activeScreens.removeElement(activeScreens.lastElement());
+		}
 		System.gc();
 		paintPaused = false;
 	}
@@ -176,7 +181,8 @@ public class MainCanvas extends GameCanvas implements Runnable {
 			System.out.println("hideNotify()");
 
 			soundManager.Stop();
-			((IScreen)activeScreens.lastElement()).beforeInteruption();
+			if (activeScreens.size() > 0)
+				((IScreen)activeScreens.lastElement()).beforeInteruption();
 		}
 	}
 
@@ -187,7 +193,8 @@ public class MainCanvas extends GameCanvas implements Runnable {
 			isInteruptionIn = false;
 			System.out.println("showNotify()");
 
-			((IScreen)activeScreens.lastElement()).afterInteruption();
+			if (activeScreens.size() > 0)
+				((IScreen)activeScreens.lastElement()).afterInteruption();
 			repaint();
 		}
 	}
@@ -207,10 +214,12 @@ public class MainCanvas extends GameCanvas implements Runnable {
 				// keeps calling repaint to trigger that paint.
 				if(bScreenInitiated == true && isHandsetTiled == false && isAppSuspended == false)
 				{
-					int activeScreensCount = activeScreens.size();
-					for(int i=0; i<activeScreensCount; i++)
-					{
-						((IScreen)activeScreens.elementAt(i)).update(lCurrentRun - lLastRun);
+					synchronized (activeScreens) {
+						int activeScreensCount = activeScreens.size();
+						for(int i=0; i<activeScreensCount; i++)
+						{
+							((IScreen)activeScreens.elementAt(i)).update(lCurrentRun - lLastRun);
+						}
 					}
 
 					//account for system lags, i.e. garbage collect, etc

@@ -51,5 +51,13 @@ public class BakersGameTest {
 		d.drag(col(1), col(0));
 		assertTrue(d.app.waitFor(() -> d.status() == ScreenGame.STATUS_WIN, 10000));
 		assertEquals(4 * (10 + 12 * 20) * 2, Game.game_score);
+
+		// The next game has fewer stacks than the column that the last drag came from.
+		d.app.key(android.view.KeyEvent.KEYCODE_MENU);
+		assertTrue(d.app.waitForMenu(sk.minotra.solitairegold2.screen.ScreenMenu.STATUS_RESULT));
+		d.app.tapComponent(sk.minotra.solitairegold2.screen.ScreenMenu.COMP_ID_LSK);
+		assertTrue(d.app.waitForMenu(sk.minotra.solitairegold2.screen.ScreenMenu.STATUS_PLAY_QUICKPLAY));
+		d.pickType(Game.GAMETYPE_GOLF);
+		assertEquals(16, GameDriver.stack("stock", 0).num_total);
 	}
 }

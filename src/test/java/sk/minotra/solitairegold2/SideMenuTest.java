@@ -35,9 +35,12 @@ public class SideMenuTest {
 		d.tap(stock);
 		d.settle();
 		d.app.run(1500);
+		d.pickSideMenu(Sidemenu.ITEM_REDEAL);
 		d.sideMenu(Sidemenu.ITEM_REDEAL);
 		assertEquals(24, stock.num_total);
 		assertEquals(0, waste.num_total);
+		for (int i = 0; i < 7; i++)
+			assertEquals("a redeal while the last deal moves deals afresh", i + 1, GameDriver.stack("tableau", i).num_total);
 		assertTrue("the clock starts again", Game.game_time < 1500);
 
 		// Everything face up, stock and waste empty: the next move makes autocomplete ready.

@@ -31,6 +31,19 @@ public class SupportClassesTest {
 		textWrapsAtWidthAndLineBreaks();
 		androidKeysBecomeMidpKeysAndActions(app);
 		storeSavedThenLoadedAgain();
+		skinPanelTwoTilesTallKeepsCornersAndClip();
+	}
+
+	/** A panel two skin tiles tall has no side edges: its corners still paint, and the caller's clip comes back. */
+	private void skinPanelTwoTilesTallKeepsCornersAndClip() {
+		javax.microedition.lcdui.game.Sprite skin = ResGfx.resSprites[ResGfx.SPR_DIALOG];
+		int w = skin.getWidth(), h = skin.getHeight();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8 * w, 8 * h, android.graphics.Bitmap.Config.ARGB_8888);
+		javax.microedition.lcdui.Graphics g = new javax.microedition.lcdui.Graphics(new android.graphics.Canvas(b), 8 * w, 8 * h);
+		sk.minotra.solitairegold2.graphics.Rendering2D.paintImageFromSkin3HV(g, skin, new Rectangle(0, 0, 3 * w, 2 * h));
+		assertEquals(8 * w, g.getClipWidth());
+		assertEquals(8 * h, g.getClipHeight());
+		assertTrue("the bottom right corner shows", b.getPixel(3 * w - w / 2, 2 * h - h / 2) != 0);
 	}
 
 	private void textWrapsAtWidthAndLineBreaks() {

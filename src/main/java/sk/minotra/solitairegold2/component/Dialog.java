@@ -180,13 +180,13 @@ public class Dialog implements IComponent {
 
 		Sprite sprArrows = ResGfx.resSprites[3];
 
-		// Frame 0 is set only while more text remains below; otherwise the sprite keeps its
-		// previous frame.
-		if (preparedText.getTextOffsetY() < preparedText.getTextHeight() - rect_text.height)
+		// The down arrow (frame 0) shows only while more text remains below.
+		if (preparedText.getTextOffsetY() < preparedText.getTextHeight() - rect_text.height) {
 			sprArrows.setFrame(0);
 
-		sprArrows.setPosition(x, textbox.height + y - (sprArrows.getHeight()));
-		sprArrows.paint(g);
+			sprArrows.setPosition(x, textbox.height + y - (sprArrows.getHeight()));
+			sprArrows.paint(g);
+		}
 
 	}
 

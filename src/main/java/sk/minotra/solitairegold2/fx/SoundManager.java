@@ -140,11 +140,12 @@ public class SoundManager
             {
                 try
                 {
-                    // Rewind so every Play starts from the beginning, including after pauseAll.
+                    // Prefetched first, since a new player takes no media time. Rewind so every
+                    // Play starts from the beginning, including after pauseAll.
+                    apPlayers[iSoundID].prefetch();
                     apPlayers[iSoundID].setMediaTime(0);
                     apPlayers[iSoundID].setLoopCount(iLoops);
 
-                    apPlayers[iSoundID].prefetch();
                     apPlayers[iSoundID].start();
                     abPaused[iSoundID] = false;
                 }
@@ -174,6 +175,7 @@ public class SoundManager
                 // SoundPool loads asynchronously; playing an id straight after load may be silent.
                 Integer pID = pSoundPool.load(pAFD, 1);
                 mapSfxPlayers.put(asSoundFiles[i], pID);
+                pAFD.close();
             }
             catch(Exception e) {e.printStackTrace(); }
         }
@@ -203,6 +205,7 @@ public class SoundManager
                     AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd(strFileName);
                     pID = pSoundPool.load(pAFD, 1);
                     mapSfxPlayers.put(strFileName, pID);
+                    pAFD.close();
                 }
                 catch(Exception e) {e.printStackTrace(); }
             }

@@ -29,10 +29,9 @@ public class Rendering2D
         Rectangle r = new Rectangle(step, bounds.y, to - step, skin.getHeight());
         Rectangle intersect = clip.getIntersectsRectangle(r);
         
-		// If the middle span lies outside the clip, the method returns here and the caps are not
-		// painted.
+		// A middle span outside the clip paints nothing, and the caps are still painted.
 		if (intersect == null)
-			return;
+			intersect = new Rectangle(0, 0, 0, 0);
 		
         g.setClip( intersect.x,  intersect.y,  intersect.width,  intersect.height);
         
@@ -102,8 +101,9 @@ public class Rendering2D
         Rectangle r = new Rectangle(stepX, bounds.y, bounds.width - skinWidth * 2, bounds.height);
         Rectangle intersect = clip.getIntersectsRectangle(r);
         
+		// An edge span outside the clip, or of no size, paints nothing; the rest still paints.
 		if (intersect == null)
-			return;
+			intersect = new Rectangle(0, 0, 0, 0);
 		
         g.setClip( intersect.x,  intersect.y,  intersect.width,  intersect.height);
         
@@ -127,7 +127,7 @@ public class Rendering2D
         intersect = clip.getIntersectsRectangle(r);
         
 		if (intersect == null)
-			return;
+			intersect = new Rectangle(0, 0, 0, 0);
 		
         g.setClip( intersect.x,  intersect.y,  intersect.width,  intersect.height);
         

@@ -509,8 +509,10 @@ public class ScreenGame implements IScreen {
 			break;
 
 		case STATUS_WIN:
-			if (Keys.isFKLeftCode(keyCode)
-					|| Keys.isActionGeneratedByKey(5, keyCode)) {
+			// Until the slide-off ends the status stays WIN; status_next tells that the win is
+			// already recorded.
+			if ((Keys.isFKLeftCode(keyCode)
+					|| Keys.isActionGeneratedByKey(5, keyCode)) && status_next == STATUS_WIN) {
 				// Win statistics are recorded and saved when leaving the win state, with time in
 				// seconds.
 				RMSObjects.settings.updateStatisticsWin(Game.game_type,
@@ -607,7 +609,7 @@ public class ScreenGame implements IScreen {
 			break;
 
 		case STATUS_WIN:
-			if (fn_icons.rect_lsk.contains(x, y)) {
+			if (fn_icons.rect_lsk.contains(x, y) && status_next == STATUS_WIN) {
 				RMSObjects.settings.updateStatisticsWin(Game.game_type,
 						Game.game_score, Game.game_time / 1000);
 
