@@ -38,6 +38,9 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	final int KEYDELAY_REPEAT = 5;
 
 	private Vector	activeScreens;
+	// Taken by the game loop's updates and the screen swaps. Not the list's own monitor, which
+	// paint takes for each read while a status change on the loop waits for paint to end.
+	private final Object	screensLock = new Object();
 	private boolean	isHandsetTiled;
 	private boolean	isAppSuspended;
 	
@@ -134,7 +137,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 			}
 		}
 		// The game loop's updates and this swap take turns on the list.
-		synchronized (activeScreens) {
+		synchronized (screensLock) {
 			((IScreen) activeScreens.lastElement()).afterHide();
 			activeScreens.removeElement(activeScreens.lastElement());
 			System.gc();
@@ -165,7 +168,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		{
 			System.out.println("wait");
 		}
-		synchronized (activeScreens) {
+		synchronized (screensLock) {
 			((IScreen)activeScreens.lastElement()).afterHide();
 			activeScreens.removeElement(activeScreens.lastElement());
 		}
@@ -214,7 +217,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 				// keeps calling repaint to trigger that paint.
 				if(bScreenInitiated == true && isHandsetTiled == false && isAppSuspended == false)
 				{
-					synchronized (activeScreens) {
+					synchronized (screensLock) {
 						int activeScreensCount = activeScreens.size();
 						for(int i=0; i<activeScreensCount; i++)
 						{
