@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import sk.minotra.solitairegold2.screen.ScreenGame;
+import sk.minotra.solitairegold2.screen.ScreenMenu;
 
 /** Baker's Game: building down in suit, runs as long as free cells and empty columns allow, free cells, cards going up by themselves, the win. */
 @RunWith(AppTestRunner.class)
@@ -54,9 +55,8 @@ public class BakersGameTest {
 
 		// The next game has fewer stacks than the column that the last drag came from.
 		d.app.key(android.view.KeyEvent.KEYCODE_MENU);
-		assertTrue(d.app.waitForMenu(sk.minotra.solitairegold2.screen.ScreenMenu.STATUS_RESULT));
-		d.app.tapComponent(sk.minotra.solitairegold2.screen.ScreenMenu.COMP_ID_LSK);
-		assertTrue(d.app.waitForMenu(sk.minotra.solitairegold2.screen.ScreenMenu.STATUS_PLAY_QUICKPLAY));
+		assertTrue(d.app.waitForMenu(ScreenMenu.STATUS_RESULT));
+		assertTrue(d.app.tapTo(ScreenMenu.COMP_ID_LSK, ScreenMenu.STATUS_PLAY_QUICKPLAY));
 		d.pickType(Game.GAMETYPE_GOLF);
 		assertEquals(16, GameDriver.stack("stock", 0).num_total);
 	}

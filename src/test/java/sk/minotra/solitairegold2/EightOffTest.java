@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import sk.minotra.solitairegold2.component.Sidemenu;
+import sk.minotra.solitairegold2.component.fnIcons;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 
 /** Eight Off played by keys: the deal into eight columns and four of eight free cells, moves in suit, a free cell, the win. */
@@ -44,11 +46,11 @@ public class EightOffTest {
 		keys(d, L, F);
 		d.app.drag(560, 400, 560, 300);
 		assertEquals("a swipe off the cards leaves the card in hand", 1, GameDriver.stack("mover", 0).num_total);
-		sk.minotra.solitairegold2.component.fnIcons icons = AppDriver.field(d.app.topScreen(), "fn_icons");
+		fnIcons icons = AppDriver.field(d.app.topScreen(), "fn_icons");
 		d.app.drag(icons.rect_lsk.getCenterX(), icons.rect_lsk.getCenterY(), 400, 200);
 		assertEquals("so does a drag from the side menu's key", 1, GameDriver.stack("mover", 0).num_total);
 		d.app.key(KeyEvent.KEYCODE_MENU);
-		sk.minotra.solitairegold2.component.Sidemenu menu = AppDriver.field(d.app.topScreen(), "sidemenu");
+		Sidemenu menu = AppDriver.field(d.app.topScreen(), "sidemenu");
 		assertTrue(d.app.waitFor(() -> menu.getStatus() == 0, 3000));
 		keys(d, L, F);
 		assertEquals("a spade on a heart stays", GameDriver.v("9S"), GameDriver.top(GameDriver.stack("tableau", 1)));
