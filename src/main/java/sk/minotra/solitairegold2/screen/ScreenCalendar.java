@@ -7,7 +7,7 @@ import sk.minotra.solitairegold2.MainCanvas;
 import sk.minotra.solitairegold2.RMSObjects;
 import sk.minotra.solitairegold2.ResGfx;
 import sk.minotra.solitairegold2.Sounds;
-import sk.minotra.solitairegold2.component.Fe365;
+import sk.minotra.solitairegold2.component.Sidebar;
 import sk.minotra.solitairegold2.component.Strip;
 import sk.minotra.solitairegold2.component.fnIcons;
 import sk.minotra.solitairegold2.util.Keys;
@@ -117,7 +117,7 @@ public class ScreenCalendar implements IScreen {
 				96);
 		strip_bottom.paint(g);
 
-		Fe365.paintSidebar(g);
+		Sidebar.paintSidebar(g);
 
 		fn_icons.paint(g);
 

@@ -14,7 +14,7 @@ import sk.minotra.solitairegold2.ResLang;
 import sk.minotra.solitairegold2.Sounds;
 import sk.minotra.solitairegold2.component.Button;
 import sk.minotra.solitairegold2.component.Dialog;
-import sk.minotra.solitairegold2.component.Fe365;
+import sk.minotra.solitairegold2.component.Sidebar;
 import sk.minotra.solitairegold2.component.Sidemenu;
 import sk.minotra.solitairegold2.component.Strip;
 import sk.minotra.solitairegold2.component.fnIcons;
@@ -339,7 +339,7 @@ public class ScreenGame implements IScreen {
 
 			sidemenu.paint(g);
 
-			Fe365.paintSidebar(g);
+			Sidebar.paintSidebar(g);
 			fn_icons.paint(g);
 			strip_top.paint(g);
 			paintStatus(g);

@@ -10,7 +10,7 @@ import sk.minotra.solitairegold2.ResLang;
 import sk.minotra.solitairegold2.Seasons;
 import sk.minotra.solitairegold2.Sounds;
 import sk.minotra.solitairegold2.component.Dialog;
-import sk.minotra.solitairegold2.component.Fe365;
+import sk.minotra.solitairegold2.component.Sidebar;
 import sk.minotra.solitairegold2.component.Strip;
 import sk.minotra.solitairegold2.component.fnIcons;
 import sk.minotra.solitairegold2.util.Keys;
@@ -189,7 +189,7 @@ implements IScreen {
         if(ResGfx.resImages[16] != null) {
             g.drawImage(ResGfx.resImages[16], MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, 96);
         }
-        Fe365.paintSidebar(g);
+        Sidebar.paintSidebar(g);
         this.fn_icons.paint(g);
         this.strip_top.paint(g);
         RMSObjects.seasons.paint(g);

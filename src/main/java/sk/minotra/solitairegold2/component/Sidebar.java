@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import sk.minotra.solitairegold2.MainCanvas;
 import sk.minotra.solitairegold2.ResGfx;
 
-public class Fe365 {
+public class Sidebar {
 	/**
 	 * Tiles image 14 leftward from the right edge along the bottom. Without it, draws a one-pixel
 	 * white line over a band of size_data[3] px in the season colour. Image 15 is right-aligned
@@ -13,8 +13,8 @@ public class Fe365 {
 	 */
 	public static void paintSidebar(Graphics g) {
 		if (ResGfx.resImages[14] != null) {
-			int season_header_width = ResGfx.resImages[14].getWidth();
-			for (int x = MainCanvas.WIDTH - season_header_width; x + season_header_width >= 0; x -= season_header_width) {
+			int season_footer_width = ResGfx.resImages[14].getWidth();
+			for (int x = MainCanvas.WIDTH - season_footer_width; x + season_footer_width >= 0; x -= season_footer_width) {
 				g.drawImage(ResGfx.resImages[14], x, MainCanvas.HEIGHT
 						- ResGfx.resImages[14].getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
