@@ -125,7 +125,7 @@ public class Calendar implements RMSHandler {
 		return ret;
 	}
 	
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 		
 	}
 	

@@ -947,11 +947,11 @@ public class Game implements RMSHandler {
 	 * Does nothing once the game has ended. The help overlay opens only between moves, never while
 	 * a deal or move is animating.
 	 */
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 		if (game_state != GAMESTATE_END) {
 
 			if (game_running) {
-				game_time += lastRunLenght;
+				game_time += lastRunLength;
 			}
 
 			anim_count += anim_speed;
@@ -1060,7 +1060,7 @@ public class Game implements RMSHandler {
 			if (game_running) {
 				HandleScroll();
 				if (hint_delay > 0) {
-					hint_delay -= lastRunLenght;
+					hint_delay -= lastRunLength;
 				}
 			}
 

@@ -333,7 +333,7 @@ public class Seasons implements RMSHandler
 
 	}
 
-	public void update(long lastRunLenght)
+	public void update(long lastRunLength)
 	{
 		if ((voyageStatus==VOYAGE_SPIN_MARBLE)||(voyageStatus==VOYAGE_SPIN_SLOW))
 		{

@@ -49,7 +49,7 @@ public class Button implements IComponent {
 		return status;
 	}
 
-	public boolean update(long lastRunLenght) {
+	public boolean update(long lastRunLength) {
 		boolean refresh = false;
 		// Grows by two tiles a frame, one per side, keeping the centre fixed: 3 tiles, then 5,
 		// then 7, clamped to finalwidth, which also sets STATUS_ON.

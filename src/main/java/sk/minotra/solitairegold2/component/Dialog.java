@@ -69,7 +69,7 @@ public class Dialog implements IComponent {
 		velX = direction;
 	}
 
-	public boolean update(long lastRunLenght) {
+	public boolean update(long lastRunLength) {
 		boolean refresh = false;
 		// Widens by one tile per frame around a fixed centre, clamped to finalwidth.
 		if (rect_dialog.width < finalwidth) {

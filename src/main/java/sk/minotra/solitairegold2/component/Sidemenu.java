@@ -72,7 +72,7 @@ public class Sidemenu implements IComponent {
 		return items[selector];
 	}
 
-	public boolean update(long lastRunLenght) {
+	public boolean update(long lastRunLength) {
 		if (items != null) {
 			if (status == STATUS_SLIDEON) {
 				int velY = 0;

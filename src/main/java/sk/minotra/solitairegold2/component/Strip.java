@@ -44,7 +44,7 @@ public class Strip implements IComponent {
 		}
 	}
 
-	public boolean update(long lastRunLenght) {
+	public boolean update(long lastRunLength) {
 		if (textVelX != 0) {
 			textPosX += textVelX;
 			// Once the text has fully left the left edge, it jumps right by its width plus half

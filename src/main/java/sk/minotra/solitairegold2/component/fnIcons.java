@@ -78,7 +78,7 @@ public class fnIcons implements IComponent {
     * Moves by a fixed velX per call. Returns true only while a slide is running, so callers know
     * to repaint.
     */
-   public boolean update(long lastRunLenght) {
+   public boolean update(long lastRunLength) {
       boolean changed = true;
       // The direction comes from the sign of velX, not from status; velX 0 means at rest.
       if(velX > 0) { // SLIDEON

@@ -12,10 +12,10 @@ public interface IScreen {
 	public void afterInteruption(); // Used to refresh the screen components
 
 	/**
-	 * lastRunLenght is the time since the previous update; screens subtract it from their own
+	 * lastRunLength is the time since the previous update; screens subtract it from their own
 	 * countdowns.
 	 */
-	public void update(long lastRunLenght);
+	public void update(long lastRunLength);
 
 	public void paint(Graphics g);
 

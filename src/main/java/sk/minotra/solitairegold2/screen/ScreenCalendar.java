@@ -94,9 +94,9 @@ public class ScreenCalendar implements IScreen {
 	}
 
 	// Updates logic status
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 
-		fn_icons.update(lastRunLenght);
+		fn_icons.update(lastRunLength);
 
 		// The switch to next_screen waits for this; every path that sets next_screen also calls
 		// slideOff.

@@ -217,14 +217,14 @@ public class ScreenGame implements IScreen {
 	}
 
 	// Updates logic status
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 
 		if (!paused) {
 
 			switch (status) {
 			case STATUS_PLAY:
-				sidemenu.update(lastRunLenght);
-				game.update(lastRunLenght);
+				sidemenu.update(lastRunLength);
+				game.update(lastRunLength);
 
 				// IF game win was made
 				if (game.getGameResult() == 1) {
@@ -243,20 +243,20 @@ public class ScreenGame implements IScreen {
 				break;
 
 			case STATUS_AUTOCOMPLETE:
-				dialog.update(lastRunLenght);
+				dialog.update(lastRunLength);
 				break;
 
 			case STATUS_WIN:
-				updateGameWin(lastRunLenght);
+				updateGameWin(lastRunLength);
 				break;
 
 			case STATUS_RULES:
-				game.update(lastRunLenght);
+				game.update(lastRunLength);
 				break;
 			}
 
 			// Runs in every status so pending slide-offs finish and status_next gets applied.
-			fn_icons.update(lastRunLenght);
+			fn_icons.update(lastRunLength);
 
 			if (fn_icons.getStatus() == 0) {
 				setStatus(status_next);

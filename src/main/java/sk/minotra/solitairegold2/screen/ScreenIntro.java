@@ -72,19 +72,19 @@ implements IScreen {
         this.status = status;
     }
 
-    public void update(long lastRunLenght) {
+    public void update(long lastRunLength) {
         switch(this.status) {
         case 0: {
             // Elapsed milliseconds count down the 3000 ms set by setStatus. The value may go below
             // zero, so any result of 0 or less ends the logo phase.
-            this.delay = (int)((long)this.delay - lastRunLenght);
+            this.delay = (int)((long)this.delay - lastRunLength);
             if(this.delay > 0) break;
             this.setStatus(1);
             this.mainCanvas.repaint();
             break;
         }
         case 1: {
-            this.delay = (int)((long)this.delay - lastRunLenght);
+            this.delay = (int)((long)this.delay - lastRunLength);
             if(this.delay > 0) break;
             // Music is switched on or off from the saved setting before anything plays, so menu
             // music starts only when sounds are on.

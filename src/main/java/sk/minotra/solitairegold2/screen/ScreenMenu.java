@@ -887,7 +887,7 @@ public class ScreenMenu implements IScreen
 		rect_comp[COMP_ID_DIALOG] = new Rectangle((MainCanvas.WIDTH - dialogWidth) >> 1, centerY - (dialogHeight >> 1), dialogWidth, dialogHeight);
 	}
 
-	public void update(long lastRunLenght)
+	public void update(long lastRunLength)
 	{
 		switch(status)
 		{

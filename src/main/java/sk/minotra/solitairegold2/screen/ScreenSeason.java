@@ -136,21 +136,21 @@ implements IScreen {
         MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
     }
 
-    public void update(long lastRunLenght) {
+    public void update(long lastRunLength) {
         // While a dialog exists, only the dialog animates. The strip and season board update only
         // in the ready status.
         if(this.dialog != null) {
-            this.dialog.update(lastRunLenght);
+            this.dialog.update(lastRunLength);
         } else {
-            this.strip_top.update(lastRunLenght);
-            RMSObjects.seasons.update(lastRunLenght);
+            this.strip_top.update(lastRunLength);
+            RMSObjects.seasons.update(lastRunLength);
             // When the season board reaches voyage status 3 while the icons are fully shown, the
             // icons slide off. This leads back to status 1 with a fresh dialog.
             if(RMSObjects.seasons.getVoyageStatus() == 3 && this.fn_icons.getStatus() == 2) {
                 this.fn_icons.slideOff();
             }
         }
-        this.fn_icons.update(lastRunLenght);
+        this.fn_icons.update(lastRunLength);
         // Status 0 of the icons is the point where sliding off has finished. A pending next screen
         // is switched to here, so key and tap handlers only set next_sreen and start the slide.
         // Otherwise the screen moves on: welcome or ready goes to dialog, and dialog goes to
