@@ -90,7 +90,7 @@ public class Settings implements RMSHandler
 	/**
 	 * Index 0..31; any other index is false.
 	 */
-	public boolean isAchievemetComplete(int index)
+	public boolean isAchievementComplete(int index)
 	{
 		boolean ret=true;
 

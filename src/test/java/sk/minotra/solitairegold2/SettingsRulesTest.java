@@ -20,8 +20,8 @@ public class SettingsRulesTest {
 		Settings s = new Settings();
 		s.updateStatisticsWin(11, 500, 45); // Eight Off, the last game
 		assertEquals(1, s.getStatisticValue(STATISTICS_COMPLETED, -1));
-		assertTrue("win a game", s.isAchievemetComplete(0));
-		assertTrue("under a minute", s.isAchievemetComplete(10));
+		assertTrue("win a game", s.isAchievementComplete(0));
+		assertTrue("under a minute", s.isAchievementComplete(10));
 		s.updateStatisticsWin(0, 300, 200);
 		s.updateStatisticsWin(0, 200, 100);
 		s.updateStatisticsGiveUp(3, 50);
@@ -31,24 +31,24 @@ public class SettingsRulesTest {
 		assertEquals(100, s.getStatisticValue(STATISTICS_BEST_TIME, 0));
 		assertEquals(1050, s.getStatisticValue(STATISTICS_TOTAL_SCORE, -1));
 		assertEquals(345, s.getStatisticValue(STATISTICS_TOTAL_TIME, -1));
-		assertTrue("still under a minute", s.isAchievemetComplete(10));
-		assertFalse(s.isAchievemetComplete(1));
-		assertFalse("every game", s.isAchievemetComplete(11));
+		assertTrue("still under a minute", s.isAchievementComplete(10));
+		assertFalse(s.isAchievementComplete(1));
+		assertFalse("every game", s.isAchievementComplete(11));
 		for (int g = 1; g < 11; g++)
 			s.updateStatisticsWin(g, 10, 90);
-		assertTrue("every game", s.isAchievemetComplete(11));
-		assertTrue("10 wins", s.isAchievemetComplete(2) && s.isAchievemetComplete(4));
+		assertTrue("every game", s.isAchievementComplete(11));
+		assertTrue("10 wins", s.isAchievementComplete(2) && s.isAchievementComplete(4));
 		s.ach_calendar_played = 10;
 		s.ach_calendar_score = 10000;
 		s.seasonsUnlocked = 2;
-		assertTrue(s.isAchievemetComplete(7) && s.isAchievemetComplete(14) && s.isAchievemetComplete(20));
-		assertFalse(s.isAchievemetComplete(8) || s.isAchievemetComplete(15) || s.isAchievemetComplete(21));
-		assertFalse(s.isAchievemetComplete(32));
+		assertTrue(s.isAchievementComplete(7) && s.isAchievementComplete(14) && s.isAchievementComplete(20));
+		assertFalse(s.isAchievementComplete(8) || s.isAchievementComplete(15) || s.isAchievementComplete(21));
+		assertFalse(s.isAchievementComplete(32));
 
 		s.soundsOn = false;
 		s.reset();
 		assertEquals(0, s.getStatisticValue(STATISTICS_PLAYED, -1));
-		assertFalse(s.isAchievemetComplete(0) || s.isAchievemetComplete(19));
+		assertFalse(s.isAchievementComplete(0) || s.isAchievementComplete(19));
 		assertTrue(s.tutorial[11] && !s.soundsOn);
 	}
 

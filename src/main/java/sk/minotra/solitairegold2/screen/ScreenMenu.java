@@ -1596,7 +1596,7 @@ public class ScreenMenu implements IScreen
 			{
 				sprAchievement.setPosition(x, y);
 				// The achievement number is row * 4 + column + page * 8, so pages 0 to 3 hold 32.
-				if(RMSObjects.settings.isAchievemetComplete((i << 2) + j + (achievement_offset << 3)))
+				if(RMSObjects.settings.isAchievementComplete((i << 2) + j + (achievement_offset << 3)))
 					sprAchievement.setFrame(0);
 				else
 					sprAchievement.setFrame(1);
