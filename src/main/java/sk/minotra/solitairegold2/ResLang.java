@@ -74,7 +74,7 @@ public class ResLang {
     public static final int TEXT_CLEAR = 90;
     public static final int TEXT_SPRING = 91;
     public static final int TEXT_SUMMER = 92;
-    public static final int TEXT_AUTNUM = 93;
+    public static final int TEXT_AUTUMN = 93;
     public static final int TEXT_WINTER = 94;
     public static final int TEXT_SEASON_WELCOME = 95;
     public static final int TEXT_SEASON_SPIN = 97;
