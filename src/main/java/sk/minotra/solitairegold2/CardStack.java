@@ -524,9 +524,9 @@ public class CardStack {
 		if ((draw_flags & DONT_SHOW) == 0) {
 			if (IsEmpty()) {
 				if ((draw_flags & SHOW_EMPTY) != 0) {
-					g.drawImage(sk.minotra.solitairegold2.ResGfx.resImages[29], Game.scrollX+x, y, 96);
+					g.drawImage(sk.minotra.solitairegold2.ResGfx.resImages[ResGfx.IMG_SEASON_CELL_OUTLINE], Game.scrollX+x, y, 96);
 					if (type == TYPE_FOUNDATION) {
-						Sprite sprCellIcons = sk.minotra.solitairegold2.ResGfx.resSprites[12];
+						Sprite sprCellIcons = sk.minotra.solitairegold2.ResGfx.resSprites[ResGfx.SPR_SEASON_CELL_ICONS];
 
 						sprCellIcons.setPosition(Game.scrollX + x-(sprCellIcons.getWidth()>>1), y-(sprCellIcons.getHeight()>>1));
 						sprCellIcons.setFrame(0);
@@ -535,10 +535,10 @@ public class CardStack {
 					} else if (type == TYPE_STOCK) {
 						int frame = 2;
 
-						if (Game.game_type == 8 || Game.game_type == 0)
+						if (Game.game_type == Game.GAMETYPE_KLONDIKE1 || Game.game_type == Game.GAMETYPE_KLONDIKE3)
 						 frame = 1;
 
-						Sprite sprCellIcons = sk.minotra.solitairegold2.ResGfx.resSprites[12];
+						Sprite sprCellIcons = sk.minotra.solitairegold2.ResGfx.resSprites[ResGfx.SPR_SEASON_CELL_ICONS];
 
 						sprCellIcons.setPosition(Game.scrollX + x-(sprCellIcons.getWidth()>>1), y-(sprCellIcons.getHeight()>>1));
 						sprCellIcons.setFrame(frame);
@@ -548,7 +548,7 @@ public class CardStack {
 				if ((draw_flags & KINGS_CORNER) != 0) {
 					int crd = game_info - 11;
 					if (crd >= 0) {
-						Sprite sprCellIcons = sk.minotra.solitairegold2.ResGfx.resSprites[12];
+						Sprite sprCellIcons = sk.minotra.solitairegold2.ResGfx.resSprites[ResGfx.SPR_SEASON_CELL_ICONS];
 
 						sprCellIcons.setPosition(Game.scrollX + x-(sprCellIcons.getWidth()>>1), y-(sprCellIcons.getHeight()>>1));
 						sprCellIcons.setFrame(crd+3);
@@ -695,7 +695,7 @@ public class CardStack {
 			// Face-up spacing shrinks to fit the screen. For example, 120 pixels left for 8 cards
 			// gives 15, kept between spread_min and spread_max.
 			int spread = Game.spread_max;
-			int maxHeight = MainCanvas.HEIGHT - ResGfx.size_data[3] - draw_y - y;
+			int maxHeight = MainCanvas.HEIGHT - ResGfx.size_data[ResGfx.FOOTER_HEIGHT] - draw_y - y;
 			if (num_faceup > 0) {
 				spread = maxHeight/num_faceup;
 				if (spread > Game.spread_max) spread = Game.spread_max;
@@ -840,7 +840,7 @@ public class CardStack {
 			int y = y1;
 
 			// When draw_flags is exactly SHOW_EMPTY, the stored y offsets are ignored.
-			if (draw_flags != 4) {
+			if (draw_flags != SHOW_EMPTY) {
 				y = y1 + GetSpaceY(spc);
 			}
 

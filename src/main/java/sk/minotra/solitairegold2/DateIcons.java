@@ -66,8 +66,8 @@ public class DateIcons {
 		// The icon sheet is loaded only when the date has an icon, and paint skips drawing
 		// otherwise.
 		if(dateIconsFrame > -1) {
-			ResGfx.loadSprite(28);
-			sprDateIcons = ResGfx.resSprites[28];
+			ResGfx.loadSprite(ResGfx.SPR_MNU_DATE_ICONS);
+			sprDateIcons = ResGfx.resSprites[ResGfx.SPR_MNU_DATE_ICONS];
 		}
 	}
 

@@ -28,16 +28,16 @@ public class ResGfx {
 		day = cal.get(Calendar.DAY_OF_MONTH);
 		month = cal.get(Calendar.MONTH);
 
-		// Calendar.MONTH is zero-based, so case 0 is January and case 11 is December. Boundaries
+		// Calendar.MONTH is zero-based, so JANUARY is 0 and DECEMBER is 11. Boundaries
 		// fall on the 21st of March, June and December and on the 23rd of September, and the
 		// boundary day already counts as the new season.
 		switch (month){
-		case 0:
-		case 1: // Jan Feb winter
+		case Calendar.JANUARY:
+		case Calendar.FEBRUARY: // winter
 			SeasonSuffix = "_winter";
 			currentSeason = 3;
 			break;
-		case 2:
+		case Calendar.MARCH:
 			if (day < 21)
 				{
 					SeasonSuffix = "_winter";
@@ -49,12 +49,12 @@ public class ResGfx {
 					currentSeason = 0;
 				}
 			break;
-		case 3:
-		case 4: //spring
+		case Calendar.APRIL:
+		case Calendar.MAY: //spring
 			SeasonSuffix = "_spring";
 			currentSeason = 0;
 			break;
-		case 5:
+		case Calendar.JUNE:
 			if (day < 21)
 			{
 				SeasonSuffix = "_spring";
@@ -65,12 +65,12 @@ public class ResGfx {
 				currentSeason = 1;
 				}
 			break;
-		case 6:
-		case 7: //summer
+		case Calendar.JULY:
+		case Calendar.AUGUST: //summer
 			SeasonSuffix = "_summer";
 			currentSeason = 1;
 			break;
-		case 8:
+		case Calendar.SEPTEMBER:
 			if (day < 23)
 			{
 				SeasonSuffix = "_summer";
@@ -81,12 +81,12 @@ public class ResGfx {
 				currentSeason = 2;
 				}
 			break;
-		case 9:
-		case 10: //autumn
+		case Calendar.OCTOBER:
+		case Calendar.NOVEMBER: //autumn
 			SeasonSuffix = "_autumn";
 			currentSeason = 2;
 			break;
-		case 11:
+		case Calendar.DECEMBER:
 			if (day < 21)
 			{
 				SeasonSuffix = "_autumn";
@@ -97,7 +97,7 @@ public class ResGfx {
 				currentSeason = 3;
 				}
 			break;
-		// No month from 0 to 11 reaches this branch, so any other value falls back to winter.
+		// No month reaches this branch, so any other value falls back to winter.
 		default:
 			SeasonSuffix = "_winter";
 			currentSeason = 3;
@@ -904,31 +904,30 @@ public class ResGfx {
 			String resourceName;
 			Image gfImage;
 			switch (gFontIdx){
-			// The cases match the GFONT_* values. Both calendar fonts share one glyph set and
-			// differ only in their image. A missing image leaves the slot null so that a later
-			// call retries.
-			case 0:
+			// Both calendar fonts share one glyph set and differ only in their image. A missing
+			// image leaves the slot null so that a later call retries.
+			case GFONT_MAIN:
 				resourceName = graphicsBaseDir + "font_main.png";
 				gfImage = createImage(resourceName);
 				if (gfImage != null){
 					resGfonts[gFontIdx] = createGFontMain(gfImage);
 				}
 				break;
-			case 1:
+			case GFONT_NUM:
 				resourceName = graphicsBaseDir + "font_num.png";
 				gfImage = createImage(resourceName);
 				if (gfImage != null){
 					resGfonts[gFontIdx] = createGFontNum(gfImage);
 				}
 				break;
-			case 2:
+			case GFONT_CALENDAR1:
 				resourceName = graphicsBaseDir + "calendar_num1.png";
 				gfImage = createImage(resourceName);
 				if (gfImage != null){
 					resGfonts[gFontIdx] = createGFontCalendar(gfImage);
 				}
 				break;
-			case 3:
+			case GFONT_CALENDAR2:
 				resourceName = graphicsBaseDir + "calendar_num2.png";
 				gfImage = createImage(resourceName);
 				if (gfImage != null){
