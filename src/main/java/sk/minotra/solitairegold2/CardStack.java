@@ -317,9 +317,9 @@ public class CardStack {
 			}
 
 		} else {
-			int last_card = Game.card_list[this.last_card];
-			int last_rank = last_card & 0xFF;
-			int last_suit = ((last_card >> 8) & 3);
+			int last_value = Game.card_list[this.last_card];
+			int last_rank = last_value & 0xFF;
+			int last_suit = ((last_value >> 8) & 3);
 
 			if ((rule_flags & ASCENDING) != 0) {
 				if (id_rank != last_rank+1)  return false;

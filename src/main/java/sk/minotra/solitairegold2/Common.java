@@ -10,17 +10,17 @@ public class Common {
 	 */
 	public static String[] splitString(String string, String pattern) {
 		Vector nodes = new Vector();
-		String StringLocalPoint = string;
-	    int pos = StringLocalPoint.indexOf(pattern);
+		String rest = string;
+	    int pos = rest.indexOf(pattern);
 	    String link = "";
 	    while (pos >= 0) {
-	      link = StringLocalPoint.substring(0, pos);
+	      link = rest.substring(0, pos);
 	      nodes.addElement(link);
-	      StringLocalPoint = StringLocalPoint.substring(pos + pattern.length(),
-	          StringLocalPoint.length());
-	      pos = StringLocalPoint.indexOf(pattern);
+	      rest = rest.substring(pos + pattern.length(),
+	          rest.length());
+	      pos = rest.indexOf(pattern);
 	    }
-	    nodes.addElement(StringLocalPoint);
+	    nodes.addElement(rest);
 	    String[] buf = new String[nodes.size()];
 	    if (nodes.size() > 0) {
 	      for (int i = 0; i < nodes.size(); i++)

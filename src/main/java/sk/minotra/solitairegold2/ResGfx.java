@@ -381,22 +381,22 @@ public class ResGfx {
 		return img;
 	}
 
-	public static Sprite createSprite(Image srcImage, int irow, int icol) {
+	public static Sprite createSprite(Image srcImage, int cols, int rows) {
 		Sprite spr = null;
 		// A null srcImage or a zero count throws inside the try, so the method returns null
 		// instead of propagating the error.
 		try {
 			int sprw, sprh;
 
-			// irow divides the width, so it is the number of frames across, and loadSprite passes
-			// its cols here. A 300-pixel-wide strip with irow 3 gives 100-pixel frames.
-			sprw = srcImage.getWidth() / irow;
-			sprh = srcImage.getHeight() / icol;
+			// cols divides the width, so it is the number of frames across. A 300-pixel-wide strip
+			// with cols 3 gives 100-pixel frames.
+			sprw = srcImage.getWidth() / cols;
+			sprh = srcImage.getHeight() / rows;
 
 			// A sheet that does not divide evenly is only logged. Frame sizes are truncated and
 			// the leftover pixels are never shown.
-			if (((srcImage.getWidth() % irow) != 0)
-					|| ((srcImage.getHeight() % icol) != 0)) {
+			if (((srcImage.getWidth() % cols) != 0)
+					|| ((srcImage.getHeight() % rows) != 0)) {
 				System.out.println("Wrong sprite size.");
 			}
 
