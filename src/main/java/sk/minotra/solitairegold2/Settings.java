@@ -50,7 +50,7 @@ public class Settings implements RMSHandler
 	public Settings()
 	{
 		// Must be allocated before reset(), which zeroes it.
-		statistics = new int[6][12];
+		statistics = new int[6][Game.GAMETYPE_TOTAL];
 		seasonsOn=true;
 		soundsOn = true;
 		sentMessages = false;
@@ -222,8 +222,8 @@ public class Settings implements RMSHandler
 		seasonsOn=dis.readBoolean();
 		seasonsWelcome=dis.readBoolean();
 
-		// Fixed at 12 to match the tutorial array built in reset().
-		for (int i=0;i<12;i++)
+		// Fixed at Game.GAMETYPE_TOTAL to match the tutorial array built in reset().
+		for (int i=0;i<Game.GAMETYPE_TOTAL;i++)
 			tutorial[i]=dis.readBoolean();
 
 		seasonsUnlocked=dis.readInt();
@@ -244,7 +244,7 @@ public class Settings implements RMSHandler
 		dos.writeBoolean(soundsOn);
 		dos.writeBoolean(seasonsOn);
 		dos.writeBoolean(seasonsWelcome);
-		for (int i=0;i<12;i++)
+		for (int i=0;i<Game.GAMETYPE_TOTAL;i++)
 			dos.writeBoolean(tutorial[i]);
 
 		dos.writeInt(seasonsUnlocked);

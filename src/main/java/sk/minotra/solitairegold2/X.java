@@ -35,15 +35,15 @@ public class X extends MIDlet {
 		InlogicMidletActivity.addReplacementResolution(1280, 720, 960, 540);
 		InlogicMidletActivity.addReplacementResolution(1280, 800, 1024, 600);
 
-		// Connection 0 is opened only for this block and freed before the constructor returns.
-		RMSObjects.createRMSConnect(0);
-		if (RMSObjects.rmsConnects[0].isExist()) {
-			RMSObjects.rmsConnects[0].load();
+		// The settings connection is opened only for this block and freed before the constructor returns.
+		RMSObjects.createRMSConnect(RMSObjects.RMS_SETTINGS);
+		if (RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].isExist()) {
+			RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].load();
 		} else {
-			RMSObjects.rmsConnects[0].create();
-			RMSObjects.freeRMSConnect(0);
-			RMSObjects.createRMSConnect(0);
-			RMSObjects.rmsConnects[0].create();
+			RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].create();
+			RMSObjects.freeRMSConnect(RMSObjects.RMS_SETTINGS);
+			RMSObjects.createRMSConnect(RMSObjects.RMS_SETTINGS);
+			RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].create();
 		}
 		// The start and end tracker messages go out once: the flag is saved only after both are
 		// sent, so a failed initId retries on the next launch.
@@ -58,10 +58,10 @@ public class X extends MIDlet {
 				}
 				tracker.sendMessageEnd();
 				RMSObjects.settings.sentMessages = true;
-				RMSObjects.rmsConnects[0].save();
+				RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 			}
 		}
-		RMSObjects.freeRMSConnect(0);
+		RMSObjects.freeRMSConnect(RMSObjects.RMS_SETTINGS);
 
 	}
 
