@@ -16,7 +16,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	 * Used as the minimum gap in milliseconds between updates, so 40 ms, or about 25 updates per
 	 * second.
 	 */
-	public static final int		FPS = 40;
+	public static final int		UPDATE_INTERVAL = 40;
 	public static final boolean	bTouch = true;
 
 	private static Thread	mainThread;
@@ -212,7 +212,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		while (Thread.currentThread() == mainThread) {
 
 			long lCurrentRun = System.currentTimeMillis();
-			if (lCurrentRun-lLastRun >= FPS) {
+			if (lCurrentRun-lLastRun >= UPDATE_INTERVAL) {
 				// Nothing updates until the first paint has set up graphics. Until then the loop
 				// keeps calling repaint to trigger that paint.
 				if(bScreenInitiated == true && isHandsetTiled == false && isAppSuspended == false)
