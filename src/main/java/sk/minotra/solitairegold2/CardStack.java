@@ -506,8 +506,6 @@ public class CardStack {
 		SetSpacing();
 
 		int hint_y = 0;
-		int card_width = Game.card_width;
-		int card_height = Game.card_height;
 
 		int x = draw_x + offset_x;
 		int y = draw_y + offset_y;
@@ -817,14 +815,8 @@ public class CardStack {
 		int x1 = draw_x;
 		int y1 = draw_y;
 
-		int x2 = drawnto_x; // top card only
-		int y2 = drawnto_y;
-
 		x1 -= w >> 1;
 		y1 -= h >> 1;
-
-		x2 -= w >> 1;
-		y2 -= h >> 1;
 
 		int ptrX = MainCanvas.lastPointerPressedX;
 		int ptrY = MainCanvas.lastPointerPressedY;

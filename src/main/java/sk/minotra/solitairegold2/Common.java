@@ -12,10 +12,8 @@ public class Common {
 		Vector nodes = new Vector();
 		String rest = string;
 	    int pos = rest.indexOf(pattern);
-	    String link = "";
 	    while (pos >= 0) {
-	      link = rest.substring(0, pos);
-	      nodes.addElement(link);
+	      nodes.addElement(rest.substring(0, pos));
 	      rest = rest.substring(pos + pattern.length(),
 	          rest.length());
 	      pos = rest.indexOf(pattern);

@@ -287,8 +287,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	}
 
 	private int modifyKeyCode(int keyCode) {
-		int code = keyCode;
-		return code;
+		return keyCode;
 	}
 
 	public void keyPressed(int pKeyCode)
