@@ -27,7 +27,7 @@ public class Settings implements RMSHandler
 	private int[][] statistics;
 	public boolean soundsOn;
 	public boolean sentMessages;
-	public boolean seasonsOn;		//season mode opened
+	public boolean seasonsOn;		//seasonal screens rather than standard ones
 	public boolean seasonsWelcome;
 	public boolean[] tutorial;
 
