@@ -57,14 +57,14 @@ public class Calendar implements RMSHandler {
     	today_offset = selector_offset + selector;
     	
     	// assign game types in rotation from a random start, then shuffle them over the days
-    	int g = RandomNum.getRandomUInt(12);
+    	int g = RandomNum.getRandomUInt(Game.GAMETYPE_TOTAL);
     	// With 31 days and 12 types, each type lands on two or three days, and the shuffle keeps
     	// those counts.
     	for(int i = 0; i < game_type.length; ++i) {
     		// -1 marks a day with no score yet; postScore and paint rely on it.
     		game_score[i] = -1;
     		game_type[i] = g;
-    		if(++g >= 12)
+    		if(++g >= Game.GAMETYPE_TOTAL)
     			g = 0;
     	}
     	int ix, sw;
@@ -77,9 +77,9 @@ public class Calendar implements RMSHandler {
 	}
 	
 	public void initLayout(int centerY) {
-    	Sprite sprCalendarTop = ResGfx.resSprites[23];
-    	Sprite sprCalendarTable = ResGfx.resSprites[25];
-    	Sprite sprCalendarBg = ResGfx.resSprites[24];
+    	Sprite sprCalendarTop = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TOP];
+    	Sprite sprCalendarTable = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TAB];
+    	Sprite sprCalendarBg = ResGfx.resSprites[ResGfx.SPR_CALENDAR_BG];
     	int tab_width = (sprCalendarTable.getWidth() + 2) * 7;
     	// One extra row for the weekday header.
     	int tab_height = (sprCalendarTable.getHeight() + 2) * (weeks_in_month + 1);
@@ -103,8 +103,9 @@ public class Calendar implements RMSHandler {
 	}
 	
 	public String getHeader() {
-		// Month names sit at consecutive text keys from 122, indexed by the zero-based month.
-		return ResLang.resTexts.getHashedString(current_month + 122) 
+		// Month names sit at consecutive text keys from TEXT_JANUARY, indexed by the zero-based
+		// month.
+		return ResLang.resTexts.getHashedString(current_month + ResLang.TEXT_JANUARY) 
 			+ " " + current_year;
 	}
 	
@@ -118,7 +119,7 @@ public class Calendar implements RMSHandler {
 		if(selector_offset + selector > today_offset)
 			 ret = "?";
 		else {
-			ret = ResLang.resTexts.getHashedString(75 + game_type[selector]);
+			ret = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + game_type[selector]);
 			if(game_score[selector] >= 0)
 				ret += " - " + game_score[selector]; 
 		}
@@ -130,7 +131,7 @@ public class Calendar implements RMSHandler {
 	}
 	
 	public void paint(Graphics g) {
-		Sprite sprCalendarTop = ResGfx.resSprites[23];
+		Sprite sprCalendarTop = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TOP];
     	// Top strip uses frame 0 at the left end, frame 1 repeated across, and frame 2 at the
     	// right end. The right end sits flush with the edge and may overlap the last middle tile.
     	sprCalendarTop.setPosition(rectCaledar.x, rectCaledar.y);
@@ -149,7 +150,7 @@ public class Calendar implements RMSHandler {
     	
     	// Background uses frames 0-2 for its first row, 3-5 for middle rows and 6-8 for the last
     	// row, each as left, middle and right.
-    	Sprite sprCalendarBg = ResGfx.resSprites[24];
+    	Sprite sprCalendarBg = ResGfx.resSprites[ResGfx.SPR_CALENDAR_BG];
     	int y = rectCaledar.y + sprCalendarTop.getHeight();
     	sprCalendarBg.setPosition(rectCaledar.x, y);
     	sprCalendarBg.setFrame(0);
@@ -200,10 +201,10 @@ public class Calendar implements RMSHandler {
     	sprCalendarBg.setFrame(8);
     	sprCalendarBg.paint(g);
     	
-    	Sprite sprCalendarTable = ResGfx.resSprites[25];
-    	GFont font = ResGfx.resGfonts[0];
-    	GFont fontCalendar1 = ResGfx.resGfonts[2];
-    	GFont fontCalendar2 = ResGfx.resGfonts[3];
+    	Sprite sprCalendarTable = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TAB];
+    	GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
+    	GFont fontCalendar1 = ResGfx.resGfonts[ResGfx.GFONT_CALENDAR1];
+    	GFont fontCalendar2 = ResGfx.resGfonts[ResGfx.GFONT_CALENDAR2];
     	
     	java.util.Calendar cal = java.util.Calendar.getInstance();
     	cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
@@ -217,7 +218,7 @@ public class Calendar implements RMSHandler {
     	for(int i = 0; i < 7; ++i) {
     		sprCalendarTable.setPosition(x, y);
     		sprCalendarTable.paint(g);
-    		font.drawString(g, ResLang.resTexts.getHashedString(115 + i), 
+    		font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_MONDAY + i), 
     				x + (sprCalendarTable.getWidth() >> 1), y + (sprCalendarTable.getHeight() >> 1), 
     				96);
     		x += sprCalendarTable.getWidth() + 2;
@@ -246,7 +247,7 @@ public class Calendar implements RMSHandler {
     			}
     			cal.setTime(new Date(cal.getTime().getTime() + 1 * 86400000));
     			if(curret_offset == selector_offset + selector) {
-    				g.drawImage(ResGfx.resImages[31], 
+    				g.drawImage(ResGfx.resImages[ResGfx.IMG_CALENDAR_SELECT], 
     						x + (sprCalendarTable.getWidth() >> 1), 
     						y + (sprCalendarTable.getHeight() >> 1),
     						96);
@@ -278,8 +279,8 @@ public class Calendar implements RMSHandler {
 	}
 	
 	public int top() {
-		Sprite sprCalendarTable = ResGfx.resSprites[25];
-		Sprite sprCalendarTop = ResGfx.resSprites[23];
+		Sprite sprCalendarTable = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TAB];
+		Sprite sprCalendarTop = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TOP];
 		return rectCaledar.y + sprCalendarTop.getHeight() + calendar_padding_top 
 			+ sprCalendarTable.getHeight() + 2;
 	}
@@ -289,12 +290,12 @@ public class Calendar implements RMSHandler {
 	}
 	
 	public int width() {
-		Sprite sprCalendarTable = ResGfx.resSprites[25];
+		Sprite sprCalendarTable = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TAB];
 		return (sprCalendarTable.getWidth() + 2) * 7;
 	}
 	
 	public int height() {
-		Sprite sprCalendarTable = ResGfx.resSprites[25];
+		Sprite sprCalendarTable = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TAB];
 		return (sprCalendarTable.getHeight() + 2) * weeks_in_month;
 	}
 

@@ -48,7 +48,7 @@ public class Effects
 	public static Vector_IntArray	fxList;
 
 	static int						scrollX, scrollY;
-	static int						gfx[] = {0,17};
+	static int						gfx[] = {0, ResGfx.SPR_FIREWORK_01};
 	static int						flags[] = {FLAG_ANIMLOOP | FLAG_GRAVITY | FLAG_SPEED, FLAG_SPARK | FLAG_SPEED | FLAG_STATIC};	// order must match constants above
 	/**
 	 * Quarter-wave sine scaled to 1024, sampled every 32 angle units. The 33rd entry lets angle
@@ -162,7 +162,8 @@ public class Effects
 
 			case FX_STAR_BURST:
 			{
-				// Picks one of six consecutive sprites starting at gfx[fxID], 17 to 22.
+				// Picks one of six consecutive sprites starting at gfx[fxID], SPR_FIREWORK_01 to
+				// SPR_FIREWORK_06.
 				fx[FX_GFX] 		+= randRange(6);				// randomly select star tilesID
 				fx[FX_FRAME] 	= ResGfx.resSprites[fx[FX_GFX]].getRawFrameCount();
 				// Spark decay takes 32 off per tick, so the burst lasts 1024 / 32 = 32 ticks.

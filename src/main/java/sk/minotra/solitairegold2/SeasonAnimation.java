@@ -43,8 +43,8 @@ public class SeasonAnimation {
         updateCounter = 0;
         switch (season) {
             case 1: // rain
-                ResGfx.loadImage(32);
-                imgRain = ResGfx.resImages[32];
+                ResGfx.loadImage(ResGfx.IMG_MNU_RAIN);
+                imgRain = ResGfx.resImages[ResGfx.IMG_MNU_RAIN];
 
                 int w = imgRain.getWidth();
                 int h = imgRain.getHeight();
@@ -65,11 +65,11 @@ public class SeasonAnimation {
                 }
                 break;
             case 2: // sun
-                ResGfx.loadImages(new int[]{33, 34, 35});
+                ResGfx.loadImages(new int[]{ResGfx.IMG_MNU_SUN1, ResGfx.IMG_MNU_SUN2, ResGfx.IMG_MNU_SUN3});
                 imgSun = new Image[3];
-                imgSun[0] = ResGfx.resImages[33];
-                imgSun[1] = ResGfx.resImages[34];
-                imgSun[2] = ResGfx.resImages[35];
+                imgSun[0] = ResGfx.resImages[ResGfx.IMG_MNU_SUN1];
+                imgSun[1] = ResGfx.resImages[ResGfx.IMG_MNU_SUN2];
+                imgSun[2] = ResGfx.resImages[ResGfx.IMG_MNU_SUN3];
 
                 // Places the sun partly off the top-left corner. A 128x128 image gives sunX =
                 // -(32+16+2) = -50 and sunY = -(32+8) = -40; each shift truncates separately.
@@ -82,15 +82,15 @@ public class SeasonAnimation {
                         + (imgSun[0].getHeight() >> 4)); // (height/4 + height/16) = 0.25+0.0625=0.3125=~1/3
                 break;
             case 3: // leaves
-                ResGfx.loadImages(new int[]{36, 37, 38, 39, 40, 41, 42});
+                ResGfx.loadImages(new int[]{ResGfx.IMG_MNU_LEAF1, ResGfx.IMG_MNU_LEAF2, ResGfx.IMG_MNU_LEAF3, ResGfx.IMG_MNU_LEAF4, ResGfx.IMG_MNU_LEAF5, ResGfx.IMG_MNU_LEAF6, ResGfx.IMG_MNU_LEAF7});
                 imgLeaf = new Image[7];
-                imgLeaf[0] = ResGfx.resImages[36];
-                imgLeaf[1] = ResGfx.resImages[37];
-                imgLeaf[2] = ResGfx.resImages[38];
-                imgLeaf[3] = ResGfx.resImages[39];
-                imgLeaf[4] = ResGfx.resImages[40];
-                imgLeaf[5] = ResGfx.resImages[41];
-                imgLeaf[6] = ResGfx.resImages[42];
+                imgLeaf[0] = ResGfx.resImages[ResGfx.IMG_MNU_LEAF1];
+                imgLeaf[1] = ResGfx.resImages[ResGfx.IMG_MNU_LEAF2];
+                imgLeaf[2] = ResGfx.resImages[ResGfx.IMG_MNU_LEAF3];
+                imgLeaf[3] = ResGfx.resImages[ResGfx.IMG_MNU_LEAF4];
+                imgLeaf[4] = ResGfx.resImages[ResGfx.IMG_MNU_LEAF5];
+                imgLeaf[5] = ResGfx.resImages[ResGfx.IMG_MNU_LEAF6];
+                imgLeaf[6] = ResGfx.resImages[ResGfx.IMG_MNU_LEAF7];
 
                 // get starting positions for leaves
                 leafStartingX = new int[7];
@@ -129,8 +129,8 @@ public class SeasonAnimation {
             }
                 break;
             case 4: // snow
-                ResGfx.loadSprite(27);
-                sprSnow = ResGfx.resSprites[27];
+                ResGfx.loadSprite(ResGfx.SPR_MNU_SNOW);
+                sprSnow = ResGfx.resSprites[ResGfx.SPR_MNU_SNOW];
 
                 snowFlakeType = 0;
                 snowFlakeWidth = sprSnow.getWidth();

@@ -94,7 +94,7 @@ public class Seasons implements RMSHandler
 		if (!bScaled)
 		{
 			// Example: a size of 50 gives scale 512, so an offset of 24 becomes 12.
-			int scale = ResGfx.size_data[2];
+			int scale = ResGfx.size_data[ResGfx.MARBLE_SCALE];
 			scale = (scale << 10) / 100; // positions are laid out for a marble size of 100
 			for (int r=0;r<marblePositions.length;r++)
 			{
@@ -370,7 +370,7 @@ public class Seasons implements RMSHandler
 		// 0..11.
 		int game = currentSeason*3+marbleStatus[voyageRing][voyageMarble];
 		Game.game_type = seasonGames[game];
-		Game.game_mode = 2;
+		Game.game_mode = Game.GAMEMODE_SEASONS;
 	}
 
 
@@ -383,7 +383,7 @@ public class Seasons implements RMSHandler
 
 	private void paintMarbles(Graphics g)
 	{
-		Sprite sprSeasonsItems = ResGfx.resSprites[5];
+		Sprite sprSeasonsItems = ResGfx.resSprites[ResGfx.SPR_SEASON_ITEMS];
 
 		int centrex=MainCanvas.WIDTH>>1;
 		int centrey=MainCanvas.HEIGHT>>1;
@@ -400,7 +400,7 @@ public class Seasons implements RMSHandler
 				sprSeasonsItems.paint(g);
 				if((i==voyageRing)&&((m>>1)==voyageMarble))
 				{
-					Sprite sprNum = ResGfx.resSprites[15];
+					Sprite sprNum = ResGfx.resSprites[ResGfx.SPR_SEASON_NUMBERS];
 					sprNum.setFrame(6);
 					sprNum.setPosition(marblePositions[i][m]+centrex-(sprNum.getWidth()>>1),marblePositions[i][m+1]+centrey-sprNum.getHeight());
 					sprNum.paint(g);
@@ -411,7 +411,7 @@ public class Seasons implements RMSHandler
 
 	private void paintMarbleConnections(Graphics g)
 	{
-		Sprite sprNum = ResGfx.resSprites[15];
+		Sprite sprNum = ResGfx.resSprites[ResGfx.SPR_SEASON_NUMBERS];
 		int centreY=MainCanvas.HEIGHT>>1;
 
 		// Slot i is drawn with frame i and is chosen by key '1'+i or by a tap.
@@ -490,7 +490,7 @@ public class Seasons implements RMSHandler
 	private boolean contain(int r,int m, int x, int y)
 	{
 		int i=m*2;
-		Sprite sprSeasonsItems = ResGfx.resSprites[5];
+		Sprite sprSeasonsItems = ResGfx.resSprites[ResGfx.SPR_SEASON_ITEMS];
 
 		int centrex=MainCanvas.WIDTH>>1;
 		int centrey=MainCanvas.HEIGHT>>1;

@@ -33,43 +33,43 @@ public class ScreenCalendar implements IScreen {
 
 		System.out.println(">> ScreenSeason.beforeShow");
 		// Load resources
-		ResGfx.loadImages(new int[] { 11, 15, 14, 20, 31 });
-		ResGfx.loadSprites(new int[] { 1 });
+		ResGfx.loadImages(new int[] { ResGfx.IMG_MENU_BG, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER, ResGfx.IMG_CALENDAR_SELECT });
+		ResGfx.loadSprites(new int[] { ResGfx.SPR_ICONS });
 
-		ResGfx.loadSprites(new int[] { 23, 24, 25 });
+		ResGfx.loadSprites(new int[] { ResGfx.SPR_CALENDAR_TOP, ResGfx.SPR_CALENDAR_BG, ResGfx.SPR_CALENDAR_TAB });
 		// Fonts
-		ResGfx.loadGFont(0);
-		ResGfx.loadGFont(2);
-		ResGfx.loadGFont(3);
+		ResGfx.loadGFont(ResGfx.GFONT_MAIN);
+		ResGfx.loadGFont(ResGfx.GFONT_CALENDAR1);
+		ResGfx.loadGFont(ResGfx.GFONT_CALENDAR2);
 
 		// Middle section
 
 		// Free space between the strips is divided evenly above and below
-		int extra_space = (MainCanvas.HEIGHT - ResGfx.size_data[3]
-				- (ResGfx.size_data[4] << 1) >> 1)
-				+ ResGfx.size_data[4];
+		int extra_space = (MainCanvas.HEIGHT - ResGfx.size_data[ResGfx.FOOTER_HEIGHT]
+				- (ResGfx.size_data[ResGfx.HEADER_HEIGHT] << 1) >> 1)
+				+ ResGfx.size_data[ResGfx.HEADER_HEIGHT];
 		// Shift binds looser than subtraction, so the whole difference is halved: HEIGHT 320,
-		// size_data[3] 40, size_data[4] 20 gives (320 - 40 - 40) / 2 + 20 = 140.
+		// FOOTER_HEIGHT 40, HEADER_HEIGHT 20 gives (320 - 40 - 40) / 2 + 20 = 140.
 		RMSObjects.calendar.initLayout(extra_space);
 
 		// RMS Connect
-		RMSObjects.createRMSConnect(5);
+		RMSObjects.createRMSConnect(RMSObjects.RMS_CALENDAR);
 
 		// Strips
-		strip_top = new Strip(ResGfx.resImages[20], 0);
-		strip_top.setText(ResGfx.resGfonts[0],
+		strip_top = new Strip(ResGfx.resImages[ResGfx.IMG_HEADER], 0);
+		strip_top.setText(ResGfx.resGfonts[ResGfx.GFONT_MAIN],
 				RMSObjects.calendar.getHeader());
 
-		// Sits directly above the bottom band of height size_data[3].
+		// Sits directly above the bottom band of height size_data[FOOTER_HEIGHT].
 		strip_bottom = new Strip(
-				ResGfx.resImages[20],
-				MainCanvas.HEIGHT - ResGfx.size_data[3]
-						- ResGfx.resImages[20].getHeight());
-		strip_bottom.setText(ResGfx.resGfonts[0],
+				ResGfx.resImages[ResGfx.IMG_HEADER],
+				MainCanvas.HEIGHT - ResGfx.size_data[ResGfx.FOOTER_HEIGHT]
+						- ResGfx.resImages[ResGfx.IMG_HEADER].getHeight());
+		strip_bottom.setText(ResGfx.resGfonts[ResGfx.GFONT_MAIN],
 				RMSObjects.calendar.getCurrentGameTypeText());
 
-		fn_icons = new fnIcons(ResGfx.resSprites[1]);
-		fn_icons.setIcons(2, 0);
+		fn_icons = new fnIcons(ResGfx.resSprites[ResGfx.SPR_ICONS]);
+		fn_icons.setIcons(fnIcons.ICON_YES, fnIcons.ICON_BACK);
 		System.out.println("<< ScreenSeason.beforeShow");
 	}
 
@@ -79,7 +79,7 @@ public class ScreenCalendar implements IScreen {
 		System.out.println(">> ScreenMenu.afterHide");
 		ResGfx.releaseAllResources();
 
-		RMSObjects.freeRMSConnect(5);
+		RMSObjects.freeRMSConnect(RMSObjects.RMS_CALENDAR);
 
 		System.out.println("<< ScreenMenu.afterHide");
 	}
@@ -100,7 +100,7 @@ public class ScreenCalendar implements IScreen {
 
 		// The switch to next_screen waits for this; every path that sets next_screen also calls
 		// slideOff.
-		if (fn_icons.getStatus() == 0) {
+		if (fn_icons.getStatus() == fnIcons.STATUS_OFF) {
 
 			mainCanvas.changeLastActiveScreen(next_screen);
 
@@ -112,7 +112,7 @@ public class ScreenCalendar implements IScreen {
 	// Draws screen
 	public void paint(Graphics g) {
 
-		g.drawImage(ResGfx.resImages[11],
+		g.drawImage(ResGfx.resImages[ResGfx.IMG_MENU_BG],
 				MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1,
 				96);
 		strip_bottom.paint(g);
@@ -137,7 +137,7 @@ public class ScreenCalendar implements IScreen {
 	public void keyReleased(int keyCode) {
 
 		if (Keys.isFKRightCode(keyCode)) {
-			next_screen = new ScreenMenu(mainCanvas, 3);
+			next_screen = new ScreenMenu(mainCanvas, ScreenMenu.STATUS_PLAY);
 			fn_icons.slideOff();
 		} else if (Keys.isFKLeftCode(keyCode)
 				|| Keys.isActionGeneratedByKey(5, keyCode)) {
@@ -146,7 +146,7 @@ public class ScreenCalendar implements IScreen {
 			// Any other key moves the calendar selection, so the game type text in the bottom
 			// strip is refreshed.
 			RMSObjects.calendar.keyReleased(keyCode);
-			strip_bottom.setText(ResGfx.resGfonts[0],
+			strip_bottom.setText(ResGfx.resGfonts[ResGfx.GFONT_MAIN],
 					RMSObjects.calendar.getCurrentGameTypeText());
 		}
 	}
@@ -158,7 +158,7 @@ public class ScreenCalendar implements IScreen {
 			startGame();
 		}
 		if (fn_icons.rect_rsk.contains(x, y)) {
-			next_screen = new ScreenMenu(mainCanvas, 3);
+			next_screen = new ScreenMenu(mainCanvas, ScreenMenu.STATUS_PLAY);
 			fn_icons.slideOff();
 		}
 
@@ -166,7 +166,7 @@ public class ScreenCalendar implements IScreen {
 		if (RMSObjects.calendar.pointerPressed(x, y)) {
 			startGame();
 		} else {
-			strip_bottom.setText(ResGfx.resGfonts[0],
+			strip_bottom.setText(ResGfx.resGfonts[ResGfx.GFONT_MAIN],
 					RMSObjects.calendar.getCurrentGameTypeText());
 		}
 	}
@@ -182,8 +182,8 @@ public class ScreenCalendar implements IScreen {
 		int g = RMSObjects.calendar.getCurrentGameType();
 		// A negative type means no playable selection; nothing is saved and the screen stays.
 		if (g >= 0) {
-			// Store 5 is open from beforeShow until afterHide.
-			RMSObjects.rmsConnects[5].save();
+			// The RMS_CALENDAR store is open from beforeShow until afterHide.
+			RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].save();
 			Game.game_type = g;
 			RMSObjects.game_calendar.init();
 			next_screen = new ScreenGame(mainCanvas);
