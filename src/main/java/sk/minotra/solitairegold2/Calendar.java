@@ -57,15 +57,15 @@ public class Calendar implements RMSHandler {
     	today_offset = selector_offset + selector;
     	
     	// assign game types in rotation from a random start, then shuffle them over the days
-    	int g = RandomNum.getRandomUInt(Game.GAMETYPE_TOTAL);
+    	int type = RandomNum.getRandomUInt(Game.GAMETYPE_TOTAL);
     	// With 31 days and 12 types, each type lands on two or three days, and the shuffle keeps
     	// those counts.
     	for(int i = 0; i < game_type.length; ++i) {
     		// -1 marks a day with no score yet; postScore and paint rely on it.
     		game_score[i] = -1;
-    		game_type[i] = g;
-    		if(++g >= Game.GAMETYPE_TOTAL)
-    			g = 0;
+    		game_type[i] = type;
+    		if(++type >= Game.GAMETYPE_TOTAL)
+    			type = 0;
     	}
     	int ix, sw;
     	for(int i = 0; i < game_type.length; ++i) {
@@ -227,26 +227,26 @@ public class Calendar implements RMSHandler {
     		x = rectCaledar.x + calendar_padding_left;
     		y += sprCalendarTable.getHeight() + 2;
     		for(int i = 0; i < 7; ++i) {
-    			int curret_offset = i + j * 7;
+    			int cell_offset = i + j * 7;
     			int day = cal.get(java.util.Calendar.DAY_OF_MONTH);
     			int m = cal.get(java.util.Calendar.MONTH);
     			sprCalendarTable.setPosition(x, y);
     			// Only days of the current month index game_score. Leading and trailing cells from
     			// other months skip it.
-    			if(m == current_month && game_score[curret_offset - selector_offset] >= 0) 
+    			if(m == current_month && game_score[cell_offset - selector_offset] >= 0) 
     				sprCalendarTable.setFrame(3);
     			else
     				sprCalendarTable.setFrame(i < 6 ? 1 : 2);
     			sprCalendarTable.paint(g);
     			if(current_month == m) {
     				// Days up to today use the second calendar font; later days use the first.
-    				GFont dayFont = today_offset >= curret_offset ? fontCalendar2 : fontCalendar1;
+    				GFont dayFont = today_offset >= cell_offset ? fontCalendar2 : fontCalendar1;
     				dayFont.drawString(g, Integer.toString(day), 
             				x + (sprCalendarTable.getWidth() >> 1), y + (sprCalendarTable.getHeight() >> 1), 
             				96);
     			}
     			cal.setTime(new Date(cal.getTime().getTime() + 1 * 86400000));
-    			if(curret_offset == selector_offset + selector) {
+    			if(cell_offset == selector_offset + selector) {
     				g.drawImage(ResGfx.resImages[ResGfx.IMG_CALENDAR_SELECT], 
     						x + (sprCalendarTable.getWidth() >> 1), 
     						y + (sprCalendarTable.getHeight() >> 1),

@@ -315,7 +315,7 @@ public class Effects
 		}
 	}
 
-	static void DrawStarBurst(Graphics g, int x, int y, int gfxID, int frame, int count)	// x, y = screen position
+	static void DrawStarBurst(Graphics g, int x, int y, int gfxID, int frame_count, int count)	// x, y = screen position
 	{
 		// As count falls from 1024 to 0, the radius grows to WIDTH / 4. The particle count peaks
 		// at 256 when count is 512 and is 0 at both ends.
@@ -329,14 +329,14 @@ public class Effects
 		{
 			// The low 10 bits give the angle, and bits 10 and 11 flip the x and y signs to pick
 			// the quadrant. Positions are re-rolled on every draw.
-			int rand = randRange(4096);
-			int sx = CalcSin(rand & 1023);
-			int sy = CalcSin(1024 - (rand & 1023));
+			int dir_bits = randRange(4096);
+			int sx = CalcSin(dir_bits & 1023);
+			int sy = CalcSin(1024 - (dir_bits & 1023));
 
-			if((rand & 1024) != 0)
+			if((dir_bits & 1024) != 0)
 				sx = -sx;
 
-			if((rand & 2048) != 0)
+			if((dir_bits & 2048) != 0)
 				sy = -sy;
 
 			int dist = randRange(1024);
@@ -347,12 +347,12 @@ public class Effects
 
 			int start_frame = randRange(1024) + dist;
 
-			// start_frame is at most 2046, so the result stays below frame. With frame 8 the
-			// values run 0..7.
-			int case_frame = start_frame * frame >> 11;
+			// start_frame is at most 2046, so the result stays below frame_count. With frame_count 8
+			// the values run 0..7.
+			int particle_frame = start_frame * frame_count >> 11;
 			
 			spr.setPosition(x + sx - (spr.getWidth() >> 1), y + sy - (spr.getHeight() >>1));
-			spr.setFrame(case_frame);
+			spr.setFrame(particle_frame);
 			spr.paint(g);
 		}
 	}

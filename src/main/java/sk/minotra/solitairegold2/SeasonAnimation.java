@@ -208,42 +208,42 @@ public class SeasonAnimation {
     public void updateLeaves() {
         if (leafX != null) {
             int lc;
-            for (int ld = 0; ld < leafX.length; ld++) {
-                if (leafY[ld] <= MainCanvas.HEIGHT) {
-                        if (leafCounter[ld]>0){
-                            if (leafCounter[ld]<=50){
-                                leafCounter[ld]++;
-                                lc=leafCounter[ld];
+            for (int leafNum = 0; leafNum < leafX.length; leafNum++) {
+                if (leafY[leafNum] <= MainCanvas.HEIGHT) {
+                        if (leafCounter[leafNum]>0){
+                            if (leafCounter[leafNum]<=50){
+                                leafCounter[leafNum]++;
+                                lc=leafCounter[leafNum];
                                 if (lc>5 && lc<=45){
                                     if (lc>10 && lc<=40){
                                         if (lc>15 && lc<=35){
-                                            leafX[ld]+=7;
-                                        } else {leafX[ld]+=5;}
-                                    } else leafX[ld]+=3;
-                                } else leafX[ld]++;
-                            } else{ leafCounter[ld]=-1;}
+                                            leafX[leafNum]+=7;
+                                        } else {leafX[leafNum]+=5;}
+                                    } else leafX[leafNum]+=3;
+                                } else leafX[leafNum]++;
+                            } else{ leafCounter[leafNum]=-1;}
                         } else {
-                            if (leafCounter[ld]>-50){
-                                leafCounter[ld]--;
-                                lc=leafCounter[ld];
+                            if (leafCounter[leafNum]>-50){
+                                leafCounter[leafNum]--;
+                                lc=leafCounter[leafNum];
                                 if (lc<-5 && lc>=-45){
                                     if (lc<-10 && lc>=-40){
                                         if (lc<-15 && lc>=-35){
-                                            leafX[ld]-=7;
-                                        } else {leafX[ld]-=5;}
-                                    } else {leafX[ld]-=3;}
-                                } else { leafX[ld]--;}
-                            } else { leafCounter[ld] = 1; }
+                                            leafX[leafNum]-=7;
+                                        } else {leafX[leafNum]-=5;}
+                                    } else {leafX[leafNum]-=3;}
+                                } else { leafX[leafNum]--;}
+                            } else { leafCounter[leafNum] = 1; }
                         }
                         // Odd leaves fall 4 px per moving update and even ones 3, so neighbours
                         // drift apart vertically.
-                        leafY[ld] += (ld % 2) + 3;
+                        leafY[leafNum] += (leafNum % 2) + 3;
                 } else {
                     // A leaf whose top passes the bottom edge restarts at its starting x but
                     // always at -height/7, not at its staggered start. Its swing counter carries
                     // on, and this step does not move it down.
-                    leafX[ld] = leafStartingX[ld];
-                    leafY[ld] = -(MainCanvas.HEIGHT / 7);
+                    leafX[leafNum] = leafStartingX[leafNum];
+                    leafY[leafNum] = -(MainCanvas.HEIGHT / 7);
                 }
             }
         }        
@@ -329,8 +329,8 @@ public class SeasonAnimation {
     }
 
     public void paintLeaves(Graphics g) {
-        for (int ld = 0; ld < leafX.length; ld++) {
-            g.drawImage(imgLeaf[ld], leafX[ld], leafY[ld], Graphics.TOP | Graphics.LEFT);
+        for (int leafNum = 0; leafNum < leafX.length; leafNum++) {
+            g.drawImage(imgLeaf[leafNum], leafX[leafNum], leafY[leafNum], Graphics.TOP | Graphics.LEFT);
         }
     }
 

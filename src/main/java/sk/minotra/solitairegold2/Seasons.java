@@ -418,9 +418,9 @@ public class Seasons implements RMSHandler
 		for (int i=0;i<marbleConnectionIdx;i++)
 		{
 			int ring=marbleConnection[i][0];
-			int marble=marbleConnection[i][1]<<1;
-			int mx=(MainCanvas.WIDTH>>1)+marblePositions[ring][marble];
-			int my=centreY+marblePositions[ring][marble+1];
+			int pos=marbleConnection[i][1]<<1;
+			int mx=(MainCanvas.WIDTH>>1)+marblePositions[ring][pos];
+			int my=centreY+marblePositions[ring][pos+1];
 			sprNum.setFrame(i);
 
 			sprNum.setPosition(mx-(sprNum.getWidth()>>1),my-sprNum.getHeight());

@@ -45,12 +45,12 @@ public class ScreenCalendar implements IScreen {
 		// Middle section
 
 		// Free space between the strips is divided evenly above and below
-		int extra_space = (MainCanvas.HEIGHT - ResGfx.size_data[ResGfx.FOOTER_HEIGHT]
+		int center_y = (MainCanvas.HEIGHT - ResGfx.size_data[ResGfx.FOOTER_HEIGHT]
 				- (ResGfx.size_data[ResGfx.HEADER_HEIGHT] << 1) >> 1)
 				+ ResGfx.size_data[ResGfx.HEADER_HEIGHT];
 		// Shift binds looser than subtraction, so the whole difference is halved: HEIGHT 320,
 		// FOOTER_HEIGHT 40, HEADER_HEIGHT 20 gives (320 - 40 - 40) / 2 + 20 = 140.
-		RMSObjects.calendar.initLayout(extra_space);
+		RMSObjects.calendar.initLayout(center_y);
 
 		// RMS Connect
 		RMSObjects.createRMSConnect(RMSObjects.RMS_CALENDAR);
@@ -179,12 +179,12 @@ public class ScreenCalendar implements IScreen {
 
 	private void startGame() {
 
-		int g = RMSObjects.calendar.getCurrentGameType();
+		int type = RMSObjects.calendar.getCurrentGameType();
 		// A negative type means no playable selection; nothing is saved and the screen stays.
-		if (g >= 0) {
+		if (type >= 0) {
 			// The RMS_CALENDAR store is open from beforeShow until afterHide.
 			RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].save();
-			Game.game_type = g;
+			Game.game_type = type;
 			RMSObjects.game_calendar.init();
 			next_screen = new ScreenGame(mainCanvas);
 			fn_icons.slideOff();
