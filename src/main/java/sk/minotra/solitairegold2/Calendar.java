@@ -28,7 +28,7 @@ public class Calendar implements RMSHandler {
 	private int selector_offset;
 	private int[] game_type;
 	private int[] game_score;
-	private Rectangle rectCaledar;
+	private Rectangle rectCalendar;
 	private int calendar_padding_top;
 	private int calendar_padding_left;
 	
@@ -89,11 +89,11 @@ public class Calendar implements RMSHandler {
     	int w = (tab_width / sprCalendarBg.getWidth() + 1) * sprCalendarBg.getWidth();
     	int h = ((sprCalendarTop.getHeight() + tab_height) / sprCalendarBg.getHeight() + 1) * sprCalendarBg.getHeight();
     	
-    	rectCaledar = new Rectangle((MainCanvas.WIDTH - w) >> 1, centerY - (h >> 1), w, h);
+    	rectCalendar = new Rectangle((MainCanvas.WIDTH - w) >> 1, centerY - (h >> 1), w, h);
     	
     	// Centres the table inside the tiled frame.
-    	calendar_padding_left = (rectCaledar.width - tab_width) >> 1;
-    	calendar_padding_top = (rectCaledar.height - sprCalendarTop.getHeight() - tab_height) >> 1;
+    	calendar_padding_left = (rectCalendar.width - tab_width) >> 1;
+    	calendar_padding_top = (rectCalendar.height - sprCalendarTop.getHeight() - tab_height) >> 1;
     }
 
 	public void postScore(int score) {
@@ -134,70 +134,70 @@ public class Calendar implements RMSHandler {
 		Sprite sprCalendarTop = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TOP];
     	// Top strip uses frame 0 at the left end, frame 1 repeated across, and frame 2 at the
     	// right end. The right end sits flush with the edge and may overlap the last middle tile.
-    	sprCalendarTop.setPosition(rectCaledar.x, rectCaledar.y);
+    	sprCalendarTop.setPosition(rectCalendar.x, rectCalendar.y);
     	sprCalendarTop.setFrame(0);
     	sprCalendarTop.paint(g);
     	sprCalendarTop.setFrame(1);
-    	int x = rectCaledar.x + sprCalendarTop.getWidth();
-    	while(x + sprCalendarTop.getWidth() < rectCaledar.getRight()) {
-    		sprCalendarTop.setPosition(x, rectCaledar.y);
+    	int x = rectCalendar.x + sprCalendarTop.getWidth();
+    	while(x + sprCalendarTop.getWidth() < rectCalendar.getRight()) {
+    		sprCalendarTop.setPosition(x, rectCalendar.y);
     		sprCalendarTop.paint(g);
     		x += sprCalendarTop.getWidth();
     	}
-    	sprCalendarTop.setPosition(rectCaledar.getRight() - sprCalendarTop.getWidth(), rectCaledar.y);
+    	sprCalendarTop.setPosition(rectCalendar.getRight() - sprCalendarTop.getWidth(), rectCalendar.y);
     	sprCalendarTop.setFrame(2);
     	sprCalendarTop.paint(g);
     	
     	// Background uses frames 0-2 for its first row, 3-5 for middle rows and 6-8 for the last
     	// row, each as left, middle and right.
     	Sprite sprCalendarBg = ResGfx.resSprites[ResGfx.SPR_CALENDAR_BG];
-    	int y = rectCaledar.y + sprCalendarTop.getHeight();
-    	sprCalendarBg.setPosition(rectCaledar.x, y);
+    	int y = rectCalendar.y + sprCalendarTop.getHeight();
+    	sprCalendarBg.setPosition(rectCalendar.x, y);
     	sprCalendarBg.setFrame(0);
     	sprCalendarBg.paint(g);
     	sprCalendarBg.setFrame(1);
-    	x = rectCaledar.x + sprCalendarBg.getWidth();
-    	while(x + sprCalendarBg.getWidth() < rectCaledar.getRight()) {
+    	x = rectCalendar.x + sprCalendarBg.getWidth();
+    	while(x + sprCalendarBg.getWidth() < rectCalendar.getRight()) {
     		sprCalendarBg.setPosition(x, y);
     		sprCalendarBg.paint(g);
     		x += sprCalendarBg.getWidth();
     	}
-    	sprCalendarBg.setPosition(rectCaledar.getRight() - sprCalendarBg.getWidth(), y);
+    	sprCalendarBg.setPosition(rectCalendar.getRight() - sprCalendarBg.getWidth(), y);
     	sprCalendarBg.setFrame(2);
     	sprCalendarBg.paint(g);
     	
     	y += sprCalendarBg.getHeight();
-    	while(y + sprCalendarBg.getHeight() < rectCaledar.getBottom()) {
-    		sprCalendarBg.setPosition(rectCaledar.x, y);
+    	while(y + sprCalendarBg.getHeight() < rectCalendar.getBottom()) {
+    		sprCalendarBg.setPosition(rectCalendar.x, y);
     		sprCalendarBg.setFrame(3);
 	    	sprCalendarBg.paint(g);
 	    	
 	    	sprCalendarBg.setFrame(4);
-	    	x = rectCaledar.x + sprCalendarBg.getWidth();
-	    	while(x + sprCalendarBg.getWidth() < rectCaledar.getRight()) {
+	    	x = rectCalendar.x + sprCalendarBg.getWidth();
+	    	while(x + sprCalendarBg.getWidth() < rectCalendar.getRight()) {
 	    		sprCalendarBg.setPosition(x, y);
 	    		sprCalendarBg.paint(g);
 	    		x += sprCalendarBg.getWidth();
 	    	}
 	    	
-	    	sprCalendarBg.setPosition(rectCaledar.getRight() - sprCalendarBg.getWidth(), y);
+	    	sprCalendarBg.setPosition(rectCalendar.getRight() - sprCalendarBg.getWidth(), y);
 	    	sprCalendarBg.setFrame(5);
 	    	sprCalendarBg.paint(g);
 	    	
 	    	y += sprCalendarBg.getHeight();
     	}
     	
-    	sprCalendarBg.setPosition(rectCaledar.x, y);
+    	sprCalendarBg.setPosition(rectCalendar.x, y);
     	sprCalendarBg.setFrame(6);
     	sprCalendarBg.paint(g);
     	sprCalendarBg.setFrame(7);
-    	x = rectCaledar.x + sprCalendarBg.getWidth();
-    	while(x + sprCalendarBg.getWidth() < rectCaledar.getRight()) {
+    	x = rectCalendar.x + sprCalendarBg.getWidth();
+    	while(x + sprCalendarBg.getWidth() < rectCalendar.getRight()) {
     		sprCalendarBg.setPosition(x, y);
     		sprCalendarBg.paint(g);
     		x += sprCalendarBg.getWidth();
     	}
-    	sprCalendarBg.setPosition(rectCaledar.getRight() - sprCalendarBg.getWidth(), y);
+    	sprCalendarBg.setPosition(rectCalendar.getRight() - sprCalendarBg.getWidth(), y);
     	sprCalendarBg.setFrame(8);
     	sprCalendarBg.paint(g);
     	
@@ -212,8 +212,8 @@ public class Calendar implements RMSHandler {
     	// 6 * 86400000 ms, which still fits in an int.
     	cal.setTime(new Date(cal.getTime().getTime() - selector_offset * 86400000));
     	
-    	x = rectCaledar.x + calendar_padding_left;
-    	y = rectCaledar.y + sprCalendarTop.getHeight() + calendar_padding_top;
+    	x = rectCalendar.x + calendar_padding_left;
+    	y = rectCalendar.y + sprCalendarTop.getHeight() + calendar_padding_top;
     	sprCalendarTable.setFrame(0);
     	for(int i = 0; i < 7; ++i) {
     		sprCalendarTable.setPosition(x, y);
@@ -224,7 +224,7 @@ public class Calendar implements RMSHandler {
     		x += sprCalendarTable.getWidth() + 2;
     	}
     	for(int j = 0; j < weeks_in_month; ++j) {
-    		x = rectCaledar.x + calendar_padding_left;
+    		x = rectCalendar.x + calendar_padding_left;
     		y += sprCalendarTable.getHeight() + 2;
     		for(int i = 0; i < 7; ++i) {
     			int cell_offset = i + j * 7;
@@ -281,12 +281,12 @@ public class Calendar implements RMSHandler {
 	public int top() {
 		Sprite sprCalendarTable = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TAB];
 		Sprite sprCalendarTop = ResGfx.resSprites[ResGfx.SPR_CALENDAR_TOP];
-		return rectCaledar.y + sprCalendarTop.getHeight() + calendar_padding_top 
+		return rectCalendar.y + sprCalendarTop.getHeight() + calendar_padding_top 
 			+ sprCalendarTable.getHeight() + 2;
 	}
 	
 	public int left() {
-		return rectCaledar.x + calendar_padding_left;
+		return rectCalendar.x + calendar_padding_left;
 	}
 	
 	public int width() {

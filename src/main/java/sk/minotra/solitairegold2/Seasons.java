@@ -47,7 +47,7 @@ public class Seasons implements RMSHandler
 	/**
 	 * Per-update slowdown; from VOYAGE_SPIN_SPEED it takes 64 updates to reach zero.
 	 */
-	public static final int VOYAGE_SPIN_DECELL=16;
+	public static final int VOYAGE_SPIN_DECEL=16;
 
 	/**
 	 * Per ring, x,y pairs relative to the screen centre; ring 0 is the centre marble. Scaled in
@@ -350,7 +350,7 @@ public class Seasons implements RMSHandler
 
 			if (voyageStatus==VOYAGE_SPIN_SLOW)
 			{
-				voyageSpinVel -= VOYAGE_SPIN_DECELL;
+				voyageSpinVel -= VOYAGE_SPIN_DECEL;
 				oldVoyageRing = voyageRing;
 				oldVoyageMarble = voyageMarble;
 				if (voyageSpinVel <= 0)

@@ -24,7 +24,7 @@ implements IScreen {
     private Strip strip_top;
     private Dialog dialog;
     private fnIcons fn_icons;
-    private IScreen next_sreen = null;
+    private IScreen next_screen = null;
     private MainCanvas mainCanvas;
 
     public ScreenSeason(MainCanvas mainCanvas) {
@@ -153,12 +153,12 @@ implements IScreen {
         }
         this.fn_icons.update(lastRunLength);
         // STATUS_OFF of the icons is the point where sliding off has finished. A pending next screen
-        // is switched to here, so key and tap handlers only set next_sreen and start the slide.
+        // is switched to here, so key and tap handlers only set next_screen and start the slide.
         // Otherwise the screen moves on: welcome or ready goes to dialog, and dialog goes to
         // ready.
         if(this.fn_icons.getStatus() == fnIcons.STATUS_OFF) {
-            if(this.next_sreen != null) {
-                this.mainCanvas.changeLastActiveScreen(this.next_sreen);
+            if(this.next_screen != null) {
+                this.mainCanvas.changeLastActiveScreen(this.next_screen);
             } else {
                 switch(this.status) {
                 case STATUS_WELCOME: 
@@ -213,12 +213,12 @@ implements IScreen {
                 switch(RMSObjects.seasons.getVoyageStatus()) {
                 case Seasons.VOYAGE_FLASH_CHOICE: {
                     RMSObjects.game_seasons.init();
-                    this.next_sreen = new ScreenGame(this.mainCanvas);
+                    this.next_screen = new ScreenGame(this.mainCanvas);
                     break;
                 }
                 case Seasons.VOYAGE_GAME_OVER: 
                 case Seasons.VOYAGE_GAME_WON: {
-                    this.next_sreen = new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_PLAY);
+                    this.next_screen = new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_PLAY);
                 }
                 }
                 this.dialog.slideOff(Dialog.SLIDE_LEFT);
@@ -230,7 +230,7 @@ implements IScreen {
         case STATUS_READY: {
             if(Keys.isFKRightCode(keyCode)) {
                 this.fn_icons.slideOff();
-                this.next_sreen = new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_PLAY);
+                this.next_screen = new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_PLAY);
                 break;
             }
             // In the ready status, keys other than the right soft key go to the season board.
@@ -265,12 +265,12 @@ implements IScreen {
                 switch(RMSObjects.seasons.getVoyageStatus()) {
                 case Seasons.VOYAGE_FLASH_CHOICE: {
                     RMSObjects.game_seasons.init();
-                    this.next_sreen = new ScreenGame(this.mainCanvas);
+                    this.next_screen = new ScreenGame(this.mainCanvas);
                     break;
                 }
                 case Seasons.VOYAGE_GAME_OVER: 
                 case Seasons.VOYAGE_GAME_WON: {
-                    this.next_sreen = new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_PLAY);
+                    this.next_screen = new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_PLAY);
                 }
                 }
                 this.dialog.slideOff(Dialog.SLIDE_LEFT);
@@ -281,7 +281,7 @@ implements IScreen {
         case STATUS_READY: {
             if(this.fn_icons.rect_rsk.contains(x, y)) {
                 this.fn_icons.slideOff();
-                this.next_sreen = new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_PLAY);
+                this.next_screen = new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_PLAY);
                 break;
             }
             RMSObjects.seasons.pointerPressed(x, y);
