@@ -94,8 +94,7 @@ public class Seasons implements RMSHandler
 		if (!bScaled)
 		{
 			// Example: a size of 50 gives scale 512, so an offset of 24 becomes 12.
-			int scale = ResGfx.size_data[ResGfx.MARBLE_SCALE];
-			scale = (scale << 10) / 100; // positions are laid out for a marble size of 100
+			int scale = (ResGfx.size_data[ResGfx.MARBLE_SCALE] << 10) / 100; // positions are laid out for a marble size of 100
 			for (int r=0;r<marblePositions.length;r++)
 			{
 				for (int m=0;m<marblePositions[r].length;m+=2)
@@ -393,9 +392,8 @@ public class Seasons implements RMSHandler
 		{
 			for (int m=0;m<marblePositions[i].length;m+=2)
 			{
-				int marble=marbleStatus[i][m>>1];
 				// The sprite frame equals the marble status.
-				sprSeasonsItems.setFrame(marble);
+				sprSeasonsItems.setFrame(marbleStatus[i][m>>1]);
 				sprSeasonsItems.setPosition(marblePositions[i][m]+centrex-(sprSeasonsItems.getWidth()>>1),marblePositions[i][m+1]+centrey-(sprSeasonsItems.getHeight()>>1));
 				sprSeasonsItems.paint(g);
 				if((i==voyageRing)&&((m>>1)==voyageMarble))

@@ -61,11 +61,11 @@ implements IScreen {
         // seasonGames holds three entries per season, read at currentSeason * 3 + 0, 1, 2. Season
         // 2 reads entries 6, 7 and 8. Adding TEXT_KLONDIKE3 gives the text id of each game name,
         // the same offset used with Game.game_type.
-        text = new StringBuilder(String.valueOf(text)).append(" ").append(ResLang.resTexts.getHashedString(Seasons.seasonGames[RMSObjects.seasons.currentSeason * 3 + 0] + ResLang.TEXT_KLONDIKE3)).toString();
-        text = new StringBuilder(String.valueOf(text)).append(ResLang.resTexts.getHashedString(ResLang.TEXT_SEASON_LEGEND2)).toString();
-        text = new StringBuilder(String.valueOf(text)).append(" ").append(ResLang.resTexts.getHashedString(Seasons.seasonGames[RMSObjects.seasons.currentSeason * 3 + 1] + ResLang.TEXT_KLONDIKE3)).toString();
-        text = new StringBuilder(String.valueOf(text)).append(ResLang.resTexts.getHashedString(ResLang.TEXT_SEASON_LEGEND3)).toString();
-        text = new StringBuilder(String.valueOf(text)).append(" ").append(ResLang.resTexts.getHashedString(Seasons.seasonGames[RMSObjects.seasons.currentSeason * 3 + 2] + ResLang.TEXT_KLONDIKE3)).toString();
+        text += " " + ResLang.resTexts.getHashedString(Seasons.seasonGames[RMSObjects.seasons.currentSeason * 3 + 0] + ResLang.TEXT_KLONDIKE3);
+        text += ResLang.resTexts.getHashedString(ResLang.TEXT_SEASON_LEGEND2);
+        text += " " + ResLang.resTexts.getHashedString(Seasons.seasonGames[RMSObjects.seasons.currentSeason * 3 + 1] + ResLang.TEXT_KLONDIKE3);
+        text += ResLang.resTexts.getHashedString(ResLang.TEXT_SEASON_LEGEND3);
+        text += " " + ResLang.resTexts.getHashedString(Seasons.seasonGames[RMSObjects.seasons.currentSeason * 3 + 2] + ResLang.TEXT_KLONDIKE3);
         this.strip_top = new Strip(ResGfx.resImages[ResGfx.IMG_HEADER], 0);
         this.strip_top.setText(ResGfx.resGfonts[ResGfx.GFONT_MAIN], text);
         this.fn_icons = new fnIcons(ResGfx.resSprites[ResGfx.SPR_ICONS]);
@@ -88,7 +88,7 @@ implements IScreen {
         }
         case Seasons.VOYAGE_FLASH_CHOICE: {
             text = ResLang.resTexts.getHashedString(ResLang.TEXT_NEXT_GAME);
-            text = new StringBuilder(String.valueOf(text)).append(" ").append(ResLang.resTexts.getHashedString(Game.game_type + ResLang.TEXT_KLONDIKE3)).toString();
+            text += " " + ResLang.resTexts.getHashedString(Game.game_type + ResLang.TEXT_KLONDIKE3);
             // The RMS_SEASONS record is created on first use and then saved. initDialog relies on
             // beforeShow having opened its connection.
             if(!RMSObjects.rmsConnects[RMSObjects.RMS_SEASONS].isExist()) {
