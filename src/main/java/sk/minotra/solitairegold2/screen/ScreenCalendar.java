@@ -23,15 +23,15 @@ public class ScreenCalendar implements IScreen {
 
 	public ScreenCalendar(MainCanvas mainCanvas) {
 
-		System.out.println(">> ScreenSeason()");
+		System.out.println(">> ScreenCalendar()");
 		this.mainCanvas = mainCanvas;
-		System.out.println("<< ScreenSeason");
+		System.out.println("<< ScreenCalendar");
 	}
 
 	// Setup the screen data
 	public void beforeShow() {
 
-		System.out.println(">> ScreenSeason.beforeShow");
+		System.out.println(">> ScreenCalendar.beforeShow");
 		// Load resources
 		ResGfx.loadImages(new int[] { ResGfx.IMG_MENU_BG, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER, ResGfx.IMG_CALENDAR_SELECT });
 		ResGfx.loadSprites(new int[] { ResGfx.SPR_ICONS });
@@ -70,18 +70,18 @@ public class ScreenCalendar implements IScreen {
 
 		fn_icons = new fnIcons(ResGfx.resSprites[ResGfx.SPR_ICONS]);
 		fn_icons.setIcons(fnIcons.ICON_YES, fnIcons.ICON_BACK);
-		System.out.println("<< ScreenSeason.beforeShow");
+		System.out.println("<< ScreenCalendar.beforeShow");
 	}
 
 	// Free the screen data
 	public void afterHide() {
 
-		System.out.println(">> ScreenMenu.afterHide");
+		System.out.println(">> ScreenCalendar.afterHide");
 		ResGfx.releaseAllResources();
 
 		RMSObjects.freeRMSConnect(RMSObjects.RMS_CALENDAR);
 
-		System.out.println("<< ScreenMenu.afterHide");
+		System.out.println("<< ScreenCalendar.afterHide");
 	}
 
 	public void beforeInteruption() {
