@@ -44,7 +44,7 @@ public class Dialog implements IComponent {
 			// The text box is inset by TextMargin on each side and narrowed by the arrow sprite's
 			// width; it uses finalwidth because the dialog may still be widening.
 			this.rect_text = new Rectangle(rect_dialog.getCenterX() - (finalwidth >> 1) + ResGfx.TextMargin, rect_dialog.y
-					+ ResGfx.TextMargin, finalwidth - (ResGfx.TextMargin << 1) - ResGfx.resSprites[3].getWidth(),
+					+ ResGfx.TextMargin, finalwidth - (ResGfx.TextMargin << 1) - ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN].getWidth(),
 					rect_dialog.height - (ResGfx.TextMargin << 1));
 			preparedText = new PreparedText(font);
 			preparedText.prepareText(text, rect_text.width);
@@ -178,7 +178,7 @@ public class Dialog implements IComponent {
 		int x = textbox.getRight() + (ResGfx.TextMargin >> 1);
 		int y = textbox.y;
 
-		Sprite sprArrows = ResGfx.resSprites[3];
+		Sprite sprArrows = ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN];
 
 		// The down arrow (frame 0) shows only while more text remains below.
 		if (preparedText.getTextOffsetY() < preparedText.getTextHeight() - rect_text.height) {

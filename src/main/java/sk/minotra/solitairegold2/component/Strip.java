@@ -35,11 +35,11 @@ public class Strip implements IComponent {
 		this.text = text;
 		textWidth = font.stringWidth(text);
 		// Text narrower than the strip is drawn centred and still. Wider text scrolls left from
-		// the right edge by size_data[1] px per frame.
+		// the right edge by SCROLL_SPEED px per frame.
 		if (textWidth < rect.width) {
 			textVelX = 0;
 		} else {
-			textVelX = -ResGfx.size_data[1];
+			textVelX = -ResGfx.size_data[ResGfx.SCROLL_SPEED];
 			textPosX = rect.getRight();
 		}
 	}

@@ -33,10 +33,10 @@ public class fnIcons implements IComponent {
 
    public fnIcons(Sprite skin) {
       this.skin = skin;
-      // Each rect is twice the sprite width and ResGfx.size_data[3] high, along the bottom edge.
+      // Each rect is twice the sprite width and FOOTER_HEIGHT high, along the bottom edge.
       // The left rect starts fully left of the screen and the right one fully right of it.
-      rect_lsk = new Rectangle( -(skin.getWidth() << 1), MainCanvas.HEIGHT - ResGfx.size_data[3], skin.getWidth() << 1, ResGfx.size_data[3] );
-      rect_rsk = new Rectangle( MainCanvas.WIDTH, MainCanvas.HEIGHT - ResGfx.size_data[3], skin.getWidth() << 1, ResGfx.size_data[3] );
+      rect_lsk = new Rectangle( -(skin.getWidth() << 1), MainCanvas.HEIGHT - ResGfx.size_data[ResGfx.FOOTER_HEIGHT], skin.getWidth() << 1, ResGfx.size_data[ResGfx.FOOTER_HEIGHT] );
+      rect_rsk = new Rectangle( MainCanvas.WIDTH, MainCanvas.HEIGHT - ResGfx.size_data[ResGfx.FOOTER_HEIGHT], skin.getWidth() << 1, ResGfx.size_data[ResGfx.FOOTER_HEIGHT] );
       // status is still STATUS_OFF (0) here, so the bar starts sliding in at once.
       slideOn();
    }

@@ -69,7 +69,7 @@ public class SoundManager
         {
             for (int i = 0; i < apPlayers.length; i++)
             {
-                if ((apPlayers[i] != null) && (apPlayers[i].getState() == 4))
+                if ((apPlayers[i] != null) && (apPlayers[i].getState() == Player.STARTED))
                 {
                     try
                     {
@@ -90,7 +90,7 @@ public class SoundManager
         {
             for (int i = 0; i < apPlayers.length; i++)
             {
-                if ((apPlayers[i] != null) && (apPlayers[i].getState() == 4))
+                if ((apPlayers[i] != null) && (apPlayers[i].getState() == Player.STARTED))
                 {
                     abPaused[i] = true;
                     try

@@ -2,6 +2,7 @@ package sk.minotra.solitairegold2.graphics;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Bitmap font. The image holds glyph rows, and chars lists glyphs in image order with '\n'
@@ -106,7 +107,7 @@ public class GFont
                     x = x + spaceWidth;
                 else
                 {
-                    g.drawRegion(font, charXPos[index], charYPos[index], charWidths[index], height, 0, x, y, 20);
+                    g.drawRegion(font, charXPos[index], charYPos[index], charWidths[index], height, Sprite.TRANS_NONE, x, y, 20);
                     x += charWidths[index] + charSpaceWidth;
                 }
             }
@@ -122,7 +123,7 @@ public class GFont
                 else
                 {
                     x -= charWidths[index];
-                    g.drawRegion(font, charXPos[index], charYPos[index], charWidths[index], height, 0, x, y, 20);
+                    g.drawRegion(font, charXPos[index], charYPos[index], charWidths[index], height, Sprite.TRANS_NONE, x, y, 20);
                     x -= charSpaceWidth;
                 }
             }
@@ -153,7 +154,7 @@ public class GFont
                     x = x + spaceWidth;
                 else
                 {
-                    g.drawRegion(font, charXPos[index], charYPos[index], charWidths[index], height, 0, x, y, 20);
+                    g.drawRegion(font, charXPos[index], charYPos[index], charWidths[index], height, Sprite.TRANS_NONE, x, y, 20);
                     x += charWidths[index] + charSpaceWidth;
                 }
             }
@@ -169,7 +170,7 @@ public class GFont
                 else
                 {
                     x -= charWidths[index];
-                    g.drawRegion(font, charXPos[index], charYPos[index], charWidths[index], height, 0, x, y, 20);
+                    g.drawRegion(font, charXPos[index], charYPos[index], charWidths[index], height, Sprite.TRANS_NONE, x, y, 20);
                     x -= charSpaceWidth;
                 }
             }

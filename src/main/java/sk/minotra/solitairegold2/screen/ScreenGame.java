@@ -36,7 +36,7 @@ public class ScreenGame implements IScreen {
 	 */
 	private int status = STATUS_PLAY;
 	/**
-	 * Applied by update when fn_icons reports status 0; every input that sets it also calls
+	 * Applied by update when fn_icons reports STATUS_OFF; every input that sets it also calls
 	 * slideOff.
 	 */
 	private int status_next;
@@ -75,11 +75,17 @@ public class ScreenGame implements IScreen {
 		MainCanvas.soundManager.Play(Sounds.MUSIC_GAME, -1);
 
 		// Load resources
-		ResGfx.loadImages(new int[] { 14, 27, 28, 29, 20, 30 });
-		ResGfx.loadSprites(new int[] { 1, 2, 0, 13, 14, 8, 3, 12 });
-		ResGfx.loadSprites(new int[] { 9 });
+		ResGfx.loadImages(new int[] { ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_SEASON_GAME_BG,
+				ResGfx.IMG_SEASON_CARD_BACK, ResGfx.IMG_SEASON_CELL_OUTLINE, ResGfx.IMG_HEADER,
+				ResGfx.IMG_CARD_BLUE });
+		ResGfx.loadSprites(new int[] { ResGfx.SPR_ICONS, ResGfx.SPR_DIALOG, ResGfx.SPR_BUTTON,
+				ResGfx.SPR_SIDEMENU_FRAME, ResGfx.SPR_SIDEMENU_ICONS, ResGfx.SPR_IS,
+				ResGfx.SPR_MENU_ARROWUPDOWN, ResGfx.SPR_SEASON_CELL_ICONS });
+		ResGfx.loadSprites(new int[] { ResGfx.SPR_CARD_FULL });
 
-		ResGfx.loadSprites(new int[] { 16, 17, 18, 19, 20, 21, 22 });
+		ResGfx.loadSprites(new int[] { ResGfx.SPR_REVOLVE_ACE, ResGfx.SPR_FIREWORK_01,
+				ResGfx.SPR_FIREWORK_02, ResGfx.SPR_FIREWORK_03, ResGfx.SPR_FIREWORK_04,
+				ResGfx.SPR_FIREWORK_05, ResGfx.SPR_FIREWORK_06 });
 
 		Effects.Init();
 		// Counters start expired, so the first win update advances the frame and fires a burst at
@@ -88,65 +94,67 @@ public class ScreenGame implements IScreen {
 		revolveFrame = 0;
 		nextBurst = 0;
 
-		ResGfx.loadGFont(0);
-		ResGfx.loadGFont(1);
+		ResGfx.loadGFont(ResGfx.GFONT_MAIN);
+		ResGfx.loadGFont(ResGfx.GFONT_NUM);
 
 		switch (Game.game_mode) {
-		case 0:
+		case Game.GAMEMODE_FREEPLAY:
 			game = RMSObjects.game_quickplay;
 			break;
-		case 1:
+		case Game.GAMEMODE_CALENDAR:
 			game = RMSObjects.game_calendar;
 			break;
-		case 2:
+		case Game.GAMEMODE_SEASONS:
 			game = RMSObjects.game_seasons;
 			break;
 		}
 
-		strip_top = new Strip(ResGfx.resImages[20], 0);
+		strip_top = new Strip(ResGfx.resImages[ResGfx.IMG_HEADER], 0);
 
-		// Game type names are consecutive texts starting at id 75.
-		strip_top.setText(ResGfx.resGfonts[0],
-				ResLang.resTexts.getHashedString(Game.game_type + 75));
+		// Game type names are consecutive texts starting at TEXT_KLONDIKE3.
+		strip_top.setText(ResGfx.resGfonts[ResGfx.GFONT_MAIN],
+				ResLang.resTexts.getHashedString(Game.game_type + ResLang.TEXT_KLONDIKE3));
 
 		// Must exist before setStatus below, which configures and slides it.
-		fn_icons = new fnIcons(ResGfx.resSprites[1]);
+		fn_icons = new fnIcons(ResGfx.resSprites[ResGfx.SPR_ICONS]);
 
-		button = new Button(ResGfx.resSprites[0],
+		button = new Button(ResGfx.resSprites[ResGfx.SPR_BUTTON],
 				MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT * 2 / 3);
 
 		// x is the icon sprite width less half the sidemenu sprite width; y is the top of the
 		// bottom band.
-		int x = ResGfx.resSprites[1].getWidth()
-				- (ResGfx.resSprites[13].getWidth() >> 1);
-		int y = MainCanvas.HEIGHT - ResGfx.size_data[3];
+		int x = ResGfx.resSprites[ResGfx.SPR_ICONS].getWidth()
+				- (ResGfx.resSprites[ResGfx.SPR_SIDEMENU_FRAME].getWidth() >> 1);
+		int y = MainCanvas.HEIGHT - ResGfx.size_data[ResGfx.FOOTER_HEIGHT];
 
-		sidemenu = new Sidemenu(ResGfx.resSprites[13],
-				ResGfx.resSprites[14], x, y);
+		sidemenu = new Sidemenu(ResGfx.resSprites[ResGfx.SPR_SIDEMENU_FRAME],
+				ResGfx.resSprites[ResGfx.SPR_SIDEMENU_ICONS], x, y);
 
-		// Item 2 (autocomplete) is offered only once autocomplete_ready; update adds it when the
+		// ITEM_AUTOCOMPLETE is offered only once autocomplete_ready; update adds it when the
 		// game first becomes ready.
 		if (game.autocomplete_ready) {
-			sidemenu.setItems(new int[] { 0, 1, 3, 2 });
+			sidemenu.setItems(new int[] { Sidemenu.ITEM_UNDO, Sidemenu.ITEM_HINT,
+					Sidemenu.ITEM_REDEAL, Sidemenu.ITEM_AUTOCOMPLETE });
 		} else {
-			sidemenu.setItems(new int[] { 0, 1, 3 });
+			sidemenu.setItems(new int[] { Sidemenu.ITEM_UNDO, Sidemenu.ITEM_HINT,
+					Sidemenu.ITEM_REDEAL });
 		}
 
 		// First play of a type opens the rules and saves the cleared flag at once, opening and
-		// freeing store 0 around the save.
+		// freeing store RMS_SETTINGS around the save.
 		if (RMSObjects.settings.tutorial[Game.game_type]) {
 			RMSObjects.settings.tutorial[Game.game_type] = false;
-			RMSObjects.createRMSConnect(0);
-			RMSObjects.rmsConnects[0].save();
-			RMSObjects.freeRMSConnect(0);
+			RMSObjects.createRMSConnect(RMSObjects.RMS_SETTINGS);
+			RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
+			RMSObjects.freeRMSConnect(RMSObjects.RMS_SETTINGS);
 			setStatus(STATUS_RULES);
 		} else {
-			// help_mode 2 resumes in the rules; any other value is reset to 0.
-			if (game.help_mode == 2) {
+			// HELP_MENU resumes in the rules; any other value is reset to HELP_NONE.
+			if (game.help_mode == Game.HELP_MENU) {
 				setStatus(STATUS_RULES);
 			} else {
 				setStatus(STATUS_PLAY);
-				game.help_mode = 0;
+				game.help_mode = Game.HELP_NONE;
 			}
 		}
 
@@ -179,38 +187,38 @@ public class ScreenGame implements IScreen {
 	private void setStatus(int status) {
 		switch (status) {
 		case STATUS_PLAY:
-			fn_icons.setIcons(5, 4);
+			fn_icons.setIcons(fnIcons.ICON_SIDEMENU, fnIcons.ICON_PAUSE);
 			fn_icons.slideOn();
 			break;
 		case STATUS_AUTOCOMPLETE:
-			dialog = new Dialog(ResGfx.resSprites[2],
+			dialog = new Dialog(ResGfx.resSprites[ResGfx.SPR_DIALOG],
 					MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1,
-					ResGfx.dialog_cols[2],
-					ResGfx.dialog_rows[2]);
-			dialog.setText(ResGfx.resGfonts[0],
-					ResLang.resTexts.getHashedString(41), false);
-			fn_icons.setIcons(2, 1);
+					ResGfx.dialog_cols[ResGfx.DIALOG_QUESTION],
+					ResGfx.dialog_rows[ResGfx.DIALOG_QUESTION]);
+			dialog.setText(ResGfx.resGfonts[ResGfx.GFONT_MAIN],
+					ResLang.resTexts.getHashedString(ResLang.TEXT_AUTOCOMPLETE_QUESTION), false);
+			fn_icons.setIcons(fnIcons.ICON_YES, fnIcons.ICON_NO);
 			fn_icons.slideOn();
 			break;
 		case STATUS_WIN:
-			button.setText(ResGfx.resGfonts[0],
-					ResLang.resTexts.getHashedString(38));
-			fn_icons.setIcons(2, -1);
+			button.setText(ResGfx.resGfonts[ResGfx.GFONT_MAIN],
+					ResLang.resTexts.getHashedString(ResLang.TEXT_YOU_WIN));
+			fn_icons.setIcons(fnIcons.ICON_YES, fnIcons.ICON_NONE);
 			fn_icons.slideOn();
 			break;
 		case STATUS_RULES:
-			fn_icons.setIcons(-1, -1);
+			fn_icons.setIcons(fnIcons.ICON_NONE, fnIcons.ICON_NONE);
 			fn_icons.slideOn();
 			break;
 		case STATUS_PAUSED:
 			MainCanvas.soundManager.Stop();
 			MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
-			mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 22));
+			mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.STATUS_PAUSED));
 			break;
 		case STATUS_RESULT:
 			MainCanvas.soundManager.Stop();
 			MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
-			mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 25));
+			mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.STATUS_RESULT));
 			break;
 		}
 		this.status = status;
@@ -227,7 +235,7 @@ public class ScreenGame implements IScreen {
 				game.update(lastRunLength);
 
 				// IF game win was made
-				if (game.getGameResult() == 1) {
+				if (game.getGameResult() == Game.RESULT_WIN) {
 					status_next = STATUS_WIN;
 					fn_icons.slideOff();
 				} else {// Check for auto complete dialog
@@ -236,7 +244,8 @@ public class ScreenGame implements IScreen {
 					if (game.autocomplete_ready && !game.autocomplete_displayed) {
 						fn_icons.slideOff();
 						status_next = STATUS_AUTOCOMPLETE;
-						sidemenu.setItems(new int[] { 0, 1, 3, 2 });
+						sidemenu.setItems(new int[] { Sidemenu.ITEM_UNDO, Sidemenu.ITEM_HINT,
+								Sidemenu.ITEM_REDEAL, Sidemenu.ITEM_AUTOCOMPLETE });
 						game.autocomplete_displayed = true;
 					}
 				}
@@ -258,7 +267,7 @@ public class ScreenGame implements IScreen {
 			// Runs in every status so pending slide-offs finish and status_next gets applied.
 			fn_icons.update(lastRunLength);
 
-			if (fn_icons.getStatus() == 0) {
+			if (fn_icons.getStatus() == fnIcons.STATUS_OFF) {
 				setStatus(status_next);
 			}
 			mainCanvas.repaint();
@@ -281,7 +290,7 @@ public class ScreenGame implements IScreen {
 			// The frame advances every 160 units of lastRunLength and wraps at the sprite's raw
 			// frame count.
 			revolveCount = 8 * 20;
-			Sprite sprRevolveAce = ResGfx.resSprites[16];
+			Sprite sprRevolveAce = ResGfx.resSprites[ResGfx.SPR_REVOLVE_ACE];
 
 			revolveFrame++;
 			// Next frame for revolving
@@ -299,7 +308,7 @@ public class ScreenGame implements IScreen {
 			int acquireRectX = MainCanvas.WIDTH >> 2;
 			int acquireRectY = MainCanvas.HEIGHT >> 2;
 
-			Effects.CreateEffect(1, Effects.randRange(acquireRectX << 1)
+			Effects.CreateEffect(Effects.FX_STAR_BURST, Effects.randRange(acquireRectX << 1)
 					+ acquireRectX,
 					Effects.randRange(acquireRectY << 1) + acquireRectY, 0, 0);
 
@@ -317,17 +326,17 @@ public class ScreenGame implements IScreen {
 			g.setColor(ResGfx.seasonColours[ResGfx.currentSeason]);
 			g.fillRect(0, 0, MainCanvas.WIDTH, MainCanvas.HEIGHT);
 
-			// Without image 27 only the season colour fill shows.
-			if (ResGfx.resImages[27] != null) {
+			// Without IMG_SEASON_GAME_BG only the season colour fill shows.
+			if (ResGfx.resImages[ResGfx.IMG_SEASON_GAME_BG] != null) {
 
 				// The seasonal background is centred; otherwise the image is tiled down the left
 				// edge, anchor 20 (TOP|LEFT), until the height is covered.
 				if (RMSObjects.settings.seasonsOn) {
-					g.drawImage(ResGfx.resImages[27],
+					g.drawImage(ResGfx.resImages[ResGfx.IMG_SEASON_GAME_BG],
 							MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1,
 							96);
 				} else {
-					Image imgBg = ResGfx.resImages[27];
+					Image imgBg = ResGfx.resImages[ResGfx.IMG_SEASON_GAME_BG];
 					for (int y = 0; y < MainCanvas.HEIGHT; y += imgBg
 							.getHeight()) {
 						g.drawImage(imgBg, 0, y, 20);
@@ -356,9 +365,9 @@ public class ScreenGame implements IScreen {
 	}
 
 	private void paintStatus(Graphics g) {
-		Image imgHeader = ResGfx.resImages[20];
+		Image imgHeader = ResGfx.resImages[ResGfx.IMG_HEADER];
 
-		Sprite spr = ResGfx.resSprites[8];
+		Sprite spr = ResGfx.resSprites[ResGfx.SPR_IS];
 
 		int x = 10;
 		// Shift binds after subtraction, so the sprite is centred vertically in the header.
@@ -385,7 +394,7 @@ public class ScreenGame implements IScreen {
 		}
 		// After the loop x and x2 point past the bar ends, so subtracting half a bar centres the
 		// text: sprite width 10 gives a left bar from 10 to 90 and the score centred at 50.
-		ResGfx.resGfonts[1]
+		ResGfx.resGfonts[ResGfx.GFONT_NUM]
 				.drawString(
 						g,
 						Integer.toString(Game.game_score),
@@ -394,7 +403,7 @@ public class ScreenGame implements IScreen {
 						96);
 
 		// Time is shown in seconds from game_time / 1000.
-		ResGfx.resGfonts[1].drawString(g, Common
+		ResGfx.resGfonts[ResGfx.GFONT_NUM].drawString(g, Common
 				.timeToString(Game.game_time / 1000), x2
 				- (spr.getWidth() * count >> 1), imgHeader.getHeight() >> 1,
 				96);
@@ -411,7 +420,7 @@ public class ScreenGame implements IScreen {
 		// painting.
 		g.setClip(0, 0, MainCanvas.WIDTH, MainCanvas.HEIGHT);
 
-		Sprite sprRevolveAce = ResGfx.resSprites[16];
+		Sprite sprRevolveAce = ResGfx.resSprites[ResGfx.SPR_REVOLVE_ACE];
 		sprRevolveAce.setPosition(MainCanvas.WIDTH
 				- sprRevolveAce.getWidth() >> 1, MainCanvas.HEIGHT
 				- sprRevolveAce.getHeight() >> 1);
@@ -436,15 +445,15 @@ public class ScreenGame implements IScreen {
 				if (game.autocomplete) {
 					game.autocomplete = false;
 				}
-				// Left soft key toggles the side menu: statuses 0 and 3 open it, 1 and 2 close it;
-				// any running autocomplete is stopped first.
+				// Left soft key toggles the side menu: OFF and SLIDEOFF open it, SLIDEON and ON
+				// close it; any running autocomplete is stopped first.
 				switch (sidemenu.getStatus()) {
-				case 0:
-				case 3:
+				case Sidemenu.STATUS_OFF:
+				case Sidemenu.STATUS_SLIDEOFF:
 					sidemenu.slideOn();
 					break;
-				case 1:
-				case 2:
+				case Sidemenu.STATUS_SLIDEON:
+				case Sidemenu.STATUS_ON:
 					sidemenu.slideOff();
 					break;
 				}
@@ -456,31 +465,30 @@ public class ScreenGame implements IScreen {
 				return;
 			}
 
-			// While the side menu is not at status 0 it takes the keys; an action key it does not
+			// While the side menu is not at STATUS_OFF it takes the keys; an action key it does not
 			// consume triggers the selected item, then it closes.
-			if (sidemenu.getStatus() != 0) {
+			if (sidemenu.getStatus() != Sidemenu.STATUS_OFF) {
 				if (!sidemenu.keyReleased(keyCode)
 						&& Keys.isActionGeneratedByKey(5, keyCode)) {
-					// Item codes match the lists given to setItems: 0 undo, 1 hint, 2
-					// autocomplete, 3 redeal.
+					// Item codes match the lists given to setItems.
 					switch (sidemenu.getItem()) {
-					case 0:
+					case Sidemenu.ITEM_UNDO:
 						game.UndoMove();
 						break;
-					case 1:
+					case Sidemenu.ITEM_HINT:
 						game.CalculateHint();
 						// The hint flag is saved only the first time a hint is used.
 						if (!RMSObjects.settings.ach_hint_used) {
 							RMSObjects.settings.ach_hint_used = true;
-							RMSObjects.createRMSConnect(0);
-							RMSObjects.rmsConnects[0].save();
-							RMSObjects.freeRMSConnect(0);
+							RMSObjects.createRMSConnect(RMSObjects.RMS_SETTINGS);
+							RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
+							RMSObjects.freeRMSConnect(RMSObjects.RMS_SETTINGS);
 						}
 						break;
-					case 2:
+					case Sidemenu.ITEM_AUTOCOMPLETE:
 						game.startAutocomplete();
 						break;
-					case 3:
+					case Sidemenu.ITEM_REDEAL:
 						game.Redeal();
 						break;
 					}
@@ -498,11 +506,11 @@ public class ScreenGame implements IScreen {
 			// slide.
 			if (Keys.isFKLeftCode(keyCode)) {
 				game.startAutocomplete();
-				dialog.slideOff(-1);
+				dialog.slideOff(Dialog.SLIDE_LEFT);
 				fn_icons.slideOff();
 				status_next = STATUS_PLAY;
 			} else if (Keys.isFKRightCode(keyCode)) {
-				dialog.slideOff(-1);
+				dialog.slideOff(Dialog.SLIDE_LEFT);
 				fn_icons.slideOff();
 				status_next = STATUS_PLAY;
 			}
@@ -518,9 +526,9 @@ public class ScreenGame implements IScreen {
 				RMSObjects.settings.updateStatisticsWin(Game.game_type,
 						Game.game_score, Game.game_time / 1000);
 
-				RMSObjects.createRMSConnect(0);
-				RMSObjects.rmsConnects[0].save();
-				RMSObjects.freeRMSConnect(0);
+				RMSObjects.createRMSConnect(RMSObjects.RMS_SETTINGS);
+				RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
+				RMSObjects.freeRMSConnect(RMSObjects.RMS_SETTINGS);
 				fn_icons.slideOff();
 				status_next = STATUS_RESULT;
 			}
@@ -540,7 +548,7 @@ public class ScreenGame implements IScreen {
 
 	// Handle pressed pointers X,Y position of pressed point
 	public void pointerPressed(int x, int y) {
-		// No RULES case: the rules are left by pointer release once help_mode drops to 0.
+		// No RULES case: the rules are left by pointer release once help_mode drops to HELP_NONE.
 		switch (status) {
 		case STATUS_PLAY:
 			if (fn_icons.rect_lsk.contains(x, y)) {
@@ -548,12 +556,12 @@ public class ScreenGame implements IScreen {
 					game.autocomplete = false;
 				}
 				switch (sidemenu.getStatus()) {
-				case 0:
-				case 3:
+				case Sidemenu.STATUS_OFF:
+				case Sidemenu.STATUS_SLIDEOFF:
 					sidemenu.slideOn();
 					break;
-				case 1:
-				case 2:
+				case Sidemenu.STATUS_SLIDEON:
+				case Sidemenu.STATUS_ON:
 					sidemenu.slideOff();
 					break;
 				}
@@ -565,25 +573,25 @@ public class ScreenGame implements IScreen {
 				return;
 			}
 
-			if (sidemenu.getStatus() != 0) {
+			if (sidemenu.getStatus() != Sidemenu.STATUS_OFF) {
 				if (sidemenu.pointerPressed(x, y)) {
 					switch (sidemenu.getItem()) {
-					case 0:
+					case Sidemenu.ITEM_UNDO:
 						game.UndoMove();
 						break;
-					case 1:
+					case Sidemenu.ITEM_HINT:
 						game.CalculateHint();
 						if (!RMSObjects.settings.ach_hint_used) {
 							RMSObjects.settings.ach_hint_used = true;
-							RMSObjects.createRMSConnect(0);
-							RMSObjects.rmsConnects[0].save();
-							RMSObjects.freeRMSConnect(0);
+							RMSObjects.createRMSConnect(RMSObjects.RMS_SETTINGS);
+							RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
+							RMSObjects.freeRMSConnect(RMSObjects.RMS_SETTINGS);
 						}
 						break;
-					case 2:
+					case Sidemenu.ITEM_AUTOCOMPLETE:
 						game.startAutocomplete();
 						break;
-					case 3:
+					case Sidemenu.ITEM_REDEAL:
 						game.Redeal();
 						break;
 					}
@@ -598,11 +606,11 @@ public class ScreenGame implements IScreen {
 		case STATUS_AUTOCOMPLETE:
 			if (fn_icons.rect_lsk.contains(x, y)) {
 				game.startAutocomplete();
-				dialog.slideOff(-1);
+				dialog.slideOff(Dialog.SLIDE_LEFT);
 				fn_icons.slideOff();
 				status_next = STATUS_PLAY;
 			} else if (fn_icons.rect_rsk.contains(x, y)) {
-				dialog.slideOff(-1);
+				dialog.slideOff(Dialog.SLIDE_LEFT);
 				fn_icons.slideOff();
 				status_next = STATUS_PLAY;
 			}
@@ -613,9 +621,9 @@ public class ScreenGame implements IScreen {
 				RMSObjects.settings.updateStatisticsWin(Game.game_type,
 						Game.game_score, Game.game_time / 1000);
 
-				RMSObjects.createRMSConnect(0);
-				RMSObjects.rmsConnects[0].save();
-				RMSObjects.freeRMSConnect(0);
+				RMSObjects.createRMSConnect(RMSObjects.RMS_SETTINGS);
+				RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
+				RMSObjects.freeRMSConnect(RMSObjects.RMS_SETTINGS);
 				fn_icons.slideOff();
 				status_next = STATUS_RESULT;
 			}
@@ -631,11 +639,11 @@ public class ScreenGame implements IScreen {
 
 	public void pointerReleased(int x, int y) {
 
-		// Leaves for play only when this release brings help_mode from nonzero to 0, whatever the
-		// current status.
-		if (game.help_mode != 0) {
+		// Leaves for play only when this release brings help_mode from nonzero to HELP_NONE,
+		// whatever the current status.
+		if (game.help_mode != Game.HELP_NONE) {
 			game.pointerReleased(x, y);
-			if (game.help_mode == 0) {
+			if (game.help_mode == Game.HELP_NONE) {
 				fn_icons.slideOff();
 				status_next = STATUS_PLAY;
 			}

@@ -22,8 +22,8 @@ implements IScreen {
     }
 
     public void beforeShow() {
-        ResGfx.loadImages(new int[]{2, 4});
-        this.setStatus(0);
+        ResGfx.loadImages(new int[]{ResGfx.IMG_365_LOGO, ResGfx.IMG_SPLASH});
+        this.setStatus(STATUS_LOGO);
     }
 
     public void afterHide() {
@@ -55,17 +55,17 @@ implements IScreen {
 
     private void setStatus(int status) {
         switch(status) {
-        case 0: {
+        case STATUS_LOGO: {
             this.delay = 3000;
             break;
         }
-        case 1: {
+        case STATUS_SPLASH: {
             this.delay = 3000;
-            // Language text and image 5 are loaded only on entering the splash, so the logo phase
-            // works without them. afterHide releases them again.
+            // Language text and IMG_SPLASH_TITLE are loaded only on entering the splash, so the
+            // logo phase works without them. afterHide releases them again.
             ResLang.initLangDirs(this.getLangCode());
             ResLang.loadText();
-            ResGfx.loadImage(5);
+            ResGfx.loadImage(ResGfx.IMG_SPLASH_TITLE);
             break;
         }
         }
@@ -74,17 +74,17 @@ implements IScreen {
 
     public void update(long lastRunLength) {
         switch(this.status) {
-        case 0: {
+        case STATUS_LOGO: {
             // Elapsed milliseconds count down the 3000 ms set by setStatus. The value may go below
             // zero, so any result of 0 or less ends the logo phase.
-            this.delay = (int)((long)this.delay - lastRunLength);
+            this.delay = (int)(this.delay - lastRunLength);
             if(this.delay > 0) break;
-            this.setStatus(1);
+            this.setStatus(STATUS_SPLASH);
             this.mainCanvas.repaint();
             break;
         }
-        case 1: {
-            this.delay = (int)((long)this.delay - lastRunLength);
+        case STATUS_SPLASH: {
+            this.delay = (int)(this.delay - lastRunLength);
             if(this.delay > 0) break;
             // Music is switched on or off from the saved setting before anything plays, so menu
             // music starts only when sounds are on.
@@ -92,7 +92,7 @@ implements IScreen {
             if(RMSObjects.settings.soundsOn) {
                 MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
             }
-            this.mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, 2));
+            this.mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_MAIN));
             break;
         }
         }
@@ -100,17 +100,17 @@ implements IScreen {
 
     public void paint(Graphics g) {
         switch(this.status) {
-        case 0: {
-            // Only the logo phase clears to white. The splash draws image 4 and then image 5 over
-            // it.
+        case STATUS_LOGO: {
+            // Only the logo phase clears to white. The splash draws IMG_SPLASH and then
+            // IMG_SPLASH_TITLE over it.
             g.setColor(0xFFFFFF);
             g.fillRect(0, 0, MainCanvas.WIDTH, MainCanvas.HEIGHT);
-            g.drawImage(ResGfx.resImages[2], MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, 96);
+            g.drawImage(ResGfx.resImages[ResGfx.IMG_365_LOGO], MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, 96);
             break;
         }
-        case 1: {
-            g.drawImage(ResGfx.resImages[4], MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, 96);
-            g.drawImage(ResGfx.resImages[5], MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, 96);
+        case STATUS_SPLASH: {
+            g.drawImage(ResGfx.resImages[ResGfx.IMG_SPLASH], MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, 96);
+            g.drawImage(ResGfx.resImages[ResGfx.IMG_SPLASH_TITLE], MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1, 96);
             break;
         }
         }
@@ -131,17 +131,17 @@ implements IScreen {
      */
     public void pointerPressed(int x, int y) {
         switch(this.status) {
-        case 0: {
-            this.setStatus(1);
+        case STATUS_LOGO: {
+            this.setStatus(STATUS_SPLASH);
             this.mainCanvas.repaint();
             break;
         }
-        case 1: {
+        case STATUS_SPLASH: {
             MainCanvas.soundManager.SetMusicOn(RMSObjects.settings.soundsOn);
             if(RMSObjects.settings.soundsOn) {
                 MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
             }
-            this.mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, 2));
+            this.mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, ScreenMenu.STATUS_MAIN));
             break;
         }
         }
