@@ -78,10 +78,10 @@ public class Button implements IComponent {
 
 	public void paint(Graphics g) {
 		g.setClip(rect.x, rect.y, rect.width, rect.height);
-		int x = skin.getWidth();
+		int skinWidth = skin.getWidth();
 		// Frame 1 tiles fill the space between the caps; caps (frames 0 and 2) are drawn
 		// afterwards so they cover any partial middle tile.
-		for (int _x = rect.x + x, max = rect.getRight() - x; _x < max; _x += x) {
+		for (int _x = rect.x + skinWidth, max = rect.getRight() - skinWidth; _x < max; _x += skinWidth) {
 			skin.setFrame(1);
 			skin.setPosition(_x, rect.y);
 			skin.paint(g);
@@ -90,7 +90,7 @@ public class Button implements IComponent {
 		skin.setPosition(rect.x, rect.y);
 		skin.paint(g);
 		skin.setFrame(2);
-		skin.setPosition(rect.getRight() - x, rect.y);
+		skin.setPosition(rect.getRight() - skinWidth, rect.y);
 		skin.paint(g);
 
 		if ((font != null) && (text != null)) {

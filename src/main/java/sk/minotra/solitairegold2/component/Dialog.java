@@ -121,13 +121,13 @@ public class Dialog implements IComponent {
 	 * the sides, 4 the fill. Corners are drawn after the edges.
 	 */
 	public void paintSkin(Graphics g) {
-		int x = skin.getWidth();
-		int y = skin.getHeight();
-		int _x = rect_dialog.x + x;
-		int _y = rect_dialog.y + y;
-		int x2 = rect_dialog.getRight() - x;
-		int y2 = rect_dialog.getBottom() - y;
-		for (; _x < x2; _x += x) {
+		int skinWidth = skin.getWidth();
+		int skinHeight = skin.getHeight();
+		int _x = rect_dialog.x + skinWidth;
+		int _y = rect_dialog.y + skinHeight;
+		int x2 = rect_dialog.getRight() - skinWidth;
+		int y2 = rect_dialog.getBottom() - skinHeight;
+		for (; _x < x2; _x += skinWidth) {
 			skin.setFrame(1);
 			skin.setPosition(_x, rect_dialog.y);
 			skin.paint(g);
@@ -135,7 +135,7 @@ public class Dialog implements IComponent {
 			skin.setPosition(_x, y2);
 			skin.paint(g);
 		}
-		for (; _y < y2; _y += y) {
+		for (; _y < y2; _y += skinHeight) {
 			skin.setFrame(3);
 			skin.setPosition(rect_dialog.x, _y);
 			skin.paint(g);
@@ -147,29 +147,29 @@ public class Dialog implements IComponent {
 		skin.setPosition(rect_dialog.x, rect_dialog.y);
 		skin.paint(g);
 		skin.setFrame(2);
-		skin.setPosition(rect_dialog.getRight() - x, rect_dialog.y);
+		skin.setPosition(rect_dialog.getRight() - skinWidth, rect_dialog.y);
 		skin.paint(g);
 		skin.setFrame(6);
-		skin.setPosition(rect_dialog.x, rect_dialog.getBottom() - y);
+		skin.setPosition(rect_dialog.x, rect_dialog.getBottom() - skinHeight);
 		skin.paint(g);
 		skin.setFrame(8);
-		skin.setPosition(rect_dialog.getRight() - x, rect_dialog.getBottom() - y);
+		skin.setPosition(rect_dialog.getRight() - skinWidth, rect_dialog.getBottom() - skinHeight);
 		skin.paint(g);
 
 		int ix = 0;
 		// The edge loops advanced _x and _y, so both are reset before the fill.
-		_x = rect_dialog.x + x;
-		_y = rect_dialog.y + y;
+		_x = rect_dialog.x + skinWidth;
+		_y = rect_dialog.y + skinHeight;
 		while (_x < x2) {
 			while (_y < y2) {
 				ix++;
 				skin.setFrame(4);
 				skin.setPosition(_x, _y);
 				skin.paint(g);
-				_y += y;
+				_y += skinHeight;
 			}
-			_x += x;
-			_y = rect_dialog.y + y;
+			_x += skinWidth;
+			_y = rect_dialog.y + skinHeight;
 		}
 
 	}

@@ -121,9 +121,9 @@ public class SoundManager
     {
         bSoundsOn = bSoundOn;
     }
-    public void SetMusicOn(boolean bSoundOn)
+    public void SetMusicOn(boolean bOn)
     {
-        bMusicOn = bSoundOn;
+        bMusicOn = bOn;
     }
 
     /**
