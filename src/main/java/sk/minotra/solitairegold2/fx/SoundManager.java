@@ -21,7 +21,7 @@ public class SoundManager
     public static boolean bMusicOn = true;
     public static boolean bSoundsOn = true;
 
-    static HashMap<String, Integer> mapSfxPlayers = new HashMap<String, Integer>();
+    static HashMap<String, Integer> mapSfxIds = new HashMap<String, Integer>();
     /**
      * At most 10 effect streams play at the same time.
      */
@@ -165,7 +165,7 @@ public class SoundManager
     public static void LoadSfxList(String[] asSoundFiles)
     {
         // Load failures are skipped, so that file is loaded on demand at its first playSfx.
-        mapSfxPlayers.clear();
+        mapSfxIds.clear();
 
         for (int i = 0; i < asSoundFiles.length; i++)
         {
@@ -174,7 +174,7 @@ public class SoundManager
                 AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd(asSoundFiles[i]);
                 // SoundPool loads asynchronously; playing an id straight after load may be silent.
                 Integer pID = pSoundPool.load(pAFD, 1);
-                mapSfxPlayers.put(asSoundFiles[i], pID);
+                mapSfxIds.put(asSoundFiles[i], pID);
                 pAFD.close();
             }
             catch(Exception e) {e.printStackTrace(); }
@@ -196,15 +196,15 @@ public class SoundManager
             Integer pID = null;
             // On a miss the file is loaded and cached. A failed load caches nothing, so the next
             // call tries again.
-            if(mapSfxPlayers.containsKey(strFileName))
-                pID = mapSfxPlayers.get(strFileName);
+            if(mapSfxIds.containsKey(strFileName))
+                pID = mapSfxIds.get(strFileName);
             else
             {
                 try
                 {
                     AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd(strFileName);
                     pID = pSoundPool.load(pAFD, 1);
-                    mapSfxPlayers.put(strFileName, pID);
+                    mapSfxIds.put(strFileName, pID);
                     pAFD.close();
                 }
                 catch(Exception e) {e.printStackTrace(); }
