@@ -156,13 +156,11 @@ public class Dialog implements IComponent {
 		skin.setPosition(rect_dialog.getRight() - skinWidth, rect_dialog.getBottom() - skinHeight);
 		skin.paint(g);
 
-		int ix = 0;
 		// The edge loops advanced _x and _y, so both are reset before the fill.
 		_x = rect_dialog.x + skinWidth;
 		_y = rect_dialog.y + skinHeight;
 		while (_x < x2) {
 			while (_y < y2) {
-				ix++;
 				skin.setFrame(4);
 				skin.setPosition(_x, _y);
 				skin.paint(g);
@@ -176,7 +174,6 @@ public class Dialog implements IComponent {
 
 	private void paintScroll(Graphics g, Rectangle textbox, PreparedText text) {
 		int x = textbox.getRight() + (ResGfx.TextMargin >> 1);
-		int y = textbox.y;
 
 		Sprite sprArrows = ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN];
 
@@ -184,7 +181,7 @@ public class Dialog implements IComponent {
 		if (preparedText.getTextOffsetY() < preparedText.getTextHeight() - rect_text.height) {
 			sprArrows.setFrame(0);
 
-			sprArrows.setPosition(x, textbox.height + y - (sprArrows.getHeight()));
+			sprArrows.setPosition(x, textbox.height + textbox.y - (sprArrows.getHeight()));
 			sprArrows.paint(g);
 		}
 

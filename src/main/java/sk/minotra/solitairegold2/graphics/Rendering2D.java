@@ -174,10 +174,9 @@ public class Rendering2D
 		
         g.setClip( intersect.x,  intersect.y,  intersect.width,  intersect.height);
         // middle
-        int count = 0;
         for (stepX = bounds.x + skinWidth; stepX < toHorizontal; stepX += skinWidth)
         {
-            for (stepY = bounds.y + skinHeight; stepY < toVertical; stepY += skinHeight, count++)
+            for (stepY = bounds.y + skinHeight; stepY < toVertical; stepY += skinHeight)
             {
                 skin.setFrame(4);
                 skin.setPosition(stepX, stepY);
