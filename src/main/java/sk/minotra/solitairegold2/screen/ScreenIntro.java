@@ -42,12 +42,12 @@ implements IScreen {
      */
     private String getLangCode() {
         String strDefaultLanguage = MIDlet.DEFAULT_MIDLET.getAppProperty("locale");
-        boolean bSupported = false;
-        bSupported = bSupported | strDefaultLanguage.startsWith("de");
-        bSupported = bSupported | strDefaultLanguage.startsWith("en");
-        bSupported = bSupported | strDefaultLanguage.startsWith("es");
-        bSupported = bSupported | strDefaultLanguage.startsWith("fr");
-        if(!(bSupported = bSupported | strDefaultLanguage.startsWith("pt"))) {
+        boolean bSupported = strDefaultLanguage.startsWith("de")
+                || strDefaultLanguage.startsWith("en")
+                || strDefaultLanguage.startsWith("es")
+                || strDefaultLanguage.startsWith("fr")
+                || strDefaultLanguage.startsWith("pt");
+        if(!bSupported) {
             strDefaultLanguage = "en";
         }
         return strDefaultLanguage;
