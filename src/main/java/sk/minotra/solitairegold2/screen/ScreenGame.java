@@ -61,9 +61,9 @@ public class ScreenGame implements IScreen {
 
 	public ScreenGame(MainCanvas mainCanvas) {
 
-		System.out.println(">> ScreenSeason()");
+		System.out.println(">> ScreenGame()");
 		this.mainCanvas = mainCanvas;
-		System.out.println("<< ScreenSeason");
+		System.out.println("<< ScreenGame");
 	}
 
 	// Setup the screen data
