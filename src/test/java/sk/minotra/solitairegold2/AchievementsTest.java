@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 11: 4 pages of 8 achievements, done or not from the settings; a tap describes one, a drag turns the page. */
+/** 4 pages of 8 achievements, done or not from the settings; a tap describes one, a drag turns the page. */
 @RunWith(AppTestRunner.class)
 public class AchievementsTest {
 

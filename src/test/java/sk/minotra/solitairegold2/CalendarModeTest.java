@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import sk.minotra.solitairegold2.screen.ScreenCalendar;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 
-/** Job 9: the calendar mode, from the play menu to a played day whose score survives a restart. */
+/** The calendar mode, from the play menu to a played day whose score survives a restart. */
 @RunWith(AppTestRunner.class)
 public class CalendarModeTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 
-/** Job 8: a saved game is offered on entering quick play; yes resumes it, also after a restart of the app, no discards it. */
+/** A saved game is offered on entering quick play; yes resumes it, also after a restart of the app, no discards it. */
 @RunWith(AppTestRunner.class)
 public class ContinueTest {
 

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 
 import sk.minotra.solitairegold2.text.PreparedText;
 
-/** Job 14: help's controls, menus and modes, and about pages, whose texts scroll by dragging. */
+/** Help's controls, menus and modes, and about pages, whose texts scroll by dragging. */
 @RunWith(AppTestRunner.class)
 public class HelpTest {
 

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 
 import sk.minotra.solitairegold2.screen.ScreenGame;
 
-/** Job 15: the activity paused stops the music; resumed in a game, the pause menu shows. */
+/** The activity paused stops the music; resumed in a game, the pause menu shows. */
 @RunWith(AppTestRunner.class)
 public class InterruptionTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the device language picks the texts and, for es and pt, the title images; others get English. */
+/** The device language picks the texts and, for es and pt, the title images; others get English. */
 @RunWith(AppTestRunner.class)
 public class LanguageTest {
 

@@ -6,7 +6,7 @@ import static sk.minotra.solitairegold2.screen.ScreenMenu.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 2: the main menu's Play and options icon, and the right soft key that quits. */
+/** The main menu's Play and options icon, and the right soft key that quits. */
 @RunWith(AppTestRunner.class)
 public class MainMenuTest {
 

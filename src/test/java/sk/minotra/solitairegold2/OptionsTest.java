@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 
 import sk.minotra.solitairegold2.rms.RMSConnect;
 
-/** Job 13: options' music and seasonal screens (saved, followed), reset after its question, and help. */
+/** Options' music and seasonal screens (saved, followed), reset after its question, and help. */
 @RunWith(AppTestRunner.class)
 public class OptionsTest {
 

@@ -14,7 +14,7 @@ import sk.minotra.solitairegold2.rms.RMSConnect;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 
-/** Job 7: the pause menu (right soft key in a game): continue, game rules, music, give up, save and quit. */
+/** The pause menu (right soft key in a game): continue, game rules, music, give up, save and quit. */
 @RunWith(AppTestRunner.class)
 public class PauseMenuTest {
 

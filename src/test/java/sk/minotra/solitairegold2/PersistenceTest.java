@@ -13,7 +13,7 @@ import sk.minotra.solitairegold2.screen.ScreenCalendar;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 import sk.minotra.solitairegold2.screen.ScreenSeason;
 
-/** Job 16: settings, statistics, achievement counters, a saved game, the calendar month and the seasons progress survive a restart. */
+/** Settings, statistics, achievement counters, a saved game, the calendar month and the seasons progress survive a restart. */
 @RunWith(AppTestRunner.class)
 public class PersistenceTest {
 

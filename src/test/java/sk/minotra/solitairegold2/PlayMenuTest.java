@@ -6,7 +6,7 @@ import static sk.minotra.solitairegold2.screen.ScreenMenu.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 3: the play menu's mode slider (drag, tap), its achievements and statistics icons, and back. */
+/** The play menu's mode slider (drag, tap), its achievements and statistics icons, and back. */
 @RunWith(AppTestRunner.class)
 public class PlayMenuTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import sk.minotra.solitairegold2.rms.RMSConnect;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 
-/** Job 4: quick play's slider of game types; a tap starts that game, whose first play opens its rules. */
+/** Quick play's slider of game types; a tap starts that game, whose first play opens its rules. */
 @RunWith(AppTestRunner.class)
 public class QuickPlayTest {
 

@@ -3,7 +3,7 @@ package sk.minotra.solitairegold2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 18, screens from 800x480: X's sizes, and 1280x720 and 1280x800 through their replacements. */
+/** Screens from 800x480: X's sizes, and 1280x720 and 1280x800 through their replacements. */
 @RunWith(AppTestRunner.class)
 public class ScreenSizesLargeTest {
 

@@ -11,7 +11,7 @@ import inlogic.android.app.InlogicMidletActivity;
 import sk.minotra.solitairegold2.util.Rectangle;
 
 /**
- * Job 18, screens up to 640x480: each size of X's list loads its art set and lays out the menus
+ * Screens up to 640x480: each size of X's list loads its art set and lays out the menus
  * and a game (ScreenSizesLargeTest has the rest).
  */
 @RunWith(AppTestRunner.class)

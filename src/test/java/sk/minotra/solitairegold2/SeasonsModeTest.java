@@ -17,7 +17,7 @@ import sk.minotra.solitairegold2.component.Dialog;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 import sk.minotra.solitairegold2.screen.ScreenSeason;
 
-/** Job 10: the seasons mode, from the welcome through a won and a lost game, across a restart. */
+/** The seasons mode, from the welcome through a won and a lost game, across a restart. */
 @RunWith(AppTestRunner.class)
 public class SeasonsModeTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import sk.minotra.solitairegold2.component.Sidemenu;
 import sk.minotra.solitairegold2.screen.ScreenGame;
 
-/** Job 6: the side menu of a game (left soft key): undo, hint, redeal, and autocomplete once it is ready. */
+/** The side menu of a game (left soft key): undo, hint, redeal, and autocomplete once it is ready. */
 @RunWith(AppTestRunner.class)
 public class SideMenuTest {
 

@@ -10,7 +10,7 @@ import inlogic.android.app.InlogicMidletActivity;
 import sk.minotra.solitairegold2.screen.ScreenIntro;
 import sk.minotra.solitairegold2.screen.ScreenMenu;
 
-/** Job 1: the launcher activity starts the MIDlet, the intro plays and the main menu shows. */
+/** The launcher activity starts the MIDlet, the intro plays and the main menu shows. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 

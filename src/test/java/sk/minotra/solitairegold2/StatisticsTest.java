@@ -6,7 +6,7 @@ import static sk.minotra.solitairegold2.screen.ScreenMenu.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 12: the statistics pages "All" and one per game type, turned by dragging, after a given-up game. */
+/** The statistics pages "All" and one per game type, turned by dragging, after a given-up game. */
 @RunWith(AppTestRunner.class)
 public class StatisticsTest {
 
