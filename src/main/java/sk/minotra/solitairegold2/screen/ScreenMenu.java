@@ -12,6 +12,8 @@ import sk.minotra.solitairegold2.RMSObjects;
 import sk.minotra.solitairegold2.ResGfx;
 import sk.minotra.solitairegold2.ResLang;
 import sk.minotra.solitairegold2.SeasonAnimation;
+import sk.minotra.solitairegold2.Seasons;
+import sk.minotra.solitairegold2.Settings;
 import sk.minotra.solitairegold2.Sounds;
 import sk.minotra.solitairegold2.X;
 import sk.minotra.solitairegold2.graphics.GFont;
@@ -80,74 +82,74 @@ public class ScreenMenu implements IScreen
 		new int[] {											//STATUS_NONE
 		},
 			new int[] {												//STATUS_SOUNDS
-			11, 12, 13, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_MENU_TITLE, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_MAIN
-			11, 12, 13, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_MENU_TITLE, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_PLAY
-			11, 12, 15, 14, 20, 17, 18
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER, ResGfx.IMG_SLIDER_FRAME, ResGfx.IMG_SLIDER_GAMEMODE
 		},
 			new int[] {												//STATUS_OPTIONS
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_HELP
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_PLAY_QUICKPLAY
-			11, 12, 15, 14, 20, 17, 19
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER, ResGfx.IMG_SLIDER_FRAME, ResGfx.IMG_SLIDER_GAMETYPE
 		},
 			new int[] {												//STATUS_PLAY_CALENDAR
 		},
 			new int[] {												//STATUS_PLAY_SEASONS
 		},
 			new int[] {												//STATUS_PLAY_SEASONS_CHOICE
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_PLAY_ACHIEVEMENTS
-			11, 15, 14, 20
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER
 		},
 			new int[] {												//STATUS_PLAY_STATISTICS
-			11, 15, 14, 20
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER
 		},
 			new int[] {												//STATUS_HELP_CONTROLS
-			11, 15, 14, 20
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER
 		},
 			new int[] {												//STATUS_HELP_MENUANDMODES
-			11, 15, 14, 20
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER
 		},
 			new int[] {												//STATUS_HELP_ABOUT
-			11, 15, 14, 20, 3
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER, ResGfx.IMG_365_LOGOMINI
 		},
 			new int[] {
 		},
 			new int[] {												//STATUS_CONTINUE
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {
 		},
 			new int[] {												//STATUS_OPTIONS_RESET
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_OPTIONS_WAS_RESET
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_GAME
 		},
 			new int[] {												//STATUS_PAUSED
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_PAUSED_SAVEQUIT
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_PAUSED_GIVEUP
-			11, 12, 15, 14
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_MENU_LOGO, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER
 		},
 			new int[] {												//STATUS_RESULT
-			11, 15, 14, 20
+			ResGfx.IMG_MENU_BG, ResGfx.IMG_SEASON_SIDEBAR, ResGfx.IMG_SEASON_FOOTER, ResGfx.IMG_HEADER
 		},
 			new int[] {
 		}
@@ -226,9 +228,9 @@ public class ScreenMenu implements IScreen
 		ResGfx.loadSprites(new int[] {
 			3, 4
 		});
-		ResGfx.loadGFont(0);
-		// init reads sprite 1 and font 0 loaded above, and must run before setStatus, which reads
-		// the soft key width.
+		ResGfx.loadGFont(ResGfx.GFONT_MAIN);
+		// init reads SPR_ICONS and GFONT_MAIN loaded above, and must run before setStatus, which
+		// reads the soft key width.
 		init();
 
 		seasonAnimation.init(ResGfx.currentSeason + 1);
@@ -247,12 +249,12 @@ public class ScreenMenu implements IScreen
 		System.out.println(">> ScreenMenu.afterHide");
 		
 		ResGfx.releaseAllResources();
-		RMSObjects.freeRMSConnect(0);
-		RMSObjects.freeRMSConnect(5);
-		RMSObjects.freeRMSConnect(4);
-		RMSObjects.freeRMSConnect(1);
-		RMSObjects.freeRMSConnect(2);
-		RMSObjects.freeRMSConnect(3);
+		RMSObjects.freeRMSConnect(RMSObjects.RMS_SETTINGS);
+		RMSObjects.freeRMSConnect(RMSObjects.RMS_CALENDAR);
+		RMSObjects.freeRMSConnect(RMSObjects.RMS_SEASONS);
+		RMSObjects.freeRMSConnect(RMSObjects.RMS_GAME_QUICKPLAY);
+		RMSObjects.freeRMSConnect(RMSObjects.RMS_GAME_CALENDAR);
+		RMSObjects.freeRMSConnect(RMSObjects.RMS_GAME_SEASONS);
 		
 		System.out.println("<< ScreenMenu.afterHide");
 	}
@@ -303,17 +305,17 @@ public class ScreenMenu implements IScreen
 		
 		int titleHeight = 0;
 		int footerHeight = 0;
-		// The title height counts image 13 only when image 12 exists, matching how paintBack
-		// stacks them. Example: HEIGHT 320, title 60 and footer 40 give centerY = 60 + (320 - 40 -
-		// 60) / 2 = 170.
-		if(ResGfx.resImages[12] != null)
+		// The title height counts IMG_MENU_TITLE only when IMG_MENU_LOGO exists, matching how
+		// paintBack stacks them. Example: HEIGHT 320, title 60 and footer 40 give centerY = 60 +
+		// (320 - 40 - 60) / 2 = 170.
+		if(ResGfx.resImages[ResGfx.IMG_MENU_LOGO] != null)
 		{
-			titleHeight += ResGfx.resImages[12].getHeight();
-			if(ResGfx.resImages[13] != null)
-				titleHeight += ResGfx.resImages[13].getHeight();
+			titleHeight += ResGfx.resImages[ResGfx.IMG_MENU_LOGO].getHeight();
+			if(ResGfx.resImages[ResGfx.IMG_MENU_TITLE] != null)
+				titleHeight += ResGfx.resImages[ResGfx.IMG_MENU_TITLE].getHeight();
 		}
-		if(ResGfx.resImages[14] != null)
-			footerHeight += ResGfx.resImages[14].getHeight();	
+		if(ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER] != null)
+			footerHeight += ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER].getHeight();	
 		int centerY = titleHeight + (MainCanvas.HEIGHT - footerHeight - titleHeight) / 2;
 
 		// The soft keys are parked just off both edges and slide in at a sixth of their width per
@@ -331,13 +333,13 @@ public class ScreenMenu implements IScreen
 		switch(newStatus)
 		{
 			case STATUS_SOUNDS:
-				initDialog(centerY, ResLang.resTexts.getHashedString(24));
+				initDialog(centerY, ResLang.resTexts.getHashedString(ResLang.TEXT_ENABLESOUNDS_QUESTION));
 				break;
 			case STATUS_MAIN:
 				initMain(centerY);
 				break;
 			case STATUS_PLAY:
-				if(RMSObjects.seasons.getVoyageStatus() == 4)
+				if(RMSObjects.seasons.getVoyageStatus() == Seasons.VOYAGE_GAME_OVER)
 					RMSObjects.seasons.reset(0);
 				initPlay(centerY);
 				break;
@@ -373,8 +375,8 @@ public class ScreenMenu implements IScreen
 					// after it, at the textbox width.
 					initControls(centerY);
 					comp_label = new String[1];
-					comp_label[0] = ResLang.resTexts.getHashedString(15);
-					String text = ResLang.resTexts.getHashedString(106);
+					comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_CONTROLS);
+					String text = ResLang.resTexts.getHashedString(ResLang.TEXT_CONTROLS_TOUCH);
 					dialog_text.prepareText(text, rect_comp[COMP_ID_TEXTBOX].width);
 					break;
 				}
@@ -382,15 +384,15 @@ public class ScreenMenu implements IScreen
 				{
 					initControls(centerY);
 					comp_label = new String[1];
-					comp_label[0] = ResLang.resTexts.getHashedString(16);
+					comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_MENUANDMODES);
 					String text;
-					text = ResLang.resTexts.getHashedString(107);
+					text = ResLang.resTexts.getHashedString(ResLang.TEXT_MENUANDMODES_TEXT);
 					// The extra paragraph is added only when X.BuySetupLink is set, the same
 					// condition under which initMain adds a second button.
 					if(X.BuySetupLink != null)
 					{
 						text += "\n" + "\n" +
-								ResLang.resTexts.getHashedString(108);
+								ResLang.resTexts.getHashedString(ResLang.TEXT_MENUANDMODES_MORE);
 					}
 					dialog_text.prepareText(text, rect_comp[COMP_ID_TEXTBOX].width);
 					break;
@@ -399,13 +401,13 @@ public class ScreenMenu implements IScreen
 				initAbout(centerY);
 				break;
 			case STATUS_CONTINUE:
-				initDialog(centerY, ResLang.resTexts.getHashedString(89));
+				initDialog(centerY, ResLang.resTexts.getHashedString(ResLang.TEXT_CONTINUE));
 				break;
 			case STATUS_OPTIONS_RESET:
-				initDialog(centerY, ResLang.resTexts.getHashedString(28));
+				initDialog(centerY, ResLang.resTexts.getHashedString(ResLang.TEXT_RESET_QUESTION));
 				break;
 			case STATUS_OPTIONS_WAS_RESET:
-				initDialog(centerY, ResLang.resTexts.getHashedString(31));
+				initDialog(centerY, ResLang.resTexts.getHashedString(ResLang.TEXT_WAS_RESET));
 				break;
 			case STATUS_GAME:
 				mainCanvas.changeLastActiveScreen(new ScreenGame(mainCanvas));
@@ -414,10 +416,10 @@ public class ScreenMenu implements IScreen
 				initPaused(centerY);
 				break;
 			case STATUS_PAUSED_SAVEQUIT:
-				initDialog(centerY, ResLang.resTexts.getHashedString(29));
+				initDialog(centerY, ResLang.resTexts.getHashedString(ResLang.TEXT_SAVEQUIT_QUESTION));
 				break;
 			case STATUS_PAUSED_GIVEUP:
-				initDialog(centerY, ResLang.resTexts.getHashedString(30));
+				initDialog(centerY, ResLang.resTexts.getHashedString(ResLang.TEXT_GIVEUP_QUESTION));
 				break;
 			case STATUS_RESULT:
 				initResult(centerY);
@@ -474,17 +476,17 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> ScreenMenu.init");
 		
-		int iconsHeight = ResGfx.size_data[3];
-		int iconsWidth = ResGfx.resSprites[1].getWidth() * 2;
+		int iconsHeight = ResGfx.size_data[ResGfx.FOOTER_HEIGHT];
+		int iconsWidth = ResGfx.resSprites[ResGfx.SPR_ICONS].getWidth() * 2;
 		// Soft key hit areas are twice the icon sprite width and as tall as the bottom bar. They
 		// start off-screen, and setStatus slides them in.
 		rect_comp[COMP_ID_LSK] = new Rectangle(-iconsWidth, MainCanvas.HEIGHT - iconsHeight, iconsWidth, iconsHeight);
 		rect_comp[COMP_ID_RSK] = new Rectangle(MainCanvas.WIDTH, MainCanvas.HEIGHT - iconsHeight, iconsWidth, iconsHeight);
 
-		dialog_text = new PreparedText(ResGfx.resGfonts[0]);
+		dialog_text = new PreparedText(ResGfx.resGfonts[ResGfx.GFONT_MAIN]);
 		// The minus applies before the shift, so the correction rounds down: a font height of 20
 		// gives -20 >> 3 = -3.
-		dialog_text.setLineHeightCorrection(-ResGfx.resGfonts[0].getHeight() >> 3);
+		dialog_text.setLineHeightCorrection(-ResGfx.resGfonts[ResGfx.GFONT_MAIN].getHeight() >> 3);
 		
 		System.out.println("<< ScreenMenu.init");
 	}
@@ -493,10 +495,10 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initMain");
 		
-		button_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[0].getWidth());
+		button_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
 		
-		int itemCurrentWidth = ResGfx.resSprites[0].getWidth() * 3 / 2;
-		int itemHeight = ResGfx.resSprites[0].getHeight();
+		int itemCurrentWidth = ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth() * 3 / 2;
+		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
 		int posX = (MainCanvas.WIDTH - itemCurrentWidth) >> 1;
 		// With X.BuySetupLink set, two buttons are stacked around centerY; otherwise one is
 		// centred. comp_label always holds two labels, but only labels for existing buttons are
@@ -510,10 +512,10 @@ public class ScreenMenu implements IScreen
 		else
 			rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, centerY - (itemHeight / 2), itemCurrentWidth, itemHeight);
 		comp_label = new String[2];
-		comp_label[0] = ResLang.resTexts.getHashedString(1);
-		comp_label[1] = ResLang.resTexts.getHashedString(4);
+		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_PLAY);
+		comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_MOREGAMES);
 		
-		Sprite sprIcon = ResGfx.resSprites[26];
+		Sprite sprIcon = ResGfx.resSprites[ResGfx.SPR_MENU_ICONS];
 		int i = centerY - (sprIcon.getHeight() * 2 + ResGfx.ButtonsMargin) / 2;
 		// The icon sits one icon width past the final right edge of BUTTON1, on the second of two
 		// stacked icon rows centred on centerY.
@@ -527,11 +529,11 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initPlay");
 		
-		Image imgFooter = ResGfx.resImages[20];
+		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
 		// Raised by half the strip height to clear the bottom strip painted in this status.
 		centerY -= imgFooter.getHeight() >> 1;
 		
-		Image imgSliderFrame = ResGfx.resImages[17];
+		Image imgSliderFrame = ResGfx.resImages[ResGfx.IMG_SLIDER_FRAME];
 		int itemTopPos = centerY - (imgSliderFrame.getHeight() / 2);
 		// Example: a 70 px frame gives a 90 px slider. SLIDERLEFT and SLIDERRIGHT cover the gaps
 		// to each screen edge.
@@ -544,7 +546,7 @@ public class ScreenMenu implements IScreen
 		
 		int itemBottom = itemTopPos + rect_comp[COMP_ID_SLIDER].height + ResGfx.ButtonsMargin;
 
-		Sprite sprIcon = ResGfx.resSprites[26];
+		Sprite sprIcon = ResGfx.resSprites[ResGfx.SPR_MENU_ICONS];
 		
 		int iconWidth = sprIcon.getWidth() * 2;
 		int iconHeight = sprIcon.getHeight() * 3 / 2;
@@ -558,13 +560,14 @@ public class ScreenMenu implements IScreen
 		slider_offset = 0;
 		// Starts nearly collapsed; updateComponents grows it to 256.
 		slider_scale = 1;
-		slider_image = ResGfx.resImages[18];
+		slider_image = ResGfx.resImages[ResGfx.IMG_SLIDER_GAMEMODE];
 		slider_countx = 3;
 		slider_county = 1;
-		// The slider opens on the current Game.game_mode, labelled with text 5 + index.
+		// The slider opens on the current Game.game_mode, labelled with text TEXT_QUICKPLAY +
+		// index.
 		slider_index = Game.game_mode;
 		comp_label = new String[1];
-		comp_label[0] = ResLang.resTexts.getHashedString(5 + slider_index);
+		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_QUICKPLAY + slider_index);
 		
 		System.out.println("<< initPlay");
 	}
@@ -573,10 +576,10 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initQuickPlay");
 		
-		Image imgFooter = ResGfx.resImages[20];
+		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
 		centerY -= imgFooter.getHeight() >> 1;
 		
-		Image imgSliderFrame = ResGfx.resImages[17];
+		Image imgSliderFrame = ResGfx.resImages[ResGfx.IMG_SLIDER_FRAME];
 		int slide_width = imgSliderFrame.getWidth() * 9 / 7;
 		
 		int itemTopPos = centerY - (imgSliderFrame.getHeight() / 2);
@@ -590,12 +593,12 @@ public class ScreenMenu implements IScreen
 		
 		slider_offset = 0;
 		slider_scale = 1;
-		slider_image = ResGfx.resImages[19];
+		slider_image = ResGfx.resImages[ResGfx.IMG_SLIDER_GAMETYPE];
 		slider_countx = 4;
 		slider_county = 3;
 		slider_index = Game.game_type;
 		comp_label = new String[1];
-		comp_label[0] = ResLang.resTexts.getHashedString(75 + slider_index);
+		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + slider_index);
 		
 		System.out.println("<< initQuickPlay");
 	}
@@ -604,10 +607,10 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initSeasonsChioce");
 		
-		button_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[0].getWidth());
+		button_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
 		
-		int itemCurrentWidth = ResGfx.resSprites[0].getWidth() * 3 / 2;
-		int itemHeight = ResGfx.resSprites[0].getHeight();
+		int itemCurrentWidth = ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth() * 3 / 2;
+		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
 		int posX = (MainCanvas.WIDTH - itemCurrentWidth) >> 1;
 		
 		// A stack of seasonsUnlocked + 1 buttons; BUTTON3 and BUTTON4 exist only when more seasons
@@ -624,10 +627,10 @@ public class ScreenMenu implements IScreen
 			rect_comp[COMP_ID_BUTTON4] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 3), itemCurrentWidth, itemHeight);
 		
 		comp_label = new String[4];
-		comp_label[0] = ResLang.resTexts.getHashedString(91);
-		comp_label[1] = ResLang.resTexts.getHashedString(92);
-		comp_label[2] = ResLang.resTexts.getHashedString(93);
-		comp_label[3] = ResLang.resTexts.getHashedString(94);
+		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_SPRING);
+		comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_SUMMER);
+		comp_label[2] = ResLang.resTexts.getHashedString(ResLang.TEXT_AUTUMN);
+		comp_label[3] = ResLang.resTexts.getHashedString(ResLang.TEXT_WINTER);
 		
 		System.out.println("<< initSeasonsChioce");
 	}
@@ -638,16 +641,16 @@ public class ScreenMenu implements IScreen
 		
 		// Must come first: the spacing below reads the button_finalwidth and dialog rectangle set
 		// here.
-		initDialogSize(centerY, ResGfx.dialog_cols[1], ResGfx.dialog_rows[1]);
+		initDialogSize(centerY, ResGfx.dialog_cols[ResGfx.DIALOG_ACHIEVEMENT], ResGfx.dialog_rows[ResGfx.DIALOG_ACHIEVEMENT]);
 		
-		Sprite sprAchievement = ResGfx.resSprites[4];
+		Sprite sprAchievement = ResGfx.resSprites[ResGfx.SPR_MENU_ACHIEVEMENT];
 		// Gaps for a 4 by 2 grid: five across and three down. Example: a 200 px width and 40 px
 		// sprites give (200 - 160) / 5 = 8.
 		achievement_spaceX = (button_finalwidth - (sprAchievement.getWidth() * 4)) / 5;
 		achievement_spaceY = (rect_comp[COMP_ID_DIALOG].height - (sprAchievement.getHeight() * 2)) / 3;
 
 		comp_label = new String[2];
-		comp_label[0] = ResLang.resTexts.getHashedString(8);
+		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_ACHIEVEMENTS);
 		
 		// comp_label[1] is the footer text, filled and checked for scrolling for achievement 0.
 		initAchievementFooter(0);
@@ -660,13 +663,13 @@ public class ScreenMenu implements IScreen
 
 	private void initAchievementFooter(int achievement)
 	{
-		comp_label[1] = ResLang.resTexts.getHashedString(42 + achievement);
-		int text_width = ResGfx.resGfonts[0].stringWidth(comp_label[comp_label.length - 1]);
+		comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_ACHIEVEMENT1 + achievement);
+		int text_width = ResGfx.resGfonts[ResGfx.GFONT_MAIN].stringWidth(comp_label[comp_label.length - 1]);
 		// text too wide for the strip scrolls from the right edge
-		if(ResGfx.TextMargin + text_width > (MainCanvas.WIDTH - ResGfx.size_data[3]))
+		if(ResGfx.TextMargin + text_width > (MainCanvas.WIDTH - ResGfx.size_data[ResGfx.FOOTER_HEIGHT]))
 		{
 			stripBottomTextX = MainCanvas.WIDTH;
-			stripBottomTextVel = -ResGfx.size_data[1];
+			stripBottomTextVel = -ResGfx.size_data[ResGfx.SCROLL_SPEED];
 		}
 		else
 		{
@@ -679,14 +682,14 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initStatistics");
 
-		initDialogSize(centerY, ResGfx.dialog_cols[3], ResGfx.dialog_rows[3]);
+		initDialogSize(centerY, ResGfx.dialog_cols[ResGfx.DIALOG_STATISTICS], ResGfx.dialog_rows[ResGfx.DIALOG_STATISTICS]);
 		
-		// Pages run from -1 to 11. Page p is titled with text 75 + p, the same text the quick play
-		// slider shows for game type p.
+		// Pages run from -1 to 11. Page p is titled with text TEXT_KLONDIKE3 + p, the same text the
+		// quick play slider shows for game type p.
 		statistics_page = -1;
 		comp_label = new String[2];
-		comp_label[0] = ResLang.resTexts.getHashedString(9);
-		comp_label[1] = ResLang.resTexts.getHashedString(75 + statistics_page);
+		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_STATISTICS);
+		comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page);
 
 		System.out.println("<< initStatistics");
 	}
@@ -695,7 +698,7 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initOptions");
 		
-		Sprite sprButton = ResGfx.resSprites[0];
+		Sprite sprButton = ResGfx.resSprites[ResGfx.SPR_BUTTON];
 		button_finalwidth = ResGfx.button_cols * (sprButton.getWidth());
 		
 		int itemCurrentWidth = sprButton.getWidth() * 3 / 2;
@@ -718,24 +721,24 @@ public class ScreenMenu implements IScreen
 		// Labels follow the live music and seasons flags, so this is called again after each
 		// toggle.
 		comp_label[0] = MainCanvas.soundManager.IsMusicOn() ? 
-			ResLang.resTexts.getHashedString(10) : 
-				ResLang.resTexts.getHashedString(11);
+			ResLang.resTexts.getHashedString(ResLang.TEXT_MUSIC_ON) : 
+				ResLang.resTexts.getHashedString(ResLang.TEXT_MUSIC_OFF);
 		comp_label[1] = RMSObjects.settings.seasonsOn ? 
-			ResLang.resTexts.getHashedString(12) : 
-				ResLang.resTexts.getHashedString(13);
-		comp_label[2] = ResLang.resTexts.getHashedString(14);
-		comp_label[3] = ResLang.resTexts.getHashedString(3);
+			ResLang.resTexts.getHashedString(ResLang.TEXT_SEASONAL_SCREENS) : 
+				ResLang.resTexts.getHashedString(ResLang.TEXT_STANDARD_SCREENS);
+		comp_label[2] = ResLang.resTexts.getHashedString(ResLang.TEXT_RESET);
+		comp_label[3] = ResLang.resTexts.getHashedString(ResLang.TEXT_HELP);
 	}
 
 	private void initHelp(int centerY)
 	{
 		System.out.println(">> initHelp");
 		
-		Sprite sprButton = ResGfx.resSprites[0];
+		Sprite sprButton = ResGfx.resSprites[ResGfx.SPR_BUTTON];
 		button_finalwidth = ResGfx.button_cols * (sprButton.getWidth());
 		
 		int itemCurrentWidth = sprButton.getWidth() * 3 / 2;
-		int itemHeight = ResGfx.resSprites[0].getHeight();
+		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
 		int posX = (MainCanvas.WIDTH - itemCurrentWidth) >> 1;
 		int i = centerY - (itemHeight * 3 + ResGfx.ButtonsMargin * 2) / 2;
 		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, i, itemCurrentWidth, itemHeight);
@@ -743,9 +746,9 @@ public class ScreenMenu implements IScreen
 		rect_comp[COMP_ID_BUTTON3] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 2), itemCurrentWidth, itemHeight);
 		
 		comp_label = new String[3];
-		comp_label[0] = ResLang.resTexts.getHashedString(15);
-		comp_label[1] = ResLang.resTexts.getHashedString(16);
-		comp_label[2] = ResLang.resTexts.getHashedString(17);
+		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_CONTROLS);
+		comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_MENUANDMODES);
+		comp_label[2] = ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT);
 
 		System.out.println("<< initHelp");
 	}
@@ -754,14 +757,14 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initControls");
 		
-		Image imgFooter = ResGfx.resImages[20];
+		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
 		// Lowered by half the strip height to clear the top strip painted in the help statuses.
 		centerY += imgFooter.getHeight() >> 1;
 		
-		Sprite sprArrows = ResGfx.resSprites[3];
+		Sprite sprArrows = ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN];
 		
 		// The textbox below uses the button_finalwidth set here, so this must come first.
-		initDialogSize(centerY, ResGfx.dialog_cols[0], ResGfx.dialog_rows[0]);
+		initDialogSize(centerY, ResGfx.dialog_cols[ResGfx.DIALOG_CONTROLS], ResGfx.dialog_rows[ResGfx.DIALOG_CONTROLS]);
 		// The textbox is inset by TextMargin and leaves room on the right for the scroll arrows.
 		rect_comp[COMP_ID_TEXTBOX] = new Rectangle(rect_comp[COMP_ID_DIALOG].getCenterX() - (button_finalwidth >> 1) + ResGfx.TextMargin, 
 				rect_comp[COMP_ID_DIALOG].y + ResGfx.TextMargin, 
@@ -775,11 +778,11 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initAbout");
 		
-		Sprite sprArrows = ResGfx.resSprites[3];
-		Image imgFooter = ResGfx.resImages[20];
-		GFont font = ResGfx.resGfonts[0];
+		Sprite sprArrows = ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN];
+		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
+		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 		
-		initDialogSize(centerY + (imgFooter.getHeight() >> 1), ResGfx.dialog_cols[0], ResGfx.dialog_rows[0]);
+		initDialogSize(centerY + (imgFooter.getHeight() >> 1), ResGfx.dialog_cols[ResGfx.DIALOG_CONTROLS], ResGfx.dialog_rows[ResGfx.DIALOG_CONTROLS]);
 		// The textbox starts below two font lines and a LineWidth gap, where paintDialogAbout
 		// draws the name and version beside the logo.
 		rect_comp[COMP_ID_TEXTBOX] = new Rectangle(rect_comp[COMP_ID_DIALOG].getCenterX() - (button_finalwidth >> 1) + ResGfx.TextMargin, 
@@ -787,15 +790,15 @@ public class ScreenMenu implements IScreen
 				button_finalwidth - (ResGfx.TextMargin << 1) - sprArrows.getWidth(), 
 				rect_comp[COMP_ID_DIALOG].height - (ResGfx.TextMargin << 1) - (font.getHeight() << 1) - ResGfx.LineWidth);
 		comp_label = new String[3];
-		comp_label[0] = ResLang.resTexts.getHashedString(17);
+		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT);
 		comp_label[1] = X.singleton.getAppProperty("MIDlet-Name");
 		comp_label[2] = "v" + X.singleton.getAppProperty("MIDlet-Version");
 		String text;
-		text = ResLang.resTexts.getHashedString(18) + "\n" +
+		text = ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT1) + "\n" +
 				X.singleton.getAppProperty("MIDlet-Vendor");
-		text += "\n" + ResLang.resTexts.getHashedString(19) + 
+		text += "\n" + ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT2) + 
 				"\n" + "publisher.example";
-		text += "\n" + "\n" + ResLang.resTexts.getHashedString(20) + 
+		text += "\n" + "\n" + ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT3) + 
 				"\n" + "support@publisher.example" + "\n" + 
 				"\u00a9 Sample Studio Ltd., 2013.";
 		dialog_text.prepareText(text, rect_comp[COMP_ID_TEXTBOX].width);
@@ -807,10 +810,10 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initPaused");
 		
-		button_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[0].getWidth());
+		button_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
 		
-		int itemCurrentWidth = ResGfx.resSprites[0].getWidth() * 3 / 2;
-		int itemHeight = ResGfx.resSprites[0].getHeight();
+		int itemCurrentWidth = ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth() * 3 / 2;
+		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
 		int posX = (MainCanvas.WIDTH - itemCurrentWidth) >> 1;
 		int i = centerY - (itemHeight * 4 + ResGfx.ButtonsMargin * 3) / 2;
 		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, i, itemCurrentWidth, itemHeight);
@@ -819,12 +822,12 @@ public class ScreenMenu implements IScreen
 		rect_comp[COMP_ID_BUTTON4] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 3), itemCurrentWidth, itemHeight);
 		
 		comp_label = new String[4];
-		comp_label[0] = ResLang.resTexts.getHashedString(21);
-		comp_label[1] = ResLang.resTexts.getHashedString(22);
+		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_GIVEUP);
+		comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_GAMERULES);
 		comp_label[2] = MainCanvas.soundManager.IsMusicOn() ? 
-			ResLang.resTexts.getHashedString(10) : 
-				ResLang.resTexts.getHashedString(11);
-		comp_label[3] = ResLang.resTexts.getHashedString(23);
+			ResLang.resTexts.getHashedString(ResLang.TEXT_MUSIC_ON) : 
+				ResLang.resTexts.getHashedString(ResLang.TEXT_MUSIC_OFF);
+		comp_label[3] = ResLang.resTexts.getHashedString(ResLang.TEXT_SAVEANDQUIT);
 
 		System.out.println("<< initPaused");
 	}
@@ -835,25 +838,25 @@ public class ScreenMenu implements IScreen
 		
 		switch(Game.game_mode)
 		{
-			case 0:
+			case Game.GAMEMODE_FREEPLAY:
 				// Ending a game deletes the mode's saved game, so Continue is no longer offered
-				// for it. Modes 0, 1 and 2 use rmsConnects 1, 2 and 3.
-				if(RMSObjects.rmsConnects[1].isExist())
-					RMSObjects.rmsConnects[1].delete();
+				// for it.
+				if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].isExist())
+					RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].delete();
 				break;
-			case 1:
-				if(RMSObjects.rmsConnects[2].isExist())
-					RMSObjects.rmsConnects[2].delete();
+			case Game.GAMEMODE_CALENDAR:
+				if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].isExist())
+					RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].delete();
 				break;
-			case 2:
-				if(RMSObjects.rmsConnects[3].isExist())
-					RMSObjects.rmsConnects[3].delete();
+			case Game.GAMEMODE_SEASONS:
+				if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].isExist())
+					RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].delete();
 				break;
 		}
 
-		Image imgHeader = ResGfx.resImages[20];
+		Image imgHeader = ResGfx.resImages[ResGfx.IMG_HEADER];
 		// Lowered by half the strip height, below the top strip painted in STATUS_RESULT.
-		initDialogSize(centerY + (imgHeader.getHeight() >> 1), ResGfx.dialog_cols[4], ResGfx.dialog_rows[4]);
+		initDialogSize(centerY + (imgHeader.getHeight() >> 1), ResGfx.dialog_cols[ResGfx.DIALOG_RESULT], ResGfx.dialog_rows[ResGfx.DIALOG_RESULT]);
 		
 		System.out.println("<< initResult");
 	}
@@ -862,7 +865,7 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initDialog");
 		
-		initDialogSize(centerY, ResGfx.dialog_cols[2], ResGfx.dialog_rows[2]);
+		initDialogSize(centerY, ResGfx.dialog_cols[ResGfx.DIALOG_QUESTION], ResGfx.dialog_rows[ResGfx.DIALOG_QUESTION]);
 		
 		// comp_label is replaced by the wrapped lines, which paintComponents draws inside the
 		// dialog.
@@ -870,7 +873,7 @@ public class ScreenMenu implements IScreen
 		
 		// The box grows by one skin row per wrapped line and moves up by half that to stay
 		// centred: 3 lines with a 16 px skin add 48 and move up 24.
-		int i = comp_label.length * ResGfx.resSprites[2].getHeight();
+		int i = comp_label.length * ResGfx.resSprites[ResGfx.SPR_DIALOG].getHeight();
 		rect_comp[COMP_ID_DIALOG].height += i;
 		rect_comp[COMP_ID_DIALOG].y -= i >> 1;
 		
@@ -881,9 +884,9 @@ public class ScreenMenu implements IScreen
 	{
 		// button_finalwidth is the width the dialog grows to in updateComponents, starting from
 		// two skin widths. Text layout and the page pitch also read it as the dialog width.
-		button_finalwidth = ResGfx.resSprites[2].getWidth() * cols;
-		int dialogWidth = ResGfx.resSprites[2].getWidth() * 2;
-		int dialogHeight = rows * ResGfx.resSprites[2].getHeight();
+		button_finalwidth = ResGfx.resSprites[ResGfx.SPR_DIALOG].getWidth() * cols;
+		int dialogWidth = ResGfx.resSprites[ResGfx.SPR_DIALOG].getWidth() * 2;
+		int dialogHeight = rows * ResGfx.resSprites[ResGfx.SPR_DIALOG].getHeight();
 		rect_comp[COMP_ID_DIALOG] = new Rectangle((MainCanvas.WIDTH - dialogWidth) >> 1, centerY - (dialogHeight >> 1), dialogWidth, dialogHeight);
 	}
 
@@ -915,7 +918,7 @@ public class ScreenMenu implements IScreen
 		if(stripBottomTextVel != 0)
 		{
 			stripBottomTextX += stripBottomTextVel;
-			GFont font = ResGfx.resGfonts[0];
+			GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 			// The width comes from the last comp_label entry, so the scrolling text must be the
 			// last label.
 			int text_width = font.stringWidth(comp_label[comp_label.length - 1]);
@@ -927,7 +930,7 @@ public class ScreenMenu implements IScreen
 		if(stripTopTextVel != 0)
 		{
 			stripTopTextX += stripTopTextVel;
-			GFont font = ResGfx.resGfonts[0];
+			GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 			int text_width = font.stringWidth(comp_label[comp_label.length - 1]);
 			if(stripTopTextX + text_width < 0)
 				stripTopTextX += (MainCanvas.WIDTH >> 1) + text_width;
@@ -984,7 +987,7 @@ public class ScreenMenu implements IScreen
 					if(rect_comp[comp_id].width < button_finalwidth)
 					{
 						int centerX = rect_comp[comp_id].getCenterX();
-						rect_comp[comp_id].width += ResGfx.resSprites[2].getWidth();
+						rect_comp[comp_id].width += ResGfx.resSprites[ResGfx.SPR_DIALOG].getWidth();
 						if(rect_comp[comp_id].width > button_finalwidth)
 							rect_comp[comp_id].width = button_finalwidth;
 						rect_comp[comp_id].x = centerX - (rect_comp[comp_id].width >> 1);
@@ -1075,7 +1078,7 @@ public class ScreenMenu implements IScreen
 					if(rect_comp[comp_id].width < button_finalwidth)
 					{
 						int centerX = rect_comp[comp_id].getCenterX();
-						rect_comp[comp_id].width += ResGfx.resSprites[0].getWidth() << 1;
+						rect_comp[comp_id].width += ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth() << 1;
 						if(rect_comp[comp_id].width > button_finalwidth)
 							rect_comp[comp_id].width = button_finalwidth;
 						rect_comp[comp_id].x = centerX - (rect_comp[comp_id].width >> 1);
@@ -1309,7 +1312,7 @@ public class ScreenMenu implements IScreen
 				break;
 			case STATUS_RESULT:
 				paintSidebar(g);
-				paintStripTop(g, ResLang.resTexts.getHashedString(75 + Game.game_type));
+				paintStripTop(g, ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + Game.game_type));
 				paintComponents(g);
 				paintDialogResult(g);
 				paintIconsConfirm(g);
@@ -1321,21 +1324,21 @@ public class ScreenMenu implements IScreen
 	
 	private void paintBack(Graphics g)
 	{
-		if(ResGfx.resImages[11] != null)
-			g.drawImage(ResGfx.resImages[11], 0, 0, Graphics.LEFT | Graphics.TOP);
-		if(ResGfx.resImages[12] != null)
+		if(ResGfx.resImages[ResGfx.IMG_MENU_BG] != null)
+			g.drawImage(ResGfx.resImages[ResGfx.IMG_MENU_BG], 0, 0, Graphics.LEFT | Graphics.TOP);
+		if(ResGfx.resImages[ResGfx.IMG_MENU_LOGO] != null)
 		{
 			int top = 0;
-			g.drawImage(ResGfx.resImages[12], 0, top, Graphics.LEFT | Graphics.TOP);
-			if(ResGfx.resImages[13] != null)
+			g.drawImage(ResGfx.resImages[ResGfx.IMG_MENU_LOGO], 0, top, Graphics.LEFT | Graphics.TOP);
+			if(ResGfx.resImages[ResGfx.IMG_MENU_TITLE] != null)
 			{
-				top += ResGfx.resImages[12].getHeight();
-				// The title is centred, nudged left by a quarter of image 15's width when that
-				// image exists, and never drawn left of 0.
-				int titleLeft =	(MainCanvas.WIDTH - ResGfx.resImages[13].getWidth()) >> 1;
-				if(ResGfx.resImages[15] != null)
-					titleLeft -= ResGfx.resImages[15].getWidth() >> 2;
-				g.drawImage(ResGfx.resImages[13], 
+				top += ResGfx.resImages[ResGfx.IMG_MENU_LOGO].getHeight();
+				// The title is centred, nudged left by a quarter of IMG_SEASON_SIDEBAR's width when
+				// that image exists, and never drawn left of 0.
+				int titleLeft =	(MainCanvas.WIDTH - ResGfx.resImages[ResGfx.IMG_MENU_TITLE].getWidth()) >> 1;
+				if(ResGfx.resImages[ResGfx.IMG_SEASON_SIDEBAR] != null)
+					titleLeft -= ResGfx.resImages[ResGfx.IMG_SEASON_SIDEBAR].getWidth() >> 2;
+				g.drawImage(ResGfx.resImages[ResGfx.IMG_MENU_TITLE], 
 						titleLeft < 0 ? 0 : titleLeft, 
 						top, 
 						Graphics.LEFT | Graphics.TOP);
@@ -1345,12 +1348,12 @@ public class ScreenMenu implements IScreen
 	
 	private void paintStripTop(Graphics g, String text)
 	{
-		Image imgFooter = ResGfx.resImages[20];
+		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
 		int centerY = imgFooter.getHeight() >> 1;
 		for(int x=0; x<MainCanvas.WIDTH; x+=imgFooter.getWidth())
 			g.drawImage(imgFooter, x, centerY, 36);
 		
-		GFont font = ResGfx.resGfonts[0];
+		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 		if(stripTopTextVel == 0)
 			font.drawString(g, text, stripTopTextX, centerY, 96);
 		else
@@ -1366,15 +1369,15 @@ public class ScreenMenu implements IScreen
 	
 	private void paintStripBottom(Graphics g, String text)
 	{
-		Image imgFooter = ResGfx.resImages[20];
-		// The strip sits directly above the bottom bar of height size_data[3].
+		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
+		// The strip sits directly above the bottom bar of height size_data[FOOTER_HEIGHT].
 		int centerY = MainCanvas.HEIGHT - 
-			ResGfx.size_data[3] - imgFooter.getHeight() +
+			ResGfx.size_data[ResGfx.FOOTER_HEIGHT] - imgFooter.getHeight() +
 			(imgFooter.getHeight() >> 1);
 		for(int x=0; x<MainCanvas.WIDTH; x+=imgFooter.getWidth())
 			g.drawImage(imgFooter, x, centerY, 36);
 		
-		GFont font = ResGfx.resGfonts[0];
+		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 		if(stripBottomTextVel == 0)
 		{
 			if(status == STATUS_PLAY_STATISTICS)
@@ -1384,11 +1387,11 @@ public class ScreenMenu implements IScreen
 				int i = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
 				if(rect_comp[COMP_ID_DIALOG].x + dialog_dsp_r + i < MainCanvas.WIDTH && statistics_page < 11)
 					font.drawString(g, 
-							ResLang.resTexts.getHashedString(75 + statistics_page + 1), 
+							ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page + 1), 
 							stripBottomTextX + dialog_dsp_r + i, centerY, 96);
 				if(rect_comp[COMP_ID_DIALOG].getRight() + dialog_dsp_r + i > 0 && statistics_page > -1)
 					font.drawString(g, 
-							ResLang.resTexts.getHashedString(75 + statistics_page - 1), 
+							ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page - 1), 
 							stripBottomTextX + dialog_dsp_r - i, centerY, 96);
 				font.drawString(g, text, stripBottomTextX + dialog_dsp_r, centerY, 96);
 			}
@@ -1406,18 +1409,18 @@ public class ScreenMenu implements IScreen
 	
 	private void paintSidebar(Graphics g)
 	{
-		if(ResGfx.resImages[14] != null)
+		if(ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER] != null)
 		{
-			int season_header_width = ResGfx.resImages[14].getWidth();
+			int season_header_width = ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER].getWidth();
 			// Tiles from the right edge leftwards, so any partial tile falls at the left edge.
 			for(int i=MainCanvas.WIDTH - season_header_width; i + season_header_width >= 0; i-=season_header_width)
-				g.drawImage(ResGfx.resImages[14], i, MainCanvas.HEIGHT - ResGfx.resImages[14].getHeight(), Graphics.LEFT | Graphics.TOP);
+				g.drawImage(ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER], i, MainCanvas.HEIGHT - ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER].getHeight(), Graphics.LEFT | Graphics.TOP);
 		}
 		else
 		{
-			// Without image 14, a one-pixel white line and a season-coloured bar fill the bottom
-			// bar height.
-			int h = ResGfx.size_data[3];
+			// Without IMG_SEASON_FOOTER, a one-pixel white line and a season-coloured bar fill the
+			// bottom bar height.
+			int h = ResGfx.size_data[ResGfx.FOOTER_HEIGHT];
 			int y = MainCanvas.HEIGHT - h;
 			g.setColor(0x00ffffff);
 			g.fillRect(0, y, MainCanvas.WIDTH, 1);
@@ -1425,15 +1428,15 @@ public class ScreenMenu implements IScreen
 			g.fillRect(0, y + 1, MainCanvas.WIDTH, h - 1);
 		}
 		
-		if(ResGfx.resImages[15] != null)
-			g.drawImage(ResGfx.resImages[15], MainCanvas.WIDTH, MainCanvas.HEIGHT, 10);
+		if(ResGfx.resImages[ResGfx.IMG_SEASON_SIDEBAR] != null)
+			g.drawImage(ResGfx.resImages[ResGfx.IMG_SEASON_SIDEBAR], MainCanvas.WIDTH, MainCanvas.HEIGHT, 10);
 	}
 
 	private void paintComponents(Graphics g)
 	{
-		final Sprite sprBtn = ResGfx.resSprites[0];
-		final Sprite sprIcons = ResGfx.resSprites[1];
-		GFont font = ResGfx.resGfonts[0];
+		final Sprite sprBtn = ResGfx.resSprites[ResGfx.SPR_BUTTON];
+		final Sprite sprIcons = ResGfx.resSprites[ResGfx.SPR_ICONS];
+		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 		// Each button that exists takes the next label in ascending id order, so comp_label must
 		// list labels in the order of the BUTTON1..BUTTON4 slots that exist. The dialog branch
 		// starts from the same index, which is still 0 when it runs.
@@ -1469,7 +1472,7 @@ public class ScreenMenu implements IScreen
 						rect_comp[comp_id].x += dialog_dsp_r;
 						
 						g.setClip(rect_comp[comp_id].x, rect_comp[comp_id].y, rect_comp[comp_id].width, rect_comp[comp_id].height);
-						Rendering2D.paintImageFromSkin3HV(g, ResGfx.resSprites[2], rect_comp[comp_id]);
+						Rendering2D.paintImageFromSkin3HV(g, ResGfx.resSprites[ResGfx.SPR_DIALOG], rect_comp[comp_id]);
 						
 						if(dialog_vel == 0)
 						{
@@ -1480,7 +1483,7 @@ public class ScreenMenu implements IScreen
 							{
 								rect_comp[comp_id].x += dsp;
 								g.setClip(rect_comp[comp_id].x, rect_comp[comp_id].y, rect_comp[comp_id].width, rect_comp[comp_id].height);
-								Rendering2D.paintImageFromSkin3HV(g, ResGfx.resSprites[2], rect_comp[comp_id]);
+								Rendering2D.paintImageFromSkin3HV(g, ResGfx.resSprites[ResGfx.SPR_DIALOG], rect_comp[comp_id]);
 								rect_comp[comp_id].x -= dsp;
 							}
 							if(rect_comp[comp_id].getRight() + dsp > 0 && 
@@ -1489,7 +1492,7 @@ public class ScreenMenu implements IScreen
 							{
 								rect_comp[comp_id].x -= dsp;
 								g.setClip(rect_comp[comp_id].x, rect_comp[comp_id].y, rect_comp[comp_id].width, rect_comp[comp_id].height);
-								Rendering2D.paintImageFromSkin3HV(g, ResGfx.resSprites[2], rect_comp[comp_id]);
+								Rendering2D.paintImageFromSkin3HV(g, ResGfx.resSprites[ResGfx.SPR_DIALOG], rect_comp[comp_id]);
 								rect_comp[comp_id].x += dsp;
 							}
 						}
@@ -1519,7 +1522,7 @@ public class ScreenMenu implements IScreen
 					break;
 				case COMP_ID_SLIDER:
 					{
-						Image imgSliderFrame = ResGfx.resImages[17];
+						Image imgSliderFrame = ResGfx.resImages[ResGfx.IMG_SLIDER_FRAME];
 						int item_width = slider_image.getWidth() / slider_countx; 
 						int item_height = slider_image.getHeight() / slider_county;
 						for(int frame=0; frame<slider_countx*slider_county; frame++)
@@ -1564,7 +1567,7 @@ public class ScreenMenu implements IScreen
 				case COMP_ID_MENUICON2:
 					{
 						g.setClip(0, 0, MainCanvas.WIDTH, MainCanvas.HEIGHT);
-						Sprite sprIcon = ResGfx.resSprites[26];
+						Sprite sprIcon = ResGfx.resSprites[ResGfx.SPR_MENU_ICONS];
 						sprIcon.setPosition(rect_comp[comp_id].getCenterX() - (sprIcon.getWidth() >> 1), rect_comp[comp_id].getCenterY() - (sprIcon.getHeight() >> 1));
 						// STATUS_PLAY uses icon frames 0 and 1, and STATUS_MAIN frames 2 and 3.
 						if(status == STATUS_PLAY)
@@ -1585,7 +1588,7 @@ public class ScreenMenu implements IScreen
 	{
 		g.setClip(rect_comp[COMP_ID_DIALOG].x + dialog_dsp_r, rect_comp[COMP_ID_DIALOG].y, rect_comp[COMP_ID_DIALOG].width, rect_comp[COMP_ID_DIALOG].height);
 		
-		Sprite sprAchievement = ResGfx.resSprites[4];
+		Sprite sprAchievement = ResGfx.resSprites[ResGfx.SPR_MENU_ACHIEVEMENT];
 		// A grid of 2 rows by 4. The start backs off two sprite widths and one and a half gaps, so
 		// four sprites and three gaps centre on the dialog.
 		int y = rect_comp[COMP_ID_DIALOG].getCenterY() - sprAchievement.getHeight() - (achievement_spaceY >> 1);
@@ -1625,33 +1628,33 @@ public class ScreenMenu implements IScreen
 		int top = rect_comp[COMP_ID_DIALOG].y + ResGfx.TextMargin;
 		int left = rect_comp[COMP_ID_DIALOG].getCenterX() + dialog_dsp_r - (button_finalwidth >> 1) + ResGfx.TextMargin;
 		int right = rect_comp[COMP_ID_DIALOG].getCenterX() + dialog_dsp_r + (button_finalwidth >> 1) - ResGfx.TextMargin;
-		int played = RMSObjects.settings.getStatisticValue(0, statistics_page);
-		int completed = RMSObjects.settings.getStatisticValue(1, statistics_page);
+		int played = RMSObjects.settings.getStatisticValue(Settings.STATISTICS_PLAYED, statistics_page);
+		int completed = RMSObjects.settings.getStatisticValue(Settings.STATISTICS_COMPLETED, statistics_page);
 		
-		GFont font = ResGfx.resGfonts[0];
-		font.drawString(g, ResLang.resTexts.getHashedString(32), left, top, Graphics.LEFT | Graphics.TOP);
+		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
+		font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_PLAYED), left, top, Graphics.LEFT | Graphics.TOP);
 		font.drawString(g, Integer.toString(played), right, top, Graphics.RIGHT | Graphics.TOP);
 		top += font.getHeight();
-		font.drawString(g, ResLang.resTexts.getHashedString(33), left, top, Graphics.LEFT | Graphics.TOP);
+		font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_COMPLETED), left, top, Graphics.LEFT | Graphics.TOP);
 		font.drawString(g, Integer.toString(completed), right, top, Graphics.RIGHT | Graphics.TOP);
 		// Average rows need at least one game played, and time rows at least one completed, which
 		// keeps both divisions from dividing by 0.
 		if(played > 0)
 		{
 			top += font.getHeight();
-			font.drawString(g, ResLang.resTexts.getHashedString(34), left, top, Graphics.LEFT | Graphics.TOP);
-			font.drawString(g, Integer.toString(RMSObjects.settings.getStatisticValue(2, statistics_page)), right, top, Graphics.RIGHT | Graphics.TOP);
+			font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_BEST_SCORE), left, top, Graphics.LEFT | Graphics.TOP);
+			font.drawString(g, Integer.toString(RMSObjects.settings.getStatisticValue(Settings.STATISTICS_BEST_SCORE, statistics_page)), right, top, Graphics.RIGHT | Graphics.TOP);
 			top += font.getHeight();
-			font.drawString(g, ResLang.resTexts.getHashedString(35), left, top, Graphics.LEFT | Graphics.TOP);
-			font.drawString(g, Integer.toString(RMSObjects.settings.getStatisticValue(3, statistics_page) / played), right, top, Graphics.RIGHT | Graphics.TOP);
+			font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_AVE_SCORE), left, top, Graphics.LEFT | Graphics.TOP);
+			font.drawString(g, Integer.toString(RMSObjects.settings.getStatisticValue(Settings.STATISTICS_TOTAL_SCORE, statistics_page) / played), right, top, Graphics.RIGHT | Graphics.TOP);
 			if(completed > 0)
 			{
 				top += font.getHeight();
-				font.drawString(g, ResLang.resTexts.getHashedString(36), left, top, Graphics.LEFT | Graphics.TOP);
-				font.drawString(g, Common.timeToString(RMSObjects.settings.getStatisticValue(4, statistics_page)), right, top, Graphics.RIGHT | Graphics.TOP);
+				font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_BEST_TIME), left, top, Graphics.LEFT | Graphics.TOP);
+				font.drawString(g, Common.timeToString(RMSObjects.settings.getStatisticValue(Settings.STATISTICS_BEST_TIME, statistics_page)), right, top, Graphics.RIGHT | Graphics.TOP);
 				top += font.getHeight();
-				font.drawString(g, ResLang.resTexts.getHashedString(37), left, top, Graphics.LEFT | Graphics.TOP);
-				font.drawString(g, Common.timeToString(RMSObjects.settings.getStatisticValue(5, statistics_page) / completed), right, top, Graphics.RIGHT | Graphics.TOP);
+				font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_AVE_TIME), left, top, Graphics.LEFT | Graphics.TOP);
+				font.drawString(g, Common.timeToString(RMSObjects.settings.getStatisticValue(Settings.STATISTICS_TOTAL_TIME, statistics_page) / completed), right, top, Graphics.RIGHT | Graphics.TOP);
 			}
 		}
 		
@@ -1662,12 +1665,12 @@ public class ScreenMenu implements IScreen
 	{
 		g.setClip(rect_comp[COMP_ID_DIALOG].x, rect_comp[COMP_ID_DIALOG].y, rect_comp[COMP_ID_DIALOG].width, rect_comp[COMP_ID_DIALOG].height);
 
-		Image imgLogoMini = ResGfx.resImages[3];
+		Image imgLogoMini = ResGfx.resImages[ResGfx.IMG_365_LOGOMINI];
 		g.drawImage(imgLogoMini, 
 				rect_comp[COMP_ID_TEXTBOX].x, 
 				rect_comp[COMP_ID_DIALOG].y + ResGfx.TextMargin, 
 				Graphics.LEFT | Graphics.TOP);
-		GFont font = ResGfx.resGfonts[0];
+		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 		font.drawString(g, 
 				comp_label[1], 
 				rect_comp[COMP_ID_TEXTBOX].x + imgLogoMini.getWidth() + (ResGfx.TextMargin >> 1), 
@@ -1690,10 +1693,10 @@ public class ScreenMenu implements IScreen
 		int left = rect_comp[COMP_ID_DIALOG].getCenterX() - (button_finalwidth >> 1) + ResGfx.TextMargin;
 		int right = rect_comp[COMP_ID_DIALOG].getCenterX() + (button_finalwidth >> 1) - ResGfx.TextMargin;
 		
-		GFont font = ResGfx.resGfonts[0];
-		font.drawString(g, ResLang.resTexts.getHashedString(87), left, centerY, 6);
+		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
+		font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_GAME_SCORE), left, centerY, 6);
 		font.drawString(g, Integer.toString(Game.game_score), right, centerY, 10);
-		font.drawString(g, ResLang.resTexts.getHashedString(88), left, centerY, Graphics.TOP | Graphics.LEFT);
+		font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_TIME_TAKEN), left, centerY, Graphics.TOP | Graphics.LEFT);
 		font.drawString(g, Common.timeToString(Game.game_time / 1000), right, centerY, Graphics.TOP | Graphics.RIGHT);
 		
 		g.setClip(0, 0, MainCanvas.WIDTH, MainCanvas.HEIGHT);
@@ -1701,7 +1704,7 @@ public class ScreenMenu implements IScreen
 	
 	private void paintIconsBack(Graphics g)
 	{
-		Sprite sprIcons = ResGfx.resSprites[1];
+		Sprite sprIcons = ResGfx.resSprites[ResGfx.SPR_ICONS];
 		sprIcons.setFrame(0);
 		sprIcons.setPosition(rect_comp[COMP_ID_RSK].getCenterX() - (sprIcons.getWidth() >> 1), rect_comp[COMP_ID_RSK].getCenterY() - (sprIcons.getHeight() >> 1));
 		sprIcons.paint(g);
@@ -1709,7 +1712,7 @@ public class ScreenMenu implements IScreen
 	
 	private void paintIconsYesNo(Graphics g)
 	{
-		Sprite sprIcons = ResGfx.resSprites[1];
+		Sprite sprIcons = ResGfx.resSprites[ResGfx.SPR_ICONS];
 		
 		//paint yes button
 		sprIcons.setFrame(2);
@@ -1724,7 +1727,7 @@ public class ScreenMenu implements IScreen
 
 	private void paintIconsConfirm(Graphics g)
 	{
-		Sprite sprIcons = ResGfx.resSprites[1];
+		Sprite sprIcons = ResGfx.resSprites[ResGfx.SPR_ICONS];
 		
 		//paint OK button
 		sprIcons.setFrame(2);
@@ -1858,9 +1861,9 @@ public class ScreenMenu implements IScreen
 	{
 		if(Keys.isFKLeftCode(keyCode))
 		{
-			// In both branches, the choice is saved to rmsConnects[0] before music is switched.
+			// In both branches, the choice is saved to RMS_SETTINGS before music is switched.
 			RMSObjects.settings.soundsOn = true;
-			RMSObjects.rmsConnects[0].save();
+			RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 			MainCanvas.soundManager.SetMusicOn(true);
 			MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
 			selector_compId = COMP_ID_BUTTON1;
@@ -1870,7 +1873,7 @@ public class ScreenMenu implements IScreen
 		else if(Keys.isFKRightCode(keyCode))
 		{
 			RMSObjects.settings.soundsOn = false;
-			RMSObjects.rmsConnects[0].save();
+			RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 			MainCanvas.soundManager.SetMusicOn(false);
 			MainCanvas.soundManager.Stop();
 			selector_compId = COMP_ID_BUTTON1;
@@ -1989,17 +1992,17 @@ public class ScreenMenu implements IScreen
 		else if(Keys.isActionGeneratedByKey(3, keyCode))
 		{
 			statistics_page--;
-			// Pages wrap between -1 and 11, and the strip title is text 75 + page.
+			// Pages wrap between -1 and 11, and the strip title is text TEXT_KLONDIKE3 + page.
 			if(statistics_page < -1)
 				statistics_page = 11;
-			comp_label[1] = ResLang.resTexts.getHashedString(75 + statistics_page);
+			comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page);
 		}
 		else if(Keys.isActionGeneratedByKey(4, keyCode))
 		{
 			statistics_page++;
 			if(statistics_page > 11)
 				statistics_page = -1;
-			comp_label[1] = ResLang.resTexts.getHashedString(75 + statistics_page);
+			comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page);
 		}
 	}
 
@@ -2108,14 +2111,14 @@ public class ScreenMenu implements IScreen
 						if(MainCanvas.soundManager.IsMusicOn())
 						{
 							RMSObjects.settings.soundsOn = false;
-							RMSObjects.rmsConnects[0].save();
+							RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 							MainCanvas.soundManager.SetMusicOn(false);
 							MainCanvas.soundManager.Stop();
 						}
 						else
 						{
 							RMSObjects.settings.soundsOn = true;
-							RMSObjects.rmsConnects[0].save();
+							RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 							MainCanvas.soundManager.SetMusicOn(true);
 							MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
 						}
@@ -2130,7 +2133,7 @@ public class ScreenMenu implements IScreen
 							RMSObjects.settings.seasonsOn = false;
 						else
 							RMSObjects.settings.seasonsOn = true;
-						RMSObjects.rmsConnects[0].save();
+						RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 						initOptionsText();
 					}
 					break;
@@ -2156,20 +2159,20 @@ public class ScreenMenu implements IScreen
 	{
 		if(Keys.isFKLeftCode(keyCode))
 		{
-			// Settings are reset and saved to rmsConnects[0], then records 1 to 5 are deleted
+			// Settings are reset and saved to RMS_SETTINGS, then the other records are deleted
 			// where they exist.
 			RMSObjects.settings.reset();
-			RMSObjects.rmsConnects[0].save();
-			if(RMSObjects.rmsConnects[5].isExist())
-				RMSObjects.rmsConnects[5].delete();
-			if(RMSObjects.rmsConnects[4].isExist())
-				RMSObjects.rmsConnects[4].delete();
-			if(RMSObjects.rmsConnects[2].isExist())
-				RMSObjects.rmsConnects[2].delete();
-			if(RMSObjects.rmsConnects[1].isExist())
-				RMSObjects.rmsConnects[1].delete();
-			if(RMSObjects.rmsConnects[3].isExist())
-				RMSObjects.rmsConnects[3].delete();
+			RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
+			if(RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].isExist())
+				RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].delete();
+			if(RMSObjects.rmsConnects[RMSObjects.RMS_SEASONS].isExist())
+				RMSObjects.rmsConnects[RMSObjects.RMS_SEASONS].delete();
+			if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].isExist())
+				RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].delete();
+			if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].isExist())
+				RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].delete();
+			if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].isExist())
+				RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].delete();
 			dialog_vel = -1;
 			animateTo(STATUS_OPTIONS_WAS_RESET);
 		}
@@ -2255,30 +2258,30 @@ public class ScreenMenu implements IScreen
 			// play goes to that mode's entry screen.
 			switch(Game.game_mode)
 			{
-				case 0:
+				case Game.GAMEMODE_FREEPLAY:
 					RMSObjects.game_quickplay.init();
-					RMSObjects.rmsConnects[1].load();
+					RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].load();
 					animateTo(STATUS_GAME);
 					break;
-				case 1:
+				case Game.GAMEMODE_CALENDAR:
 					RMSObjects.calendar.reset();
-					RMSObjects.rmsConnects[5].load();
-					if(RMSObjects.rmsConnects[2].isExist())
+					RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].load();
+					if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].isExist())
 					{
 						RMSObjects.game_calendar.init();
-						RMSObjects.rmsConnects[2].load();
+						RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].load();
 						animateTo(STATUS_GAME);
 					}
 					else
 						animateTo(STATUS_PLAY_CALENDAR);
 					break;
-				case 2:
+				case Game.GAMEMODE_SEASONS:
 					RMSObjects.seasons.reset(0);
-					RMSObjects.rmsConnects[4].load();
-					if(RMSObjects.rmsConnects[3].isExist())
+					RMSObjects.rmsConnects[RMSObjects.RMS_SEASONS].load();
+					if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].isExist())
 					{
 						RMSObjects.game_seasons.init();
-						RMSObjects.rmsConnects[3].load();
+						RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].load();
 						animateTo(STATUS_GAME);
 					}
 					else
@@ -2292,22 +2295,22 @@ public class ScreenMenu implements IScreen
 			// Discards the mode's saved game and starts again from the mode's entry screen.
 			switch(Game.game_mode)
 			{
-				case 0:
-					RMSObjects.rmsConnects[1].delete();
+				case Game.GAMEMODE_FREEPLAY:
+					RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].delete();
 					animateTo(STATUS_PLAY_QUICKPLAY);
 					break;
-				case 1:
+				case Game.GAMEMODE_CALENDAR:
 					RMSObjects.calendar.reset();
-					RMSObjects.rmsConnects[5].save();
-					if(RMSObjects.rmsConnects[2].isExist())
-						RMSObjects.rmsConnects[2].delete();
+					RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].save();
+					if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].isExist())
+						RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].delete();
 					animateTo(STATUS_PLAY_CALENDAR);
 					break;
-				case 2:
+				case Game.GAMEMODE_SEASONS:
 					RMSObjects.seasons.reset(0);
-					RMSObjects.rmsConnects[4].delete();
-					if(RMSObjects.rmsConnects[3].isExist())
-						RMSObjects.rmsConnects[3].delete();
+					RMSObjects.rmsConnects[RMSObjects.RMS_SEASONS].delete();
+					if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].isExist())
+						RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].delete();
 					animateTo(STATUS_PLAY_SEASONS);
 					break;
 			}
@@ -2345,13 +2348,13 @@ public class ScreenMenu implements IScreen
 						selector_compId = COMP_ID_BUTTON3;
 					if(Keys.isActionGeneratedByKey(5, keyCode) || Keys.isFKLeftCode(keyCode))
 					{
-						// help_mode 2 is set on the current mode's game before returning to it.
-						if(Game.game_mode == 0)
-							RMSObjects.game_quickplay.help_mode = 2;
-						else if(Game.game_mode == 1)
-							RMSObjects.game_calendar.help_mode = 2;
-						else if(Game.game_mode == 2)
-							RMSObjects.game_seasons.help_mode = 2;
+						// HELP_MENU is set on the current mode's game before returning to it.
+						if(Game.game_mode == Game.GAMEMODE_FREEPLAY)
+							RMSObjects.game_quickplay.help_mode = Game.HELP_MENU;
+						else if(Game.game_mode == Game.GAMEMODE_CALENDAR)
+							RMSObjects.game_calendar.help_mode = Game.HELP_MENU;
+						else if(Game.game_mode == Game.GAMEMODE_SEASONS)
+							RMSObjects.game_seasons.help_mode = Game.HELP_MENU;
 						button_vel = -1;
 						animateTo(STATUS_GAME);
 					}
@@ -2366,18 +2369,18 @@ public class ScreenMenu implements IScreen
 						if(MainCanvas.soundManager.IsMusicOn())
 						{
 							RMSObjects.settings.soundsOn = false;
-							RMSObjects.rmsConnects[0].save();
+							RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 							MainCanvas.soundManager.SetMusicOn(false);
 							MainCanvas.soundManager.Stop();
-							comp_label[2] = ResLang.resTexts.getHashedString(11);
+							comp_label[2] = ResLang.resTexts.getHashedString(ResLang.TEXT_MUSIC_OFF);
 						}
 						else
 						{
 							RMSObjects.settings.soundsOn = true;
-							RMSObjects.rmsConnects[0].save();
+							RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 							MainCanvas.soundManager.SetMusicOn(true);
 							MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
-							comp_label[2] = ResLang.resTexts.getHashedString(10);
+							comp_label[2] = ResLang.resTexts.getHashedString(ResLang.TEXT_MUSIC_ON);
 						}
 					}
 					break;
@@ -2390,23 +2393,22 @@ public class ScreenMenu implements IScreen
 					{
 						switch(Game.game_mode)
 						{
-							// The save record is created when missing, then saved. Modes 0, 1 and
-							// 2 map to rmsConnects 1, 2 and 3, the same records initResult
-							// deletes.
-							case 0:
-								if(!RMSObjects.rmsConnects[1].isExist())
-									RMSObjects.rmsConnects[1].create();
-								RMSObjects.rmsConnects[1].save();
+							// The save record is created when missing, then saved. These are the
+							// same records initResult deletes.
+							case Game.GAMEMODE_FREEPLAY:
+								if(!RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].isExist())
+									RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].create();
+								RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].save();
 								break;
-							case 1:
-								if(!RMSObjects.rmsConnects[2].isExist())
-									RMSObjects.rmsConnects[2].create();
-								RMSObjects.rmsConnects[2].save();
+							case Game.GAMEMODE_CALENDAR:
+								if(!RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].isExist())
+									RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].create();
+								RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].save();
 								break;
-							case 2:
-								if(!RMSObjects.rmsConnects[3].isExist())
-									RMSObjects.rmsConnects[3].create();
-								RMSObjects.rmsConnects[3].save();
+							case Game.GAMEMODE_SEASONS:
+								if(!RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].isExist())
+									RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].create();
+								RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].save();
 								break;
 						}
 						button_vel = 1;
@@ -2424,20 +2426,20 @@ public class ScreenMenu implements IScreen
 		{
 			switch(Game.game_mode)
 			{
-				case 0:
-					if(!RMSObjects.rmsConnects[1].isExist())
-						RMSObjects.rmsConnects[1].create();
-					RMSObjects.rmsConnects[1].save();
+				case Game.GAMEMODE_FREEPLAY:
+					if(!RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].isExist())
+						RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].create();
+					RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].save();
 					break;
-				case 1:
-					if(!RMSObjects.rmsConnects[2].isExist())
-						RMSObjects.rmsConnects[2].create();
-					RMSObjects.rmsConnects[2].save();
+				case Game.GAMEMODE_CALENDAR:
+					if(!RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].isExist())
+						RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].create();
+					RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].save();
 					break;
-				case 2:
-					if(!RMSObjects.rmsConnects[3].isExist())
-						RMSObjects.rmsConnects[3].create();
-					RMSObjects.rmsConnects[3].save();
+				case Game.GAMEMODE_SEASONS:
+					if(!RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].isExist())
+						RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].create();
+					RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].save();
 					break;
 			}
 			dialog_vel = 1;
@@ -2459,7 +2461,7 @@ public class ScreenMenu implements IScreen
 			// Statistics are updated and saved before the result screen, where initResult deletes
 			// the saved game.
 			RMSObjects.settings.updateStatisticsGiveUp(Game.game_type, Game.game_score);
-			RMSObjects.rmsConnects[0].save();
+			RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 			dialog_vel = 1;
 			animateTo(STATUS_RESULT);
 		}
@@ -2476,31 +2478,31 @@ public class ScreenMenu implements IScreen
 		if(Keys.isFKLeftCode(keyCode) || Keys.isActionGeneratedByKey(5, keyCode))
 		{
 			dialog_vel = 1;
-			if(Game.game_mode == 0)
+			if(Game.game_mode == Game.GAMEMODE_FREEPLAY)
 			{
 				selector_compId = COMP_ID_SLIDER;
 				animateTo(STATUS_PLAY_QUICKPLAY);
 			}
-			else if(Game.game_mode == 1)
+			else if(Game.game_mode == Game.GAMEMODE_CALENDAR)
 			{
 				RMSObjects.calendar.postScore(Game.game_score);
-				RMSObjects.rmsConnects[5].save();
+				RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].save();
 				RMSObjects.settings.ach_calendar_played++;
 				RMSObjects.settings.ach_calendar_score += Game.game_score;
-				RMSObjects.rmsConnects[0].save();
+				RMSObjects.rmsConnects[RMSObjects.RMS_SETTINGS].save();
 				animateTo(STATUS_PLAY_CALENDAR);
 			}
-			else if(Game.game_mode == 2)
+			else if(Game.game_mode == Game.GAMEMODE_SEASONS)
 			{
-				// A game result of 1 counts as a win. The seasons progress record, rmsConnects[4],
-				// is created when missing before saving.
-				if(RMSObjects.game_seasons.getGameResult() == 1)
+				// The seasons progress record, RMS_SEASONS, is created when missing before
+				// saving.
+				if(RMSObjects.game_seasons.getGameResult() == Game.RESULT_WIN)
 					RMSObjects.seasons.gameWin();
 				else
 					RMSObjects.seasons.gameLose();
-				if(!RMSObjects.rmsConnects[4].isExist())
-					RMSObjects.rmsConnects[4].create();
-				RMSObjects.rmsConnects[4].save();
+				if(!RMSObjects.rmsConnects[RMSObjects.RMS_SEASONS].isExist())
+					RMSObjects.rmsConnects[RMSObjects.RMS_SEASONS].create();
+				RMSObjects.rmsConnects[RMSObjects.RMS_SEASONS].save();
 				animateTo(STATUS_PLAY_SEASONS);
 			}
 		}
@@ -2638,9 +2640,9 @@ public class ScreenMenu implements IScreen
 					else if(status == STATUS_PLAY_QUICKPLAY)
 						Game.game_type = slider_index;
 					if(status == STATUS_PLAY_QUICKPLAY)
-						comp_label[0] = ResLang.resTexts.getHashedString(75 + slider_index);
+						comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + slider_index);
 					else if(status == STATUS_PLAY)
-						comp_label[0] = ResLang.resTexts.getHashedString(5 + slider_index);
+						comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_QUICKPLAY + slider_index);
 				}
 			}
 			else if(rect_comp[COMP_ID_SLIDER].getRight() + slider_offset < MainCanvas.WIDTH >> 1)
@@ -2654,9 +2656,9 @@ public class ScreenMenu implements IScreen
 					else if(status == STATUS_PLAY_QUICKPLAY)
 						Game.game_type = slider_index;
 					if(status == STATUS_PLAY_QUICKPLAY)
-						comp_label[0] = ResLang.resTexts.getHashedString(75 + slider_index);
+						comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + slider_index);
 					else if(status == STATUS_PLAY)
-						comp_label[0] = ResLang.resTexts.getHashedString(5 + slider_index);
+						comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_QUICKPLAY + slider_index);
 				}
 			}
 			else
@@ -2673,13 +2675,14 @@ public class ScreenMenu implements IScreen
 					}
 					else if(status == STATUS_PLAY)
 					{
-						// Mode 0 offers Continue when rmsConnects[1] exists. Mode 1 does so when
-						// [2] exists, and otherwise loads or creates [5]. Mode 2 does so when [3]
-						// or [4] exists, and otherwise shows the season choice when any season is
-						// unlocked.
-						if(Game.game_mode == 0)
+						// GAMEMODE_FREEPLAY offers Continue when RMS_GAME_QUICKPLAY exists.
+						// GAMEMODE_CALENDAR does so when RMS_GAME_CALENDAR exists, and otherwise
+						// loads or creates RMS_CALENDAR. GAMEMODE_SEASONS does so when
+						// RMS_GAME_SEASONS or RMS_SEASONS exists, and otherwise shows the season
+						// choice when any season is unlocked.
+						if(Game.game_mode == Game.GAMEMODE_FREEPLAY)
 						{
-							if(RMSObjects.rmsConnects[1].isExist())
+							if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_QUICKPLAY].isExist())
 								animateTo(STATUS_CONTINUE);
 							else
 							{
@@ -2688,30 +2691,30 @@ public class ScreenMenu implements IScreen
 							}
 							button_vel = -1;
 						}
-						else if(Game.game_mode == 1)
+						else if(Game.game_mode == Game.GAMEMODE_CALENDAR)
 						{
 							button_vel = -1;
-							if(RMSObjects.rmsConnects[2].isExist())
+							if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_CALENDAR].isExist())
 								animateTo(STATUS_CONTINUE);
 							else
 							{
 								RMSObjects.calendar.reset();
-								if(RMSObjects.rmsConnects[5].isExist())
-									RMSObjects.rmsConnects[5].load();
+								if(RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].isExist())
+									RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].load();
 								else
 								{
-									RMSObjects.rmsConnects[5].create();
-									RMSObjects.rmsConnects[5].save();
+									RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].create();
+									RMSObjects.rmsConnects[RMSObjects.RMS_CALENDAR].save();
 								}
 								animateTo(STATUS_PLAY_CALENDAR);
 							}
 						}
-						else if(Game.game_mode == 2)
+						else if(Game.game_mode == Game.GAMEMODE_SEASONS)
 						{
 							button_vel = -1;
-							if(RMSObjects.rmsConnects[3].isExist())
+							if(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_SEASONS].isExist())
 								animateTo(STATUS_CONTINUE);
-							else if(RMSObjects.rmsConnects[4].isExist())
+							else if(RMSObjects.rmsConnects[RMSObjects.RMS_SEASONS].isExist())
 								animateTo(STATUS_CONTINUE);
 							else if(RMSObjects.settings.seasonsUnlocked > 0)
 							{
@@ -2739,7 +2742,7 @@ public class ScreenMenu implements IScreen
 				{
 					dialog_dsp -= button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
 					statistics_page--;
-					comp_label[1] = ResLang.resTexts.getHashedString(75 + statistics_page);
+					comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page);
 				}
 			}
 			else if(rect_comp[COMP_ID_DIALOG].x + dialog_dsp < 0)
@@ -2748,7 +2751,7 @@ public class ScreenMenu implements IScreen
 				{
 					dialog_dsp += button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
 					statistics_page++;
-					comp_label[1] = ResLang.resTexts.getHashedString(75 + statistics_page);
+					comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page);
 				}
 			}
 		}
@@ -2757,7 +2760,7 @@ public class ScreenMenu implements IScreen
 			if(dialog_dsp == 0)
 			{
 				// a tap selects the achievement under the pointer
-				Sprite sprAchievement = ResGfx.resSprites[4];
+				Sprite sprAchievement = ResGfx.resSprites[ResGfx.SPR_MENU_ACHIEVEMENT];
 				int ax = rect_comp[COMP_ID_DIALOG].getCenterX() - (sprAchievement.getWidth() << 1) - achievement_spaceX - (achievement_spaceX >> 1);
 				int ay = rect_comp[COMP_ID_DIALOG].getCenterY() - sprAchievement.getHeight() - (achievement_spaceY >> 1);
 				// The hit box covers four sprites and three gaps across, and two sprites and one
@@ -2865,7 +2868,7 @@ public class ScreenMenu implements IScreen
 		int x = textbox.getRight() + (ResGfx.TextMargin >> 1);
 		int y = textbox.y;
 
-		Sprite sprArrows = ResGfx.resSprites[3];
+		Sprite sprArrows = ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN];
 		sprArrows.setFrame(1);
 		sprArrows.setPosition(x, y);
 		sprArrows.paint(g);
