@@ -505,9 +505,9 @@ public class ScreenMenu implements IScreen
 		// drawn.
 		if(X.BuySetupLink != null)
 		{
-			int i = centerY - (itemHeight * 2 + ResGfx.ButtonsMargin) / 2;
-			rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, i, itemCurrentWidth, itemHeight);
-			rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, i + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
+			int top = centerY - (itemHeight * 2 + ResGfx.ButtonsMargin) / 2;
+			rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, top, itemCurrentWidth, itemHeight);
+			rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, top + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
 		}
 		else
 			rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, centerY - (itemHeight / 2), itemCurrentWidth, itemHeight);
@@ -516,11 +516,11 @@ public class ScreenMenu implements IScreen
 		comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_MOREGAMES);
 		
 		Sprite sprIcon = ResGfx.resSprites[ResGfx.SPR_MENU_ICONS];
-		int i = centerY - (sprIcon.getHeight() * 2 + ResGfx.ButtonsMargin) / 2;
+		int top = centerY - (sprIcon.getHeight() * 2 + ResGfx.ButtonsMargin) / 2;
 		// The icon sits one icon width past the final right edge of BUTTON1, on the second of two
 		// stacked icon rows centred on centerY.
 		posX = rect_comp[COMP_ID_BUTTON1].getCenterX() + (button_finalwidth / 2) + sprIcon.getWidth();
-		rect_comp[COMP_ID_MENUICON2] = new Rectangle(posX, i + sprIcon.getHeight() + ResGfx.ButtonsMargin, sprIcon.getWidth(), sprIcon.getHeight());
+		rect_comp[COMP_ID_MENUICON2] = new Rectangle(posX, top + sprIcon.getHeight() + ResGfx.ButtonsMargin, sprIcon.getWidth(), sprIcon.getHeight());
 		
 		System.out.println("<< initMain");
 	}
@@ -529,9 +529,9 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initPlay");
 		
-		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
+		Image imgHeader = ResGfx.resImages[ResGfx.IMG_HEADER];
 		// Raised by half the strip height to clear the bottom strip painted in this status.
-		centerY -= imgFooter.getHeight() >> 1;
+		centerY -= imgHeader.getHeight() >> 1;
 		
 		Image imgSliderFrame = ResGfx.resImages[ResGfx.IMG_SLIDER_FRAME];
 		int itemTopPos = centerY - (imgSliderFrame.getHeight() / 2);
@@ -576,8 +576,8 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initQuickPlay");
 		
-		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
-		centerY -= imgFooter.getHeight() >> 1;
+		Image imgHeader = ResGfx.resImages[ResGfx.IMG_HEADER];
+		centerY -= imgHeader.getHeight() >> 1;
 		
 		Image imgSliderFrame = ResGfx.resImages[ResGfx.IMG_SLIDER_FRAME];
 		int slide_width = imgSliderFrame.getWidth() * 9 / 7;
@@ -616,15 +616,15 @@ public class ScreenMenu implements IScreen
 		// A stack of seasonsUnlocked + 1 buttons; BUTTON3 and BUTTON4 exist only when more seasons
 		// are unlocked. Example: 2 unlocked, 40 px buttons and an 8 px margin give 3 * 40 + 2 * 8
 		// = 136, so the top is 68 above centerY.
-		int i = centerY - 
+		int top = centerY - 
 				((RMSObjects.settings.seasonsUnlocked + 1) * itemHeight +
 				(RMSObjects.settings.seasonsUnlocked * ResGfx.ButtonsMargin)) / 2;
-		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, i, itemCurrentWidth, itemHeight);
-		rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, i + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, top, itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, top + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
 		if(RMSObjects.settings.seasonsUnlocked > 1)
-			rect_comp[COMP_ID_BUTTON3] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 2), itemCurrentWidth, itemHeight);
+			rect_comp[COMP_ID_BUTTON3] = new Rectangle(posX, top + ((itemHeight + ResGfx.ButtonsMargin) * 2), itemCurrentWidth, itemHeight);
 		if(RMSObjects.settings.seasonsUnlocked > 2)
-			rect_comp[COMP_ID_BUTTON4] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 3), itemCurrentWidth, itemHeight);
+			rect_comp[COMP_ID_BUTTON4] = new Rectangle(posX, top + ((itemHeight + ResGfx.ButtonsMargin) * 3), itemCurrentWidth, itemHeight);
 		
 		comp_label = new String[4];
 		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_SPRING);
@@ -704,11 +704,11 @@ public class ScreenMenu implements IScreen
 		int itemCurrentWidth = sprButton.getWidth() * 3 / 2;
 		int itemHeight = sprButton.getHeight();
 		int posX = (MainCanvas.WIDTH - itemCurrentWidth) >> 1;
-		int i = centerY - (itemHeight * 4 + ResGfx.ButtonsMargin * 3) / 2;
-		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, i, itemCurrentWidth, itemHeight);
-		rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, i + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
-		rect_comp[COMP_ID_BUTTON3] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 2), itemCurrentWidth, itemHeight);
-		rect_comp[COMP_ID_BUTTON4] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 3), itemCurrentWidth, itemHeight);
+		int top = centerY - (itemHeight * 4 + ResGfx.ButtonsMargin * 3) / 2;
+		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, top, itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, top + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON3] = new Rectangle(posX, top + ((itemHeight + ResGfx.ButtonsMargin) * 2), itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON4] = new Rectangle(posX, top + ((itemHeight + ResGfx.ButtonsMargin) * 3), itemCurrentWidth, itemHeight);
 		
 		comp_label = new String[4];
 		initOptionsText();
@@ -740,10 +740,10 @@ public class ScreenMenu implements IScreen
 		int itemCurrentWidth = sprButton.getWidth() * 3 / 2;
 		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
 		int posX = (MainCanvas.WIDTH - itemCurrentWidth) >> 1;
-		int i = centerY - (itemHeight * 3 + ResGfx.ButtonsMargin * 2) / 2;
-		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, i, itemCurrentWidth, itemHeight);
-		rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, i + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
-		rect_comp[COMP_ID_BUTTON3] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 2), itemCurrentWidth, itemHeight);
+		int top = centerY - (itemHeight * 3 + ResGfx.ButtonsMargin * 2) / 2;
+		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, top, itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, top + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON3] = new Rectangle(posX, top + ((itemHeight + ResGfx.ButtonsMargin) * 2), itemCurrentWidth, itemHeight);
 		
 		comp_label = new String[3];
 		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_CONTROLS);
@@ -757,9 +757,9 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initControls");
 		
-		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
+		Image imgHeader = ResGfx.resImages[ResGfx.IMG_HEADER];
 		// Lowered by half the strip height to clear the top strip painted in the help statuses.
-		centerY += imgFooter.getHeight() >> 1;
+		centerY += imgHeader.getHeight() >> 1;
 		
 		Sprite sprArrows = ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN];
 		
@@ -779,10 +779,10 @@ public class ScreenMenu implements IScreen
 		System.out.println(">> initAbout");
 		
 		Sprite sprArrows = ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN];
-		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
+		Image imgHeader = ResGfx.resImages[ResGfx.IMG_HEADER];
 		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 		
-		initDialogSize(centerY + (imgFooter.getHeight() >> 1), ResGfx.dialog_cols[ResGfx.DIALOG_CONTROLS], ResGfx.dialog_rows[ResGfx.DIALOG_CONTROLS]);
+		initDialogSize(centerY + (imgHeader.getHeight() >> 1), ResGfx.dialog_cols[ResGfx.DIALOG_CONTROLS], ResGfx.dialog_rows[ResGfx.DIALOG_CONTROLS]);
 		// The textbox starts below two font lines and a LineWidth gap, where paintDialogAbout
 		// draws the name and version beside the logo.
 		rect_comp[COMP_ID_TEXTBOX] = new Rectangle(rect_comp[COMP_ID_DIALOG].getCenterX() - (button_finalwidth >> 1) + ResGfx.TextMargin, 
@@ -815,11 +815,11 @@ public class ScreenMenu implements IScreen
 		int itemCurrentWidth = ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth() * 3 / 2;
 		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
 		int posX = (MainCanvas.WIDTH - itemCurrentWidth) >> 1;
-		int i = centerY - (itemHeight * 4 + ResGfx.ButtonsMargin * 3) / 2;
-		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, i, itemCurrentWidth, itemHeight);
-		rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, i + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
-		rect_comp[COMP_ID_BUTTON3] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 2), itemCurrentWidth, itemHeight);
-		rect_comp[COMP_ID_BUTTON4] = new Rectangle(posX, i + ((itemHeight + ResGfx.ButtonsMargin) * 3), itemCurrentWidth, itemHeight);
+		int top = centerY - (itemHeight * 4 + ResGfx.ButtonsMargin * 3) / 2;
+		rect_comp[COMP_ID_BUTTON1] = new Rectangle(posX, top, itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON2] = new Rectangle(posX, top + itemHeight + ResGfx.ButtonsMargin, itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON3] = new Rectangle(posX, top + ((itemHeight + ResGfx.ButtonsMargin) * 2), itemCurrentWidth, itemHeight);
+		rect_comp[COMP_ID_BUTTON4] = new Rectangle(posX, top + ((itemHeight + ResGfx.ButtonsMargin) * 3), itemCurrentWidth, itemHeight);
 		
 		comp_label = new String[4];
 		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_GIVEUP);
@@ -873,9 +873,9 @@ public class ScreenMenu implements IScreen
 		
 		// The box grows by one skin row per wrapped line and moves up by half that to stay
 		// centred: 3 lines with a 16 px skin add 48 and move up 24.
-		int i = comp_label.length * ResGfx.resSprites[ResGfx.SPR_DIALOG].getHeight();
-		rect_comp[COMP_ID_DIALOG].height += i;
-		rect_comp[COMP_ID_DIALOG].y -= i >> 1;
+		int extraHeight = comp_label.length * ResGfx.resSprites[ResGfx.SPR_DIALOG].getHeight();
+		rect_comp[COMP_ID_DIALOG].height += extraHeight;
+		rect_comp[COMP_ID_DIALOG].y -= extraHeight >> 1;
 		
 		System.out.println("<< initDialog");
 	}
@@ -1133,17 +1133,17 @@ public class ScreenMenu implements IScreen
 		}
 		if(textDsp > 0)
 		{
-			int i = dialog_text.getTextOffsetY() + 
+			int offset = dialog_text.getTextOffsetY() + 
 					textDsp;
-			int j = dialog_text.getTextHeight() - 
+			int maxOffset = dialog_text.getTextHeight() - 
 					rect_comp[COMP_ID_TEXTBOX].height;
 			// The upper bound is text height minus box height, never below 0: 300 px of text in a
 			// 120 px box can scroll to 180, and text that fits stays at 0.
-			if(j < 0)
-				j = 0;
-			if(i > j)
-				i = j;
-			dialog_text.setTextOffsetY(i);
+			if(maxOffset < 0)
+				maxOffset = 0;
+			if(offset > maxOffset)
+				offset = maxOffset;
+			dialog_text.setTextOffsetY(offset);
 			textDsp -= textDsp / 4;
 			if(textDsp < 4)
 				textDsp = 0;
@@ -1160,15 +1160,15 @@ public class ScreenMenu implements IScreen
 			}
 			else if(Keys.isActionPressed(2))
 			{
-				int i = dialog_text.getTextOffsetY() + 
+				int offset = dialog_text.getTextOffsetY() + 
 						(dialog_text.getFontHeight() >> 1);
-				int j = dialog_text.getTextHeight() - 
+				int maxOffset = dialog_text.getTextHeight() - 
 						rect_comp[COMP_ID_TEXTBOX].height;
-				if(j < 0)
-					j = 0;
-				if(i > j)
-					i = j;
-				dialog_text.setTextOffsetY(i);
+				if(maxOffset < 0)
+					maxOffset = 0;
+				if(offset > maxOffset)
+					offset = maxOffset;
+				dialog_text.setTextOffsetY(offset);
 				needRepaint = true;
 			}
 		}
@@ -1228,22 +1228,22 @@ public class ScreenMenu implements IScreen
 					if(dialog_vel == 0)
 					{
 						// neighbouring pages are painted beside the current one
-						int i = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
-						if(rect_comp[COMP_ID_DIALOG].x + i < MainCanvas.WIDTH && achievement_offset < 3)
+						int dsp = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+						if(rect_comp[COMP_ID_DIALOG].x + dsp < MainCanvas.WIDTH && achievement_offset < 3)
 						{
-							rect_comp[COMP_ID_DIALOG].x += i;
+							rect_comp[COMP_ID_DIALOG].x += dsp;
 							achievement_offset++;
 							paintDialogAchievements(g);
 							achievement_offset--;
-							rect_comp[COMP_ID_DIALOG].x -= i;
+							rect_comp[COMP_ID_DIALOG].x -= dsp;
 						}
-						if(rect_comp[COMP_ID_DIALOG].getRight() + i > 0 && achievement_offset > 0)
+						if(rect_comp[COMP_ID_DIALOG].getRight() + dsp > 0 && achievement_offset > 0)
 						{
-							rect_comp[COMP_ID_DIALOG].x -= i;
+							rect_comp[COMP_ID_DIALOG].x -= dsp;
 							achievement_offset--;
 							paintDialogAchievements(g);
 							achievement_offset++;
-							rect_comp[COMP_ID_DIALOG].x += i;
+							rect_comp[COMP_ID_DIALOG].x += dsp;
 						}
 					}
 					paintIconsBack(g);
@@ -1258,24 +1258,24 @@ public class ScreenMenu implements IScreen
 					paintDialogStatistics(g);
 					if(dialog_vel == 0)
 					{
-						int i = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+						int dsp = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
 						// Statistics pages run from -1 to 11, so neighbours are painted only
 						// inside that range.
-						if(rect_comp[COMP_ID_DIALOG].x + i < MainCanvas.WIDTH && statistics_page < 11)
+						if(rect_comp[COMP_ID_DIALOG].x + dsp < MainCanvas.WIDTH && statistics_page < 11)
 						{
-							rect_comp[COMP_ID_DIALOG].x += i;
+							rect_comp[COMP_ID_DIALOG].x += dsp;
 							statistics_page++;
 							paintDialogStatistics(g);
 							statistics_page--;
-							rect_comp[COMP_ID_DIALOG].x -= i;
+							rect_comp[COMP_ID_DIALOG].x -= dsp;
 						}
-						if(rect_comp[COMP_ID_DIALOG].getRight() + i > 0 && statistics_page > -1)
+						if(rect_comp[COMP_ID_DIALOG].getRight() + dsp > 0 && statistics_page > -1)
 						{
-							rect_comp[COMP_ID_DIALOG].x -= i;
+							rect_comp[COMP_ID_DIALOG].x -= dsp;
 							statistics_page--;
 							paintDialogStatistics(g);
 							statistics_page++;
-							rect_comp[COMP_ID_DIALOG].x += i;
+							rect_comp[COMP_ID_DIALOG].x += dsp;
 						}
 					}
 					paintIconsBack(g);
@@ -1348,10 +1348,10 @@ public class ScreenMenu implements IScreen
 	
 	private void paintStripTop(Graphics g, String text)
 	{
-		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
-		int centerY = imgFooter.getHeight() >> 1;
-		for(int x=0; x<MainCanvas.WIDTH; x+=imgFooter.getWidth())
-			g.drawImage(imgFooter, x, centerY, 36);
+		Image imgHeader = ResGfx.resImages[ResGfx.IMG_HEADER];
+		int centerY = imgHeader.getHeight() >> 1;
+		for(int x=0; x<MainCanvas.WIDTH; x+=imgHeader.getWidth())
+			g.drawImage(imgHeader, x, centerY, 36);
 		
 		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 		if(stripTopTextVel == 0)
@@ -1369,13 +1369,13 @@ public class ScreenMenu implements IScreen
 	
 	private void paintStripBottom(Graphics g, String text)
 	{
-		Image imgFooter = ResGfx.resImages[ResGfx.IMG_HEADER];
+		Image imgHeader = ResGfx.resImages[ResGfx.IMG_HEADER];
 		// The strip sits directly above the bottom bar of height size_data[FOOTER_HEIGHT].
 		int centerY = MainCanvas.HEIGHT - 
-			ResGfx.size_data[ResGfx.FOOTER_HEIGHT] - imgFooter.getHeight() +
-			(imgFooter.getHeight() >> 1);
-		for(int x=0; x<MainCanvas.WIDTH; x+=imgFooter.getWidth())
-			g.drawImage(imgFooter, x, centerY, 36);
+			ResGfx.size_data[ResGfx.FOOTER_HEIGHT] - imgHeader.getHeight() +
+			(imgHeader.getHeight() >> 1);
+		for(int x=0; x<MainCanvas.WIDTH; x+=imgHeader.getWidth())
+			g.drawImage(imgHeader, x, centerY, 36);
 		
 		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 		if(stripBottomTextVel == 0)
@@ -1384,15 +1384,15 @@ public class ScreenMenu implements IScreen
 			{
 				// On statistics pages, neighbouring page titles are drawn one page pitch away and
 				// follow the drag, matching the neighbour dialogs painted in paint.
-				int i = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
-				if(rect_comp[COMP_ID_DIALOG].x + dialog_dsp_r + i < MainCanvas.WIDTH && statistics_page < 11)
+				int dsp = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+				if(rect_comp[COMP_ID_DIALOG].x + dialog_dsp_r + dsp < MainCanvas.WIDTH && statistics_page < 11)
 					font.drawString(g, 
 							ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page + 1), 
-							stripBottomTextX + dialog_dsp_r + i, centerY, 96);
-				if(rect_comp[COMP_ID_DIALOG].getRight() + dialog_dsp_r + i > 0 && statistics_page > -1)
+							stripBottomTextX + dialog_dsp_r + dsp, centerY, 96);
+				if(rect_comp[COMP_ID_DIALOG].getRight() + dialog_dsp_r + dsp > 0 && statistics_page > -1)
 					font.drawString(g, 
 							ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page - 1), 
-							stripBottomTextX + dialog_dsp_r - i, centerY, 96);
+							stripBottomTextX + dialog_dsp_r - dsp, centerY, 96);
 				font.drawString(g, text, stripBottomTextX + dialog_dsp_r, centerY, 96);
 			}
 			else
@@ -1411,9 +1411,9 @@ public class ScreenMenu implements IScreen
 	{
 		if(ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER] != null)
 		{
-			int season_header_width = ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER].getWidth();
+			int season_footer_width = ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER].getWidth();
 			// Tiles from the right edge leftwards, so any partial tile falls at the left edge.
-			for(int i=MainCanvas.WIDTH - season_header_width; i + season_header_width >= 0; i-=season_header_width)
+			for(int i=MainCanvas.WIDTH - season_footer_width; i + season_footer_width >= 0; i-=season_footer_width)
 				g.drawImage(ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER], i, MainCanvas.HEIGHT - ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER].getHeight(), Graphics.LEFT | Graphics.TOP);
 		}
 		else
@@ -1452,15 +1452,14 @@ public class ScreenMenu implements IScreen
 				case COMP_ID_LSK:
 				case COMP_ID_RSK:
 					{
-						// Shadows the field; for RSK it holds sk_right_frame.
-						int sk_left_frame;
+						int sk_frame;
 						if(comp_id == COMP_ID_LSK)
-							sk_left_frame = this.sk_left_frame;
+							sk_frame = this.sk_left_frame;
 						else
-							sk_left_frame = this.sk_right_frame;
-						if(sk_left_frame >= 0)
+							sk_frame = this.sk_right_frame;
+						if(sk_frame >= 0)
 						{
-							sprIcons.setFrame(sk_left_frame);
+							sprIcons.setFrame(sk_frame);
 							sprIcons.setPosition(rect_comp[comp_id].getCenterX() - (sprIcons.getWidth() >> 1), rect_comp[comp_id].getCenterY() - (sprIcons.getHeight() >> 1));
 							sprIcons.paint(g);
 						}
@@ -2775,9 +2774,9 @@ public class ScreenMenu implements IScreen
 					int py = y - ay;
 					int w = width / 4;
 					int h = height / 2;
-					int i = px / w;
-					int j = py / h;
-					int ix = (j << 2) + i + (achievement_offset << 3);
+					int col = px / w;
+					int row = py / h;
+					int ix = (row << 2) + col + (achievement_offset << 3);
 					achievement_index = ix;
 					initAchievementFooter(achievement_index);
 					mainCanvas.repaint();
