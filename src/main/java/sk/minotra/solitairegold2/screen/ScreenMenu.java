@@ -16,6 +16,7 @@ import sk.minotra.solitairegold2.Seasons;
 import sk.minotra.solitairegold2.Settings;
 import sk.minotra.solitairegold2.Sounds;
 import sk.minotra.solitairegold2.X;
+import sk.minotra.solitairegold2.component.fnIcons;
 import sk.minotra.solitairegold2.graphics.GFont;
 import sk.minotra.solitairegold2.graphics.Rendering2D;
 import sk.minotra.solitairegold2.text.PreparedText;
@@ -215,18 +216,18 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> ScreenMenu.beforeShow");
 		
-		RMSObjects.createRMSConnect(0);
-		RMSObjects.createRMSConnect(1);
-		RMSObjects.createRMSConnect(2);
-		RMSObjects.createRMSConnect(3);
-		RMSObjects.createRMSConnect(5);
-		RMSObjects.createRMSConnect(4);
+		RMSObjects.createRMSConnect(RMSObjects.RMS_SETTINGS);
+		RMSObjects.createRMSConnect(RMSObjects.RMS_GAME_QUICKPLAY);
+		RMSObjects.createRMSConnect(RMSObjects.RMS_GAME_CALENDAR);
+		RMSObjects.createRMSConnect(RMSObjects.RMS_GAME_SEASONS);
+		RMSObjects.createRMSConnect(RMSObjects.RMS_CALENDAR);
+		RMSObjects.createRMSConnect(RMSObjects.RMS_SEASONS);
 
 		ResGfx.loadSprites(new int[] {
-			1, 0, 2, 26
+			ResGfx.SPR_ICONS, ResGfx.SPR_BUTTON, ResGfx.SPR_DIALOG, ResGfx.SPR_MENU_ICONS
 		});
 		ResGfx.loadSprites(new int[] {
-			3, 4
+			ResGfx.SPR_MENU_ARROWUPDOWN, ResGfx.SPR_MENU_ACHIEVEMENT
 		});
 		ResGfx.loadGFont(ResGfx.GFONT_MAIN);
 		// init reads SPR_ICONS and GFONT_MAIN loaded above, and must run before setStatus, which
@@ -446,10 +447,10 @@ public class ScreenMenu implements IScreen
 		for(int i=COMP_ID_DIALOG; i<rect_comp.length; i++)
 			rect_comp[i] = null;
 
-		// -1 stops paintComponents from drawing a soft key icon; visible icons come from the
-		// paintIcons* helpers.
-		sk_left_frame = -1;
-		sk_right_frame = -1;
+		// ICON_NONE stops paintComponents from drawing a soft key icon; visible icons come from
+		// the paintIcons* helpers.
+		sk_left_frame = fnIcons.ICON_NONE;
+		sk_right_frame = fnIcons.ICON_NONE;
 		
 		button_vel = 0;
 
@@ -1704,7 +1705,7 @@ public class ScreenMenu implements IScreen
 	private void paintIconsBack(Graphics g)
 	{
 		Sprite sprIcons = ResGfx.resSprites[ResGfx.SPR_ICONS];
-		sprIcons.setFrame(0);
+		sprIcons.setFrame(fnIcons.ICON_BACK);
 		sprIcons.setPosition(rect_comp[COMP_ID_RSK].getCenterX() - (sprIcons.getWidth() >> 1), rect_comp[COMP_ID_RSK].getCenterY() - (sprIcons.getHeight() >> 1));
 		sprIcons.paint(g);
 	}
@@ -1714,12 +1715,12 @@ public class ScreenMenu implements IScreen
 		Sprite sprIcons = ResGfx.resSprites[ResGfx.SPR_ICONS];
 		
 		//paint yes button
-		sprIcons.setFrame(2);
+		sprIcons.setFrame(fnIcons.ICON_YES);
 		sprIcons.setPosition(rect_comp[COMP_ID_LSK].getCenterX() - (sprIcons.getWidth() >> 1), rect_comp[COMP_ID_LSK].getCenterY() - (sprIcons.getHeight() >> 1));
 		sprIcons.paint(g);
 
 		//paint no button
-		sprIcons.setFrame(1);
+		sprIcons.setFrame(fnIcons.ICON_NO);
 		sprIcons.setPosition(rect_comp[COMP_ID_RSK].getCenterX() - (sprIcons.getWidth() >> 1), rect_comp[COMP_ID_RSK].getCenterY() - (sprIcons.getHeight() >> 1));
 		sprIcons.paint(g);
 	}
@@ -1729,7 +1730,7 @@ public class ScreenMenu implements IScreen
 		Sprite sprIcons = ResGfx.resSprites[ResGfx.SPR_ICONS];
 		
 		//paint OK button
-		sprIcons.setFrame(2);
+		sprIcons.setFrame(fnIcons.ICON_YES);
 		sprIcons.setPosition(rect_comp[COMP_ID_LSK].getCenterX() - (sprIcons.getWidth() >> 1), rect_comp[COMP_ID_LSK].getCenterY() - (sprIcons.getHeight() >> 1));
 		sprIcons.paint(g);
 	}
