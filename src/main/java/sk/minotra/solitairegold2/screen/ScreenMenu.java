@@ -173,7 +173,7 @@ public class ScreenMenu implements IScreen
 	private int selector_compId, selected_compId;
 	private int sk_left_frame, sk_right_frame;
 	private int sk_vel;
-	private int button_vel, button_finalwidth;
+	private int button_vel, comp_finalwidth;
 	private int dialog_vel;
 	/**
 	 * dialog_dsp is the live drag displacement of the dialog. dialog_dsp_r is its copy for the
@@ -372,7 +372,7 @@ public class ScreenMenu implements IScreen
 				break;
 			case STATUS_HELP_CONTROLS:
 				{
-					// initControls sets button_finalwidth and the textbox, so the text is wrapped
+					// initControls sets comp_finalwidth and the textbox, so the text is wrapped
 					// after it, at the textbox width.
 					initControls(centerY);
 					comp_label = new String[1];
@@ -496,7 +496,7 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initMain");
 		
-		button_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
+		comp_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
 		
 		int itemCurrentWidth = ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth() * 3 / 2;
 		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
@@ -520,7 +520,7 @@ public class ScreenMenu implements IScreen
 		int top = centerY - (sprIcon.getHeight() * 2 + ResGfx.ButtonsMargin) / 2;
 		// The icon sits one icon width past the final right edge of BUTTON1, on the second of two
 		// stacked icon rows centred on centerY.
-		posX = rect_comp[COMP_ID_BUTTON1].getCenterX() + (button_finalwidth / 2) + sprIcon.getWidth();
+		posX = rect_comp[COMP_ID_BUTTON1].getCenterX() + (comp_finalwidth / 2) + sprIcon.getWidth();
 		rect_comp[COMP_ID_MENUICON2] = new Rectangle(posX, top + sprIcon.getHeight() + ResGfx.ButtonsMargin, sprIcon.getWidth(), sprIcon.getHeight());
 		
 		System.out.println("<< initMain");
@@ -608,7 +608,7 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initSeasonsChioce");
 		
-		button_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
+		comp_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
 		
 		int itemCurrentWidth = ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth() * 3 / 2;
 		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
@@ -640,14 +640,14 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initAchievements");
 		
-		// Must come first: the spacing below reads the button_finalwidth and dialog rectangle set
+		// Must come first: the spacing below reads the comp_finalwidth and dialog rectangle set
 		// here.
 		initDialogSize(centerY, ResGfx.dialog_cols[ResGfx.DIALOG_ACHIEVEMENT], ResGfx.dialog_rows[ResGfx.DIALOG_ACHIEVEMENT]);
 		
 		Sprite sprAchievement = ResGfx.resSprites[ResGfx.SPR_MENU_ACHIEVEMENT];
 		// Gaps for a 4 by 2 grid: five across and three down. Example: a 200 px width and 40 px
 		// sprites give (200 - 160) / 5 = 8.
-		achievement_spaceX = (button_finalwidth - (sprAchievement.getWidth() * 4)) / 5;
+		achievement_spaceX = (comp_finalwidth - (sprAchievement.getWidth() * 4)) / 5;
 		achievement_spaceY = (rect_comp[COMP_ID_DIALOG].height - (sprAchievement.getHeight() * 2)) / 3;
 
 		comp_label = new String[2];
@@ -700,7 +700,7 @@ public class ScreenMenu implements IScreen
 		System.out.println(">> initOptions");
 		
 		Sprite sprButton = ResGfx.resSprites[ResGfx.SPR_BUTTON];
-		button_finalwidth = ResGfx.button_cols * (sprButton.getWidth());
+		comp_finalwidth = ResGfx.button_cols * (sprButton.getWidth());
 		
 		int itemCurrentWidth = sprButton.getWidth() * 3 / 2;
 		int itemHeight = sprButton.getHeight();
@@ -736,7 +736,7 @@ public class ScreenMenu implements IScreen
 		System.out.println(">> initHelp");
 		
 		Sprite sprButton = ResGfx.resSprites[ResGfx.SPR_BUTTON];
-		button_finalwidth = ResGfx.button_cols * (sprButton.getWidth());
+		comp_finalwidth = ResGfx.button_cols * (sprButton.getWidth());
 		
 		int itemCurrentWidth = sprButton.getWidth() * 3 / 2;
 		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
@@ -764,12 +764,12 @@ public class ScreenMenu implements IScreen
 		
 		Sprite sprArrows = ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN];
 		
-		// The textbox below uses the button_finalwidth set here, so this must come first.
+		// The textbox below uses the comp_finalwidth set here, so this must come first.
 		initDialogSize(centerY, ResGfx.dialog_cols[ResGfx.DIALOG_CONTROLS], ResGfx.dialog_rows[ResGfx.DIALOG_CONTROLS]);
 		// The textbox is inset by TextMargin and leaves room on the right for the scroll arrows.
-		rect_comp[COMP_ID_TEXTBOX] = new Rectangle(rect_comp[COMP_ID_DIALOG].getCenterX() - (button_finalwidth >> 1) + ResGfx.TextMargin, 
+		rect_comp[COMP_ID_TEXTBOX] = new Rectangle(rect_comp[COMP_ID_DIALOG].getCenterX() - (comp_finalwidth >> 1) + ResGfx.TextMargin, 
 				rect_comp[COMP_ID_DIALOG].y + ResGfx.TextMargin, 
-				button_finalwidth - (ResGfx.TextMargin << 1) - sprArrows.getWidth(), 
+				comp_finalwidth - (ResGfx.TextMargin << 1) - sprArrows.getWidth(), 
 				rect_comp[COMP_ID_DIALOG].height - (ResGfx.TextMargin << 1));
 		
 		System.out.println("<< initControls");
@@ -786,9 +786,9 @@ public class ScreenMenu implements IScreen
 		initDialogSize(centerY + (imgHeader.getHeight() >> 1), ResGfx.dialog_cols[ResGfx.DIALOG_CONTROLS], ResGfx.dialog_rows[ResGfx.DIALOG_CONTROLS]);
 		// The textbox starts below two font lines and a LineWidth gap, where paintDialogAbout
 		// draws the name and version beside the logo.
-		rect_comp[COMP_ID_TEXTBOX] = new Rectangle(rect_comp[COMP_ID_DIALOG].getCenterX() - (button_finalwidth >> 1) + ResGfx.TextMargin, 
+		rect_comp[COMP_ID_TEXTBOX] = new Rectangle(rect_comp[COMP_ID_DIALOG].getCenterX() - (comp_finalwidth >> 1) + ResGfx.TextMargin, 
 				rect_comp[COMP_ID_DIALOG].y + ResGfx.TextMargin + (font.getHeight() << 1) + ResGfx.LineWidth, 
-				button_finalwidth - (ResGfx.TextMargin << 1) - sprArrows.getWidth(), 
+				comp_finalwidth - (ResGfx.TextMargin << 1) - sprArrows.getWidth(), 
 				rect_comp[COMP_ID_DIALOG].height - (ResGfx.TextMargin << 1) - (font.getHeight() << 1) - ResGfx.LineWidth);
 		comp_label = new String[3];
 		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT);
@@ -811,7 +811,7 @@ public class ScreenMenu implements IScreen
 	{
 		System.out.println(">> initPaused");
 		
-		button_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
+		comp_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
 		
 		int itemCurrentWidth = ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth() * 3 / 2;
 		int itemHeight = ResGfx.resSprites[ResGfx.SPR_BUTTON].getHeight();
@@ -870,7 +870,7 @@ public class ScreenMenu implements IScreen
 		
 		// comp_label is replaced by the wrapped lines, which paintComponents draws inside the
 		// dialog.
-		comp_label = dialog_text.separateTextToLines(text, button_finalwidth - (ResGfx.TextMargin * 2));
+		comp_label = dialog_text.separateTextToLines(text, comp_finalwidth - (ResGfx.TextMargin * 2));
 		
 		// The box grows by one skin row per wrapped line and moves up by half that to stay
 		// centred: 3 lines with a 16 px skin add 48 and move up 24.
@@ -883,9 +883,9 @@ public class ScreenMenu implements IScreen
 	
 	private void initDialogSize(int centerY, int cols, int rows)
 	{
-		// button_finalwidth is the width the dialog grows to in updateComponents, starting from
-		// two skin widths. Text layout and the page pitch also read it as the dialog width.
-		button_finalwidth = ResGfx.resSprites[ResGfx.SPR_DIALOG].getWidth() * cols;
+		// Here comp_finalwidth is the width the dialog grows to in updateComponents, starting
+		// from two skin widths. Text layout and the page pitch read it as the dialog width.
+		comp_finalwidth = ResGfx.resSprites[ResGfx.SPR_DIALOG].getWidth() * cols;
 		int dialogWidth = ResGfx.resSprites[ResGfx.SPR_DIALOG].getWidth() * 2;
 		int dialogHeight = rows * ResGfx.resSprites[ResGfx.SPR_DIALOG].getHeight();
 		rect_comp[COMP_ID_DIALOG] = new Rectangle((MainCanvas.WIDTH - dialogWidth) >> 1, centerY - (dialogHeight >> 1), dialogWidth, dialogHeight);
@@ -983,14 +983,14 @@ public class ScreenMenu implements IScreen
 					}
 					break;
 				case COMP_ID_DIALOG:
-					// The dialog grows by one skin width per frame, clamped to button_finalwidth
+					// The dialog grows by one skin width per frame, clamped to comp_finalwidth
 					// and recentred on its current centre.
-					if(rect_comp[comp_id].width < button_finalwidth)
+					if(rect_comp[comp_id].width < comp_finalwidth)
 					{
 						int centerX = rect_comp[comp_id].getCenterX();
 						rect_comp[comp_id].width += ResGfx.resSprites[ResGfx.SPR_DIALOG].getWidth();
-						if(rect_comp[comp_id].width > button_finalwidth)
-							rect_comp[comp_id].width = button_finalwidth;
+						if(rect_comp[comp_id].width > comp_finalwidth)
+							rect_comp[comp_id].width = comp_finalwidth;
 						rect_comp[comp_id].x = centerX - (rect_comp[comp_id].width >> 1);
 						needRepaint = true;
 					}
@@ -1075,13 +1075,13 @@ public class ScreenMenu implements IScreen
 				case COMP_ID_BUTTON3:
 				case COMP_ID_BUTTON4:
 					// Buttons start at 1.5 sprite widths and grow by two sprite widths per frame
-					// to button_finalwidth, recentred at each step.
-					if(rect_comp[comp_id].width < button_finalwidth)
+					// to comp_finalwidth, recentred at each step.
+					if(rect_comp[comp_id].width < comp_finalwidth)
 					{
 						int centerX = rect_comp[comp_id].getCenterX();
 						rect_comp[comp_id].width += ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth() << 1;
-						if(rect_comp[comp_id].width > button_finalwidth)
-							rect_comp[comp_id].width = button_finalwidth;
+						if(rect_comp[comp_id].width > comp_finalwidth)
+							rect_comp[comp_id].width = comp_finalwidth;
 						rect_comp[comp_id].x = centerX - (rect_comp[comp_id].width >> 1);
 						needRepaint = true;
 					}
@@ -1229,7 +1229,7 @@ public class ScreenMenu implements IScreen
 					if(dialog_vel == 0)
 					{
 						// neighbouring pages are painted beside the current one
-						int dsp = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+						int dsp = comp_finalwidth + ((MainCanvas.WIDTH - comp_finalwidth) >> 2);
 						if(rect_comp[COMP_ID_DIALOG].x + dsp < MainCanvas.WIDTH && achievement_offset < 3)
 						{
 							rect_comp[COMP_ID_DIALOG].x += dsp;
@@ -1259,7 +1259,7 @@ public class ScreenMenu implements IScreen
 					paintDialogStatistics(g);
 					if(dialog_vel == 0)
 					{
-						int dsp = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+						int dsp = comp_finalwidth + ((MainCanvas.WIDTH - comp_finalwidth) >> 2);
 						// Statistics pages run from -1 to 11, so neighbours are painted only
 						// inside that range.
 						if(rect_comp[COMP_ID_DIALOG].x + dsp < MainCanvas.WIDTH && statistics_page < 11)
@@ -1385,7 +1385,7 @@ public class ScreenMenu implements IScreen
 			{
 				// On statistics pages, neighbouring page titles are drawn one page pitch away and
 				// follow the drag, matching the neighbour dialogs painted in paint.
-				int dsp = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+				int dsp = comp_finalwidth + ((MainCanvas.WIDTH - comp_finalwidth) >> 2);
 				if(rect_comp[COMP_ID_DIALOG].x + dialog_dsp_r + dsp < MainCanvas.WIDTH && statistics_page < 11)
 					font.drawString(g, 
 							ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page + 1), 
@@ -1476,7 +1476,7 @@ public class ScreenMenu implements IScreen
 						
 						if(dialog_vel == 0)
 						{
-							int dsp = button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+							int dsp = comp_finalwidth + ((MainCanvas.WIDTH - comp_finalwidth) >> 2);
 							if(rect_comp[comp_id].x + dsp < MainCanvas.WIDTH && 
 									((status == STATUS_PLAY_STATISTICS && statistics_page < 11) ||
 									(status == STATUS_PLAY_ACHIEVEMENTS && achievement_offset < 3)))
@@ -1626,8 +1626,8 @@ public class ScreenMenu implements IScreen
 		g.setClip(rect_comp[COMP_ID_DIALOG].x + dialog_dsp_r, rect_comp[COMP_ID_DIALOG].y, rect_comp[COMP_ID_DIALOG].width, rect_comp[COMP_ID_DIALOG].height);
 		
 		int top = rect_comp[COMP_ID_DIALOG].y + ResGfx.TextMargin;
-		int left = rect_comp[COMP_ID_DIALOG].getCenterX() + dialog_dsp_r - (button_finalwidth >> 1) + ResGfx.TextMargin;
-		int right = rect_comp[COMP_ID_DIALOG].getCenterX() + dialog_dsp_r + (button_finalwidth >> 1) - ResGfx.TextMargin;
+		int left = rect_comp[COMP_ID_DIALOG].getCenterX() + dialog_dsp_r - (comp_finalwidth >> 1) + ResGfx.TextMargin;
+		int right = rect_comp[COMP_ID_DIALOG].getCenterX() + dialog_dsp_r + (comp_finalwidth >> 1) - ResGfx.TextMargin;
 		int played = RMSObjects.settings.getStatisticValue(Settings.STATISTICS_PLAYED, statistics_page);
 		int completed = RMSObjects.settings.getStatisticValue(Settings.STATISTICS_COMPLETED, statistics_page);
 		
@@ -1690,8 +1690,8 @@ public class ScreenMenu implements IScreen
 		g.setClip(rect_comp[COMP_ID_DIALOG].x, rect_comp[COMP_ID_DIALOG].y, rect_comp[COMP_ID_DIALOG].width, rect_comp[COMP_ID_DIALOG].height);
 		
 		int centerY = rect_comp[COMP_ID_DIALOG].getCenterY();
-		int left = rect_comp[COMP_ID_DIALOG].getCenterX() - (button_finalwidth >> 1) + ResGfx.TextMargin;
-		int right = rect_comp[COMP_ID_DIALOG].getCenterX() + (button_finalwidth >> 1) - ResGfx.TextMargin;
+		int left = rect_comp[COMP_ID_DIALOG].getCenterX() - (comp_finalwidth >> 1) + ResGfx.TextMargin;
+		int right = rect_comp[COMP_ID_DIALOG].getCenterX() + (comp_finalwidth >> 1) - ResGfx.TextMargin;
 		
 		GFont font = ResGfx.resGfonts[ResGfx.GFONT_MAIN];
 		font.drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_GAME_SCORE), left, centerY, 6);
@@ -1829,7 +1829,7 @@ public class ScreenMenu implements IScreen
 			case STATUS_HELP_CONTROLS:
 			case STATUS_HELP_MENUANDMODES:
 			case STATUS_HELP_ABOUT:
-				keyReleasedAbout(keyCode);
+				keyReleasedHelpText(keyCode);
 				break;
 			case STATUS_OPTIONS_RESET:
 				keyReleasedReset(keyCode);
@@ -2241,7 +2241,7 @@ public class ScreenMenu implements IScreen
 		}
 	}
 	
-	private void keyReleasedAbout(int keyCode)
+	private void keyReleasedHelpText(int keyCode)
 	{
 		if(Keys.isFKRightCode(keyCode))
 		{
@@ -2740,7 +2740,7 @@ public class ScreenMenu implements IScreen
 			{
 				if(statistics_page > -1)
 				{
-					dialog_dsp -= button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+					dialog_dsp -= comp_finalwidth + ((MainCanvas.WIDTH - comp_finalwidth) >> 2);
 					statistics_page--;
 					comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page);
 				}
@@ -2749,7 +2749,7 @@ public class ScreenMenu implements IScreen
 			{
 				if(statistics_page < 11)
 				{
-					dialog_dsp += button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+					dialog_dsp += comp_finalwidth + ((MainCanvas.WIDTH - comp_finalwidth) >> 2);
 					statistics_page++;
 					comp_label[1] = ResLang.resTexts.getHashedString(ResLang.TEXT_KLONDIKE3 + statistics_page);
 				}
@@ -2789,7 +2789,7 @@ public class ScreenMenu implements IScreen
 				{
 					if(achievement_offset > 0)
 					{
-						dialog_dsp -= button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+						dialog_dsp -= comp_finalwidth + ((MainCanvas.WIDTH - comp_finalwidth) >> 2);
 						achievement_offset--;
 					}
 				}
@@ -2797,7 +2797,7 @@ public class ScreenMenu implements IScreen
 				{
 					if(achievement_offset < 3)
 					{
-						dialog_dsp += button_finalwidth + ((MainCanvas.WIDTH - button_finalwidth) >> 2);
+						dialog_dsp += comp_finalwidth + ((MainCanvas.WIDTH - comp_finalwidth) >> 2);
 						achievement_offset++;
 					}
 				}
