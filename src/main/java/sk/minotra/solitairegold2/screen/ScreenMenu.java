@@ -386,8 +386,7 @@ public class ScreenMenu implements IScreen
 					initControls(centerY);
 					comp_label = new String[1];
 					comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_MENUANDMODES);
-					String text;
-					text = ResLang.resTexts.getHashedString(ResLang.TEXT_MENUANDMODES_TEXT);
+					String text = ResLang.resTexts.getHashedString(ResLang.TEXT_MENUANDMODES_TEXT);
 					// The extra paragraph is added only when X.BuySetupLink is set, the same
 					// condition under which initMain adds a second button.
 					if(X.BuySetupLink != null)
@@ -545,8 +544,6 @@ public class ScreenMenu implements IScreen
 		rect_comp[COMP_ID_SLIDERRIGHT] = new Rectangle(rect_comp[COMP_ID_SLIDER].getRight(), rect_comp[COMP_ID_SLIDER].y, 
 				MainCanvas.WIDTH - rect_comp[COMP_ID_SLIDER].getRight(), rect_comp[COMP_ID_SLIDER].height);
 		
-		int itemBottom = itemTopPos + rect_comp[COMP_ID_SLIDER].height + ResGfx.ButtonsMargin;
-
 		Sprite sprIcon = ResGfx.resSprites[ResGfx.SPR_MENU_ICONS];
 		
 		int iconWidth = sprIcon.getWidth() * 2;
@@ -589,8 +586,6 @@ public class ScreenMenu implements IScreen
 		rect_comp[COMP_ID_SLIDERLEFT] = new Rectangle(0, rect_comp[COMP_ID_SLIDER].y, rect_comp[COMP_ID_SLIDER].x, rect_comp[COMP_ID_SLIDER].height);
 		rect_comp[COMP_ID_SLIDERRIGHT] = new Rectangle(rect_comp[COMP_ID_SLIDER].getRight(), rect_comp[COMP_ID_SLIDER].y, 
 				MainCanvas.WIDTH - rect_comp[COMP_ID_SLIDER].getRight(), rect_comp[COMP_ID_SLIDER].height);
-		
-		int itemBottom = itemTopPos + rect_comp[COMP_ID_SLIDER].height + ResGfx.ButtonsMargin;
 		
 		slider_offset = 0;
 		slider_scale = 1;
@@ -794,8 +789,7 @@ public class ScreenMenu implements IScreen
 		comp_label[0] = ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT);
 		comp_label[1] = X.singleton.getAppProperty("MIDlet-Name");
 		comp_label[2] = "v" + X.singleton.getAppProperty("MIDlet-Version");
-		String text;
-		text = ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT1) + "\n" +
+		String text = ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT1) + "\n" +
 				X.singleton.getAppProperty("MIDlet-Vendor");
 		text += "\n" + ResLang.resTexts.getHashedString(ResLang.TEXT_ABOUT2) + 
 				"\n" + "publisher.example";
@@ -2768,7 +2762,7 @@ public class ScreenMenu implements IScreen
 				// border. Example: 40 px sprites and 8 px gaps give width 184 and cells 46 wide,
 				// so a point 100 px in falls in column 2.
 				int width = (sprAchievement.getWidth() << 2) + (achievement_spaceX * 3);
-				int height = (sprAchievement.getHeight() << 1) + (achievement_spaceY * 1);
+				int height = (sprAchievement.getHeight() << 1) + achievement_spaceY;
 				if(x > ax && x < ax + width && y > ay && y < ay + height)
 				{
 					int px = x - ax;
@@ -2777,8 +2771,7 @@ public class ScreenMenu implements IScreen
 					int h = height / 2;
 					int col = px / w;
 					int row = py / h;
-					int ix = (row << 2) + col + (achievement_offset << 3);
-					achievement_index = ix;
+					achievement_index = (row << 2) + col + (achievement_offset << 3);
 					initAchievementFooter(achievement_index);
 					mainCanvas.repaint();
 				}
