@@ -601,7 +601,7 @@ public class ScreenMenu implements IScreen
 	
 	private void initSeasonsChoice(int centerY)
 	{
-		System.out.println(">> initSeasonsChioce");
+		System.out.println(">> initSeasonsChoice");
 		
 		comp_finalwidth = ResGfx.button_cols * (ResGfx.resSprites[ResGfx.SPR_BUTTON].getWidth());
 		
@@ -628,7 +628,7 @@ public class ScreenMenu implements IScreen
 		comp_label[2] = ResLang.resTexts.getHashedString(ResLang.TEXT_AUTUMN);
 		comp_label[3] = ResLang.resTexts.getHashedString(ResLang.TEXT_WINTER);
 		
-		System.out.println("<< initSeasonsChioce");
+		System.out.println("<< initSeasonsChoice");
 	}
 	
 	private void initAchievements(int centerY)
