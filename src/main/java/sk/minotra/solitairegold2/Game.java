@@ -174,30 +174,30 @@ public class Game implements RMSHandler {
 	// Hand animation scripts: values below 16 set the hand frame, 16-20 are flags,
 	// 32-49 scale the carried card, 50-63 select the hand image, 80-95 and 112 and
 	// above offset the carried card horizontally and vertically, -1 ends the script.
-	static byte[] anim_Tap = { 54, 0, 1, 2, 3, 4, 4, 19, 3, 3, 2, 1, 0, -1 };
+	static byte[] anim_Tap = { ResGfx.SPR_HAND_TAP, 0, 1, 2, 3, 4, 4, HP_FLAG_TRIGGER, 3, 3, 2, 1, 0, -1 };
 
-	static byte[] anim_Tap_R = { 1, 0, 19, 1, 0, -1 };
+	static byte[] anim_Tap_R = { 1, 0, HP_FLAG_TRIGGER, 1, 0, -1 };
 
-	static byte[] anim_Drum = { 58, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 54, 0, -1 };
+	static byte[] anim_Drum = { ResGfx.SPR_HAND_DRUM, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, ResGfx.SPR_HAND_TAP, 0, -1 };
 
-	static byte[] anim_Grab = { 56, 0, 1, 16, 2, 3, -1 };
+	static byte[] anim_Grab = { ResGfx.SPR_HAND_GRAB, 0, 1, HP_FLAG_PICKUP, 2, 3, -1 };
 
-	static byte[] anim_Grab_R = { 16, 2, -1 };
+	static byte[] anim_Grab_R = { HP_FLAG_PICKUP, 2, -1 };
 
-	static byte[] anim_Drop = { 17, 56, 0, 54, 0, -1 };
+	static byte[] anim_Drop = { HP_FLAG_DROP, ResGfx.SPR_HAND_GRAB, 0, ResGfx.SPR_HAND_TAP, 0, -1 };
 
-	static byte[] anim_Drop_R = { 17, 3, 0, -1 };
+	static byte[] anim_Drop_R = { HP_FLAG_DROP, 3, 0, -1 };
 
-	static byte[] anim_CardTurn = { 62, 0, 16, 46, 116, 1, 44, 120, 2, 38, 124, 3, 18, 35, 123, 4, 41, 119, 5, 44, 115, 6, 48, 112, 17, 7, 8, 9, 10, 54, 0,
+	static byte[] anim_CardTurn = { ResGfx.SPR_HAND_CARDTURN, 0, HP_FLAG_PICKUP, 46, 116, 1, 44, 120, 2, 38, 124, 3, HP_FLAG_TURN, 35, 123, 4, 41, 119, 5, 44, 115, 6, 48, 112, HP_FLAG_DROP, 7, 8, 9, 10, ResGfx.SPR_HAND_TAP, 0,
 			-1 };
 
-	static byte[] anim_CardTurn_R = { 16, 45, 1, 40, 1, 18, 40, 2, 45, 2, 48, 17, 3, 3, 0, -1 };
+	static byte[] anim_CardTurn_R = { HP_FLAG_PICKUP, 45, 1, 40, 1, HP_FLAG_TURN, 40, 2, 45, 2, 48, HP_FLAG_DROP, 3, 3, 0, -1 };
 
-	static byte[] anim_PackTurn = { 60, 0, 1, 16, 40, 2, 36, 3, 18, 35, 4, 41, 5, 48, 20, 6, 7, 54, 0, -1 };
+	static byte[] anim_PackTurn = { ResGfx.SPR_HAND_PACKTURN, 0, 1, HP_FLAG_PICKUP, 40, 2, 36, 3, HP_FLAG_TURN, 35, 4, 41, 5, 48, HP_FLAG_DROPPACK, 6, 7, ResGfx.SPR_HAND_TAP, 0, -1 };
 
-	static byte[] anim_PackTurn_R = { 16, 45, 1, 40, 1, 18, 40, 2, 45, 2, 48, 20, 3, 3, 0, -1 };
+	static byte[] anim_PackTurn_R = { HP_FLAG_PICKUP, 45, 1, 40, 1, HP_FLAG_TURN, 40, 2, 45, 2, 48, HP_FLAG_DROPPACK, 3, 3, 0, -1 };
 
-	static byte[] anim_Stop = { 54, 0, -1 };
+	static byte[] anim_Stop = { ResGfx.SPR_HAND_TAP, 0, -1 };
 
 	public boolean autocomplete;
 	public boolean autocomplete_ready;
@@ -293,12 +293,12 @@ public class Game implements RMSHandler {
 		recorded_moves = new Vector_Int();
 		move_list = new Vector_IntArray();
 
-		card_width = ResGfx.card_size[0];
-		card_height = ResGfx.card_size[1];
-		spread_min = ResGfx.card_size[2];
-		spread_max = ResGfx.card_size[3];
-		gap_min = ResGfx.card_size[4];
-		gap_max = ResGfx.card_size[5];
+		card_width = ResGfx.card_size[ResGfx.CARD_WIDTH];
+		card_height = ResGfx.card_size[ResGfx.CARD_HEIGHT];
+		spread_min = ResGfx.card_size[ResGfx.CARD_SPREAD_MIN];
+		spread_max = ResGfx.card_size[ResGfx.CARD_SPREAD_MAX];
+		gap_min = ResGfx.card_size[ResGfx.CARD_GAP_MIN];
+		gap_max = ResGfx.card_size[ResGfx.CARD_GAP_MAX];
 		row_gap = card_height / 4;
 
 		scrollRange = 0;
@@ -307,8 +307,8 @@ public class Game implements RMSHandler {
 		scrollSpeed = 0;
 		scrollKeys = true;
 
-		header = ResGfx.size_data[4];
-		footer = MainCanvas.HEIGHT - ResGfx.size_data[3];
+		header = ResGfx.size_data[ResGfx.HEADER_HEIGHT];
+		footer = MainCanvas.HEIGHT - ResGfx.size_data[ResGfx.FOOTER_HEIGHT];
 		vertSpread = footer - header;
 
 		// The row gap starts at a quarter card height, capped so that a quarter of the play height
@@ -507,15 +507,15 @@ public class Game implements RMSHandler {
 	}
 
 	/**
-	 * Stack types used as numbers elsewhere: 1 stock, 2 waste, 3 foundation, 4 free cell, 5
-	 * tableau, 6 mover.
+	 * Stack types are the CardStack TYPE_ constants: stock, waste, foundation, free cell,
+	 * tableau and mover.
 	 */
 	private void InitFoundations(int num, int ruleFlags, int maxSize) {
 		num_foundation = num;
 		ptr_foundation = stacks_used;
 		stacks_used += num;
 		for (int i = 0; i < num_foundation; i++)
-			stack_list[ptr_foundation + i].Init(3, ruleFlags, maxSize);
+			stack_list[ptr_foundation + i].Init(CardStack.TYPE_FOUNDATION, ruleFlags, maxSize);
 	}
 
 	private void InitTableau(int num, int ruleFlags, int maxSize) {
@@ -523,7 +523,7 @@ public class Game implements RMSHandler {
 		ptr_tableau = stacks_used;
 		stacks_used += num;
 		for (int i = 0; i < num_tableau; i++)
-			stack_list[ptr_tableau + i].Init(5, ruleFlags, maxSize);
+			stack_list[ptr_tableau + i].Init(CardStack.TYPE_TABLEAU, ruleFlags, maxSize);
 	}
 
 	private void InitFreecell(int num, int ruleFlags, int maxSize) {
@@ -531,18 +531,18 @@ public class Game implements RMSHandler {
 		ptr_freecell = stacks_used;
 		stacks_used += num;
 		for (int i = 0; i < num_freecell; i++)
-			stack_list[ptr_freecell + i].Init(4, ruleFlags, maxSize);
+			stack_list[ptr_freecell + i].Init(CardStack.TYPE_FREECELL, ruleFlags, maxSize);
 	}
 
 	/**
-	 * The stock always gets rule bit 0x40000 added. Stock and waste take up to 9999 cards.
+	 * The stock always gets ADD_NOT_ALLOWED added. Stock and waste take up to 9999 cards.
 	 */
 	private void InitStock(int ruleFlags, boolean hasWaste) {
 		ptr_stock = stacks_used++;
-		stack_list[ptr_stock].Init(1, ruleFlags | 0x40000, 9999);
+		stack_list[ptr_stock].Init(CardStack.TYPE_STOCK, ruleFlags | CardStack.ADD_NOT_ALLOWED, 9999);
 		if (hasWaste) {
 			ptr_waste = stacks_used++;
-			stack_list[ptr_waste].Init(2, 1310720, 9999);
+			stack_list[ptr_waste].Init(CardStack.TYPE_WASTE, CardStack.SPLIT_TOP_CARD | CardStack.ADD_NOT_ALLOWED, 9999);
 		}
 	}
 
@@ -552,7 +552,7 @@ public class Game implements RMSHandler {
 	 */
 	private void InitMover() {
 		ptr_mover = stacks_used++;
-		stack_list[ptr_mover].Init(6, 0, 9999);
+		stack_list[ptr_mover].Init(CardStack.TYPE_MOVER, 0, 9999);
 	}
 
 	/**
@@ -630,7 +630,7 @@ public class Game implements RMSHandler {
 	}
 
 	private void SetStockOffScreen() {
-		stack_list[ptr_stock].SetDrawingPos(MainCanvas.WIDTH >> 1, (MainCanvas.HEIGHT >> 1) + (card_height << 1), 2);
+		stack_list[ptr_stock].SetDrawingPos(MainCanvas.WIDTH >> 1, (MainCanvas.HEIGHT >> 1) + (card_height << 1), CardStack.DONT_SHOW);
 	}
 
 	private void PutDeckInStock() {
@@ -960,7 +960,7 @@ public class Game implements RMSHandler {
 				anim_cycle++;
 			}
 
-			if (help_state == HELP_NONE) {
+			if (help_state == HELP_OFF) {
 				if (help_mode != HELP_NONE && game_state != GAMESTATE_INITIAL_DEAL && game_state != GAMESTATE_MOVING_CARDS) {
 					game_running = false;
 					SetHelpPage(0);
@@ -1010,7 +1010,7 @@ public class Game implements RMSHandler {
 					// pass. It switches off when no stack has a move left.
 					if (autocomplete) {
 						for (int i = 0; i < num_stacks; i++) {
-							if (stack_list[i].type == 5 || stack_list[i].type == 4) {
+							if (stack_list[i].type == CardStack.TYPE_TABLEAU || stack_list[i].type == CardStack.TYPE_FREECELL) {
 								int destStack = MakeAutoMove(i);
 								if (destStack >= 0) {
 									System.out.println("Autocomplete: " + i + " -> " + destStack);
@@ -1064,7 +1064,7 @@ public class Game implements RMSHandler {
 				}
 			}
 
-			if (help_state != HELP_NONE) {
+			if (help_state != HELP_OFF) {
 				if (rectHelp != null) {
 					// A flick leaves textDsp as a velocity that shrinks by a quarter each update
 					// and stops below 4, for example 20, 15, 12, 9, 7, 6, 5, 4, 3, 0. Downward
@@ -1227,10 +1227,10 @@ public class Game implements RMSHandler {
 	}
 
 	/**
-	 * The first stack whose rule flags carry 0x1000000 and whose top card is face down gets a turn
-	 * animation. The caller waits with the state check until no such stack is left. The turn is
-	 * logged as an auto move with TURNOVER, so undo flips the card back with the move that exposed
-	 * it.
+	 * The first stack whose rule flags carry AUTO_TURNOVER and whose top card is face down gets a
+	 * turn animation. The caller waits with the state check until no such stack is left. The turn
+	 * is logged as an auto move with TURNOVER, so undo flips the card back with the move that
+	 * exposed it.
 	 */
 	private boolean CheckTurnOvers() {
 
@@ -1238,7 +1238,7 @@ public class Game implements RMSHandler {
 
 		for (int i = 0; i < num_stacks; i++) {
 
-			if ((stack_list[i].rule_flags & 0x1000000) != 0) {
+			if ((stack_list[i].rule_flags & CardStack.AUTO_TURNOVER) != 0) {
 
 				if (stack_list[i].num_faceup == 0 && stack_list[i].num_facedown > 0) {
 
@@ -1333,7 +1333,7 @@ public class Game implements RMSHandler {
 
 		for (source = 0; source < num_stacks; source++) {
 
-			if (stack_list[source].type == 5 || stack_list[source].type == 2 || stack_list[source].type == 1 || stack_list[source].type == 4) {
+			if (stack_list[source].type == CardStack.TYPE_TABLEAU || stack_list[source].type == CardStack.TYPE_WASTE || stack_list[source].type == CardStack.TYPE_STOCK || stack_list[source].type == CardStack.TYPE_FREECELL) {
 
 				if (IsCovered(stack_list[source]) == false) {
 
@@ -1355,12 +1355,12 @@ public class Game implements RMSHandler {
 								// A move goes to a tableau stack, or to a foundation with a single
 								// card only. After one foundation accepts a card, the other
 								// foundations are skipped so the same move is not counted twice.
-								if ((stack_list[dest].type != 3 || !foundation) && (stack_list[dest].type == 5 || (stack_list[dest].type == 3 && count == 1))) {
+								if ((stack_list[dest].type != CardStack.TYPE_FOUNDATION || !foundation) && (stack_list[dest].type == CardStack.TYPE_TABLEAU || (stack_list[dest].type == CardStack.TYPE_FOUNDATION && count == 1))) {
 									if (dest != source && stack_list[dest].CanAdd(card, count)) {
 
 										hint_total++;
 
-										if (stack_list[dest].type == 3)
+										if (stack_list[dest].type == CardStack.TYPE_FOUNDATION)
 											foundation = true;
 
 										if (!hint_calculated && hint_index < hint_total) {
@@ -1473,21 +1473,21 @@ public class Game implements RMSHandler {
 	}
 
 	/**
-	 * Highlight bit 1 marks the current stack and bit 2 the source stack; each setter clears only
-	 * its own bit.
+	 * HIGHLIGHT_CURRENT marks the current stack and HIGHLIGHT_SOURCE the source stack; each setter
+	 * clears only its own bit.
 	 */
 	private void SetCurrentStack(int stack) {
 
 		System.out.println("SetCurrentStack(" + stack + ")");
 
 		if (currentStack >= 0)
-			stack_list[currentStack].highlight &= ~1;
+			stack_list[currentStack].highlight &= ~CardStack.HIGHLIGHT_CURRENT;
 
 		currentStack = stack;
 
 		if (currentStack >= 0) {
 			lastValidStack = currentStack;
-			stack_list[currentStack].highlight |= 1;
+			stack_list[currentStack].highlight |= CardStack.HIGHLIGHT_CURRENT;
 			stack_list[currentStack].InitSelection();
 		}
 
@@ -1499,12 +1499,12 @@ public class Game implements RMSHandler {
 		System.out.println("SetSourceStack( " + stack + " )");
 
 		if (sourceStack >= 0)
-			stack_list[sourceStack].highlight &= ~2;
+			stack_list[sourceStack].highlight &= ~CardStack.HIGHLIGHT_SOURCE;
 
 		sourceStack = stack;
 
 		if (sourceStack >= 0)
-			stack_list[sourceStack].highlight |= 2;
+			stack_list[sourceStack].highlight |= CardStack.HIGHLIGHT_SOURCE;
 	}
 
 	/**
@@ -1576,29 +1576,29 @@ public class Game implements RMSHandler {
 
 	}
 
-	private static final int[] help_klondike3 = { 171, 172, 173, 174, 175 };
+	private static final int[] help_klondike3 = { ResLang.HLP_KLONDIKE3_OVERVIEW, ResLang.HLP_KLONDIKE3_FOUNDATION, ResLang.HLP_KLONDIKE3_TABLEAU, ResLang.HLP_KLONDIKE3_STOCK, ResLang.HLP_KLONDIKE3_WASTE };
 
-	private static final int[] help_freecell = { 167, 168, 169, 0, 0, 170 };
+	private static final int[] help_freecell = { ResLang.HLP_FREECELL_OVERVIEW, ResLang.HLP_FREECELL_FOUNDATION, ResLang.HLP_FREECELL_TABLEAU, 0, 0, ResLang.HLP_FREECELL_CELL };
 
-	private static final int[] help_spider = { 163, 164, 165, 166 };
+	private static final int[] help_spider = { ResLang.HLP_SPIDER_OVERVIEW, ResLang.HLP_SPIDER_FOUNDATION, ResLang.HLP_SPIDER_TABLEAU, ResLang.HLP_SPIDER_STOCK };
 
-	private static final int[] help_golf = { 143, 144, 145, 146 };
+	private static final int[] help_golf = { ResLang.HLP_GOLF_OVERVIEW, ResLang.HLP_GOLF_FOUNDATION, ResLang.HLP_GOLF_TABLEAU, ResLang.HLP_GOLF_STOCK };
 
-	private static final int[] help_pyramid = { 158, 159, 160, 161, 162 };
+	private static final int[] help_pyramid = { ResLang.HLP_PYRAMID_OVERVIEW, ResLang.HLP_PYRAMID_FOUNDATION, ResLang.HLP_PYRAMID_TABLEAU, ResLang.HLP_PYRAMID_STOCK, ResLang.HLP_PYRAMID_WASTE };
 
-	private static final int[] help_yukon = { 147, 148, 149 };
+	private static final int[] help_yukon = { ResLang.HLP_YUKON_OVERVIEW, ResLang.HLP_YUKON_FOUNDATION, ResLang.HLP_YUKON_TABLEAU };
 
-	private static final int[] help_triPeaks = { 181, 182, 183, 184 };
+	private static final int[] help_triPeaks = { ResLang.HLP_TRIPEAKS_OVERVIEW, ResLang.HLP_TRIPEAKS_FOUNDATION, ResLang.HLP_TRIPEAKS_TABLEAU, ResLang.HLP_TRIPEAKS_STOCK };
 
-	private static final int[] help_kingsCorner = { 134, 0, 136, 137, 138 };
+	private static final int[] help_kingsCorner = { ResLang.HLP_KINGSCORNER_OVERVIEW, 0, ResLang.HLP_KINGSCORNER_TABLEAU, ResLang.HLP_KINGSCORNER_STOCK, ResLang.HLP_KINGSCORNER_WASTE };
 
-	private static final int[] help_klondike1 = { 176, 177, 178, 179, 180 };
+	private static final int[] help_klondike1 = { ResLang.HLP_KLONDIKE1_OVERVIEW, ResLang.HLP_KLONDIKE1_FOUNDATION, ResLang.HLP_KLONDIKE1_TABLEAU, ResLang.HLP_KLONDIKE1_STOCK, ResLang.HLP_KLONDIKE1_WASTE };
 
-	private static final int[] help_bakers = { 139, 140, 141, 0, 0, 142 };
+	private static final int[] help_bakers = { ResLang.HLP_BAKERS_OVERVIEW, ResLang.HLP_BAKERS_FOUNDATION, ResLang.HLP_BAKERS_TABLEAU, 0, 0, ResLang.HLP_BAKERS_CELL };
 
-	private static final int[] help_scorpion = { 154, 155, 156, 157 };
+	private static final int[] help_scorpion = { ResLang.HLP_SCORPION_OVERVIEW, ResLang.HLP_SCORPION_FOUNDATION, ResLang.HLP_SCORPION_TABLEAU, ResLang.HLP_SCORPION_STOCK };
 
-	private static final int[] help_eightOff = { 150, 151, 152, 0, 0, 153 };
+	private static final int[] help_eightOff = { ResLang.HLP_EIGHTOFF_OVERVIEW, ResLang.HLP_EIGHTOFF_FOUNDATION, ResLang.HLP_EIGHTOFF_TABLEAU, 0, 0, ResLang.HLP_EIGHTOFF_CELL };
 
 	private static final int[][] game_help = { help_klondike3, help_freecell, help_spider, help_golf, help_pyramid, help_yukon, help_triPeaks, help_kingsCorner, help_klondike1,
 			help_bakers, help_scorpion, help_eightOff };
@@ -1613,11 +1613,11 @@ public class Game implements RMSHandler {
 		help_list = list;
 
 		if (help_text == null) {
-			help_text = new PreparedText(ResGfx.resGfonts[0]);
+			help_text = new PreparedText(ResGfx.resGfonts[ResGfx.GFONT_MAIN]);
 			help_text.setLineHeightCorrection(-4);
 		}
 
-		help_state = HELP_NONE;
+		help_state = HELP_OFF;
 	}
 
 	/**
@@ -1656,15 +1656,15 @@ public class Game implements RMSHandler {
 		}
 
 		String txt = ResLang.resTexts.getHashedString(help_list[help_page]);
-		int maxwidth = (ResGfx.size_data[0] * ResGfx.dialog_cols[5]);
+		int maxwidth = (ResGfx.size_data[ResGfx.DIALOG_SIZE] * ResGfx.dialog_cols[ResGfx.DIALOG_HELP]);
 		help_text.prepareText(txt, maxwidth);
 
-		help_title = ResLang.resTexts.getHashedString(109 + help_page);
+		help_title = ResLang.resTexts.getHashedString(ResLang.HLP_OVERVIEW + help_page);
 
 		System.out.println("Help text: " + help_text.size());
 		help_top = 0;
 
-		if (help_state == HELP_NONE || help_state == HELP_SLIDE_OFF) {
+		if (help_state == HELP_OFF || help_state == HELP_SLIDE_OFF) {
 			help_xpos = MainCanvas.WIDTH;
 			help_state = HELP_SLIDE_ON;
 		}
@@ -1851,7 +1851,7 @@ public class Game implements RMSHandler {
 	}
 
 	private void InitHand() {
-		hand_image = 54;
+		hand_image = ResGfx.SPR_HAND_TAP;
 		hand_frame = 0;
 		hand_anim = null;
 		ResetDrumCount();
@@ -1918,7 +1918,7 @@ public class Game implements RMSHandler {
 								int card1 = stack_list[hand_stack_from].RemoveRun(hand_cardcount);
 								int drawflag = 0;
 								if (hand_cardcount > 1)
-									drawflag = stack_list[hand_stack_from].draw_flags & 8;
+									drawflag = stack_list[hand_stack_from].draw_flags & CardStack.SPREAD_VERTICAL;
 
 								stack_list[ptr_mover].AddRun(card1, hand_cardcount, z);
 								stack_list[ptr_mover].SetDrawingPos(stack_list[hand_stack_from].drawnto_x, stack_list[hand_stack_from].drawnto_y, drawflag);
@@ -2116,20 +2116,20 @@ public class Game implements RMSHandler {
 	}
 
 	static void drawHilight(Graphics g, int light, int x, int y) {
-		g.drawImage(ResGfx.resImages[30], x + scrollX, y, 96);
+		g.drawImage(ResGfx.resImages[ResGfx.IMG_CARD_BLUE], x + scrollX, y, 96);
 	}
 
 	public static void drawCard(Graphics g, int card, int x, int y) {
 
 		if (card == 0) {
-			g.drawImage(ResGfx.resImages[28], x + scrollX, y, 96);
+			g.drawImage(ResGfx.resImages[ResGfx.IMG_SEASON_CARD_BACK], x + scrollX, y, 96);
 		} else {
 			// The sprite frame is suit * 13 + rank - 1, so a queen of clubs uses frame 3*13 + 11 =
 			// 50. Frame order must follow the suit codes.
 			int rank = card & 0xFF;
 			int suit = ((card >> 8) & 3);
 			int frame = (suit * 13) + rank - 1;
-			Sprite sprCardFull = ResGfx.resSprites[9];
+			Sprite sprCardFull = ResGfx.resSprites[ResGfx.SPR_CARD_FULL];
 			sprCardFull.setPosition(x + scrollX - (card_width >> 1), y - (card_height >> 1));
 			sprCardFull.setFrame(frame);
 			sprCardFull.paint(g);
@@ -2180,7 +2180,7 @@ public class Game implements RMSHandler {
 	}
 
 	public final void HelpOff() {
-		help_state = HELP_NONE;
+		help_state = HELP_OFF;
 		help_title = null;
 	}
 
@@ -2191,7 +2191,7 @@ public class Game implements RMSHandler {
 	private void drawHint(Graphics g) {
 		if (hint_delay > 0) {
 
-			Sprite sprButton = ResGfx.resSprites[0];
+			Sprite sprButton = ResGfx.resSprites[ResGfx.SPR_BUTTON];
 
 			int y = MainCanvas.HEIGHT * 2 / 3;
 			int x = (MainCanvas.WIDTH - ResGfx.button_cols * sprButton.getWidth()) >> 1;
@@ -2212,7 +2212,7 @@ public class Game implements RMSHandler {
 			sprButton.setPosition(x, y);
 			sprButton.paint(g);
 
-			ResGfx.resGfonts[0].drawString(g, ResLang.resTexts.getHashedString(40) + " " + hint_index + "/" + hint_total, (MainCanvas.WIDTH >> 1),
+			ResGfx.resGfonts[ResGfx.GFONT_MAIN].drawString(g, ResLang.resTexts.getHashedString(ResLang.TEXT_HINT) + " " + hint_index + "/" + hint_total, (MainCanvas.WIDTH >> 1),
 					y + (sprButton.getHeight() >> 1), 96);
 
 		}
@@ -2220,7 +2220,7 @@ public class Game implements RMSHandler {
 
 	private void drawHelpPage(Graphics g) {
 
-		if (help_state != HELP_NONE) {
+		if (help_state != HELP_OFF) {
 
 			if (help_state == HELP_SLIDE_ON) {
 				// Sliding on halves the offset each paint, so with WIDTH 240 it takes 8 paints:
@@ -2237,20 +2237,20 @@ public class Game implements RMSHandler {
 				}
 			}
 
-			Sprite sprDialog = ResGfx.resSprites[2];
+			Sprite sprDialog = ResGfx.resSprites[ResGfx.SPR_DIALOG];
 			int help_box_height = sprDialog.getHeight();
 			int help_box_width = sprDialog.getWidth();
 
 			int xx = -help_xpos;
 
-			int h = help_box_height * (ResGfx.dialog_rows[5] + 2);
+			int h = help_box_height * (ResGfx.dialog_rows[ResGfx.DIALOG_HELP] + 2);
 			int yhelp = footer - h;
 			int yy = yhelp;
 
 			DrawBoxLine(g, xx, yy, 1);
 			yy += help_box_height;
 
-			for (int i = 0; i < ResGfx.dialog_rows[5]; i++) {
+			for (int i = 0; i < ResGfx.dialog_rows[ResGfx.DIALOG_HELP]; i++) {
 				DrawBoxLine(g, xx, yy, 4);
 				yy += help_box_height;
 			}
@@ -2259,14 +2259,14 @@ public class Game implements RMSHandler {
 
 			yy = yhelp + (help_box_height >> 2);
 
-			int bxw = (ResGfx.dialog_cols[5] * help_box_width) / 2;
+			int bxw = (ResGfx.dialog_cols[ResGfx.DIALOG_HELP] * help_box_width) / 2;
 			int tx = bxw - help_xpos;
-			ResGfx.resGfonts[0].drawString(g, help_title, tx, yy, 80);
+			ResGfx.resGfonts[ResGfx.GFONT_MAIN].drawString(g, help_title, tx, yy, 80);
 
 			// The text rectangle is built once; afterwards only its x follows the sliding box.
 			if (rectHelp == null) {
-				rectHelp = new Rectangle(xx + (help_box_width >> 3), yy + help_box_height, ResGfx.dialog_cols[5] * help_box_width,
-						ResGfx.dialog_rows[5] * help_box_height + (help_box_height >> 1));
+				rectHelp = new Rectangle(xx + (help_box_width >> 3), yy + help_box_height, ResGfx.dialog_cols[ResGfx.DIALOG_HELP] * help_box_width,
+						ResGfx.dialog_rows[ResGfx.DIALOG_HELP] * help_box_height + (help_box_height >> 1));
 			} else {
 				rectHelp.x = xx + (help_box_width >> 3);
 			}
@@ -2280,7 +2280,7 @@ public class Game implements RMSHandler {
 	private void paintScroll(Graphics g, Rectangle textbox) {
 		int x = textbox.getRight();
 		int y = textbox.y;
-		Sprite sprArrows = ResGfx.resSprites[3];
+		Sprite sprArrows = ResGfx.resSprites[ResGfx.SPR_MENU_ARROWUPDOWN];
 		sprArrows.setTransform(Sprite.TRANS_NONE);
 		// The down arrow shows only while more text lies below.
 		if (help_text.getTextOffsetY() < help_text.getTextHeight() - rectHelp.height) {
@@ -2291,16 +2291,16 @@ public class Game implements RMSHandler {
 	}
 
 	/**
-	 * Draws dialog_cols[5] tiles of frame f and closes the row with frame f + 1.
+	 * Draws dialog_cols[DIALOG_HELP] tiles of frame f and closes the row with frame f + 1.
 	 */
 	private void DrawBoxLine(Graphics g, int x, int y, int f) {
 
 		int x2 = x;
 
-		Sprite sprDialog = ResGfx.resSprites[2];
+		Sprite sprDialog = ResGfx.resSprites[ResGfx.SPR_DIALOG];
 
 		sprDialog.setFrame(f);
-		for (int s = 0; s < ResGfx.dialog_cols[5]; s++) {
+		for (int s = 0; s < ResGfx.dialog_cols[ResGfx.DIALOG_HELP]; s++) {
 			sprDialog.setPosition(x2, y);
 			sprDialog.paint(g);
 			x2 += sprDialog.getWidth();
@@ -2360,10 +2360,10 @@ public class Game implements RMSHandler {
 		SetScoring(5, 10, 5);
 		CreateStacks(20);
 		InitCardDeck(104, 2);
-		InitStock(262144, false);
+		InitStock(CardStack.ADD_NOT_ALLOWED, false);
 
-		InitFoundations(8, 131072, 13);
-		InitTableau(10, 18874880, 9999);
+		InitFoundations(8, CardStack.ADD_IS_AUTO, 13);
+		InitTableau(10, CardStack.AUTO_TURNOVER | CardStack.SPLIT_SAME_SUIT | CardStack.DESCENDING, 9999);
 		InitMover();
 
 		LinkStacks(ptr_tableau, ptr_tableau + 1, 9, false);
@@ -2424,10 +2424,10 @@ public class Game implements RMSHandler {
 		SetScoring(10, 20, 5);
 		CreateStacks(14);
 		InitCardDeck(52, 4);
-		InitStock(262144, true);
+		InitStock(CardStack.ADD_NOT_ALLOWED, true);
 
-		InitFoundations(4, 1118466, 13);
-		InitTableau(7, 20980228, 9999);
+		InitFoundations(4, CardStack.SPLIT_TOP_CARD | CardStack.ADD_SINGLES | CardStack.SAME_SUIT | CardStack.ASCENDING | CardStack.FIRST_IS_ACE, 13);
+		InitTableau(7, CardStack.AUTO_TURNOVER | CardStack.SPLIT_ALT_COLOURS | CardStack.ALT_COLOURS | CardStack.DESCENDING | CardStack.FIRST_IS_KING, 9999);
 		InitMover();
 
 		boolean leftRight = false;
@@ -2476,12 +2476,12 @@ public class Game implements RMSHandler {
 		InitCardDeck(52, 4);
 		InitStock(0, false);
 
-		InitFreecell(4, 1114112, 1);
-		InitFoundations(4, 1118466, 13);
+		InitFreecell(4, CardStack.SPLIT_TOP_CARD | CardStack.ADD_SINGLES, 1);
+		InitFoundations(4, CardStack.SPLIT_TOP_CARD | CardStack.ADD_SINGLES | CardStack.SAME_SUIT | CardStack.ASCENDING | CardStack.FIRST_IS_ACE, 13);
 		if (game_type == GAMETYPE_BAKERS)
-			InitTableau(8, 2626048, 9999);
+			InitTableau(8, CardStack.SPLIT_SAME_SUIT | CardStack.ADD_FREECELL | CardStack.SAME_SUIT | CardStack.DESCENDING, 9999);
 		else
-			InitTableau(8, 4727296, 9999);
+			InitTableau(8, CardStack.SPLIT_ALT_COLOURS | CardStack.ADD_FREECELL | CardStack.ALT_COLOURS | CardStack.DESCENDING, 9999);
 		InitMover();
 		SetGameLayout();
 
@@ -2523,7 +2523,7 @@ public class Game implements RMSHandler {
 
 		// Any tap on a tableau stack counts as handled, even when its card cannot go to the
 		// foundation.
-		if (stack.type == 5) {
+		if (stack.type == CardStack.TYPE_TABLEAU) {
 
 			if (stack.num_total > 0) {
 
@@ -2596,10 +2596,10 @@ public class Game implements RMSHandler {
 		SetScoring(0, 20, 0);
 		CreateStacks(10);
 		InitCardDeck(52, 4);
-		InitStock(262144, false);
+		InitStock(CardStack.ADD_NOT_ALLOWED, false);
 
-		InitFoundations(1, 68608, 9999);
-		InitTableau(7, 1310720, 9999);
+		InitFoundations(1, CardStack.ADD_SINGLES | CardStack.ALLOW_WRAP | CardStack.ADJACENT, 9999);
+		InitTableau(7, CardStack.SPLIT_TOP_CARD | CardStack.ADD_NOT_ALLOWED, 9999);
 		InitMover();
 		SetGameLayout();
 
@@ -2640,10 +2640,10 @@ public class Game implements RMSHandler {
 		SetScoring(0, 20, 0);
 		CreateStacks(32);
 		InitCardDeck(52, 4);
-		InitStock(17907712, true);
-		stack_list[ptr_waste].rule_flags = 1130528;
-		InitFoundations(1, 131072, 9999);
-		InitTableau(28, 1064992, 2);
+		InitStock(CardStack.AUTO_TURNOVER | CardStack.SPLIT_TOP_CARD | CardStack.ADD_SINGLES | CardStack.PAIR_TO_13, true);
+		stack_list[ptr_waste].rule_flags = CardStack.SPLIT_TOP_CARD | CardStack.ADD_SINGLES | CardStack.PAIR_TO_13 | CardStack.FIRST_IS_NONE;
+		InitFoundations(1, CardStack.ADD_IS_AUTO, 9999);
+		InitTableau(28, CardStack.SPLIT_TOP_CARD | CardStack.PAIR_TO_13 | CardStack.FIRST_IS_NONE, 2);
 
 		InitMover();
 		SetGameLayout();
@@ -2753,7 +2753,7 @@ public class Game implements RMSHandler {
 					nav_current = -1;
 				nav_count++;
 			}
-		if (nav_current >= 0 && stack_list[nav_current].type == 5)
+		if (nav_current >= 0 && stack_list[nav_current].type == CardStack.TYPE_TABLEAU)
 			nav_list[nav_count++] = nav_current;
 
 		passlen = nav_count - 1;
@@ -2785,7 +2785,7 @@ public class Game implements RMSHandler {
 
 			CardStack stack = stack_list[currentStack];
 			int oldPos = nav_pos;
-			if (stack.type == 5) {
+			if (stack.type == CardStack.TYPE_TABLEAU) {
 
 				if (Keys.isActionGeneratedByKey(1, key)) {
 					SetCurrentStack(ptr_waste);
@@ -2813,14 +2813,14 @@ public class Game implements RMSHandler {
 						SetCurrentStack(nav_list[nav_pos]);
 
 				}
-			} else if (stack.type == 2) {
+			} else if (stack.type == CardStack.TYPE_WASTE) {
 				if (Keys.isActionGeneratedByKey(3, key))
 					SetCurrentStack(ptr_stock);
 				if (Keys.isActionGeneratedByKey(2, key)) {
 					nav_pos = 0;
 					SetCurrentStack(nav_list[nav_pos]);
 				}
-			} else if (stack.type == 1) {
+			} else if (stack.type == CardStack.TYPE_STOCK) {
 				if (Keys.isActionGeneratedByKey(4, key))
 					SetCurrentStack(ptr_waste);
 				if (Keys.isActionGeneratedByKey(2, key)) {
@@ -2836,7 +2836,7 @@ public class Game implements RMSHandler {
 		boolean handled = true;
 		CardStack stack = stack_list[stackID];
 
-		if (stack.type != 5 || !IsCovered(stack)) {
+		if (stack.type != CardStack.TYPE_TABLEAU || !IsCovered(stack)) {
 			if (stack.num_faceup > 0) {
 				int card = card_list[stack.last_card];
 
@@ -2879,7 +2879,7 @@ public class Game implements RMSHandler {
 				handled = true;
 			}
 		}
-		if (stack.type == 5 && IsCovered(stack))
+		if (stack.type == CardStack.TYPE_TABLEAU && IsCovered(stack))
 			handled = true;
 
 		return handled;
@@ -2892,10 +2892,10 @@ public class Game implements RMSHandler {
 		SetScoring(10, 20, 5);
 		CreateStacks(13);
 		InitCardDeck(52, 4);
-		InitStock(262144, false);
+		InitStock(CardStack.ADD_NOT_ALLOWED, false);
 
-		InitFoundations(4, 1118466, 13);
-		InitTableau(7, 25174532, 9999);
+		InitFoundations(4, CardStack.SPLIT_TOP_CARD | CardStack.ADD_SINGLES | CardStack.SAME_SUIT | CardStack.ASCENDING | CardStack.FIRST_IS_ACE, 13);
+		InitTableau(7, CardStack.AUTO_TURNOVER | CardStack.SPLIT_ANY_FACEUP | CardStack.ALT_COLOURS | CardStack.DESCENDING | CardStack.FIRST_IS_KING, 9999);
 		InitMover();
 
 		boolean leftRight = false;
@@ -2938,10 +2938,10 @@ public class Game implements RMSHandler {
 		SetScoring(0, 20, 0);
 		CreateStacks(31);
 		InitCardDeck(52, 4);
-		InitStock(262144, false);
+		InitStock(CardStack.ADD_NOT_ALLOWED, false);
 
-		InitFoundations(1, 68608, 9999);
-		InitTableau(28, 1310720, 9999);
+		InitFoundations(1, CardStack.ADD_SINGLES | CardStack.ALLOW_WRAP | CardStack.ADJACENT, 9999);
+		InitTableau(28, CardStack.SPLIT_TOP_CARD | CardStack.ADD_NOT_ALLOWED, 9999);
 		InitMover();
 		SetGameLayout();
 
@@ -3014,7 +3014,7 @@ public class Game implements RMSHandler {
 
 		CardStack stack = stack_list[stackID];
 
-		if (stack.type == 5) {
+		if (stack.type == CardStack.TYPE_TABLEAU) {
 
 			if (IsCovered(stack) == false && stack.num_total > 0) {
 				int cardID = stack.last_card;
@@ -3045,7 +3045,7 @@ public class Game implements RMSHandler {
 					nav_current = -1;
 				nav_count++;
 			}
-		if (nav_current >= 0 && stack_list[nav_current].type == 5)
+		if (nav_current >= 0 && stack_list[nav_current].type == CardStack.TYPE_TABLEAU)
 			nav_list[nav_count++] = nav_current;
 
 		passlen = nav_count - 1;
@@ -3074,7 +3074,7 @@ public class Game implements RMSHandler {
 
 			CardStack stack = stack_list[currentStack];
 			int oldPos = nav_pos;
-			if (stack.type == 5) {
+			if (stack.type == CardStack.TYPE_TABLEAU) {
 
 				if (Keys.isActionGeneratedByKey(2, key)) {
 					SetCurrentStack(ptr_stock);
@@ -3102,7 +3102,7 @@ public class Game implements RMSHandler {
 						SetCurrentStack(nav_list[nav_pos]);
 
 				}
-			} else if (stack.type == 1) {
+			} else if (stack.type == CardStack.TYPE_STOCK) {
 				if (Keys.isActionGeneratedByKey(1, key)) {
 					nav_pos = 0;
 					SetCurrentStack(nav_list[nav_pos]);
@@ -3160,10 +3160,10 @@ public class Game implements RMSHandler {
 		SetScoring(10, 20, 5);
 		CreateStacks(13);
 		InitCardDeck(52, 4);
-		InitStock(262144, false);
+		InitStock(CardStack.ADD_NOT_ALLOWED, false);
 
-		InitFoundations(4, 131330, 13);
-		InitTableau(7, 25170436, 9999);
+		InitFoundations(4, CardStack.ADD_IS_AUTO | CardStack.ASCENDING | CardStack.FIRST_IS_ACE, 13);
+		InitTableau(7, CardStack.AUTO_TURNOVER | CardStack.SPLIT_ANY_FACEUP | CardStack.SAME_SUIT | CardStack.DESCENDING | CardStack.FIRST_IS_KING, 9999);
 		InitMover();
 
 		boolean leftRight = false;
@@ -3263,9 +3263,9 @@ public class Game implements RMSHandler {
 		InitCardDeck(52, 4);
 		InitStock(0, false);
 
-		InitFreecell(8, 1114112, 1);
-		InitFoundations(4, 1118466, 13);
-		InitTableau(8, 2626048, 9999);
+		InitFreecell(8, CardStack.SPLIT_TOP_CARD | CardStack.ADD_SINGLES, 1);
+		InitFoundations(4, CardStack.SPLIT_TOP_CARD | CardStack.ADD_SINGLES | CardStack.SAME_SUIT | CardStack.ASCENDING | CardStack.FIRST_IS_ACE, 13);
+		InitTableau(8, CardStack.SPLIT_SAME_SUIT | CardStack.ADD_FREECELL | CardStack.SAME_SUIT | CardStack.DESCENDING, 9999);
 		InitMover();
 		SetGameLayout();
 
@@ -3314,10 +3314,10 @@ public class Game implements RMSHandler {
 		CreateStacks(20);
 
 		InitCardDeck(52, 4);
-		InitStock(262144, true);
+		InitStock(CardStack.ADD_NOT_ALLOWED, true);
 
-		InitFoundations(1, 131072, 9999);
-		InitTableau(16, 1114112, 1);
+		InitFoundations(1, CardStack.ADD_IS_AUTO, 9999);
+		InitTableau(16, CardStack.SPLIT_TOP_CARD | CardStack.ADD_SINGLES, 1);
 
 		InitMover();
 		SetGameLayout();
@@ -3352,14 +3352,14 @@ public class Game implements RMSHandler {
 			x = column_startX;
 			for (int j = 0; j < 4; j++) {
 				int idx = (i * 4) + j;
-				stack_list[ptr_tableau + idx].SetDrawingPos(x, y, 260);
+				stack_list[ptr_tableau + idx].SetDrawingPos(x, y, CardStack.KINGS_CORNER | CardStack.SHOW_EMPTY);
 				stack_list[ptr_tableau + idx].game_info = tableauMap[idx];
 				x += column_gap << 1;
 			}
 			y += card_height + row_gap;
 		}
 
-		stack_list[ptr_foundation].SetDrawingPos(MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT + (card_height << 1), 2);
+		stack_list[ptr_foundation].SetDrawingPos(MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT + (card_height << 1), CardStack.DONT_SHOW);
 
 		System.out.println("<< SetGameLayout_KingsCorner");
 
@@ -3482,7 +3482,7 @@ public class Game implements RMSHandler {
 
 		CardStack stack = stack_list[stackID];
 
-		if (stack.type == 5) {
+		if (stack.type == CardStack.TYPE_TABLEAU) {
 
 			if (kc_phase1) {
 
@@ -3527,7 +3527,7 @@ public class Game implements RMSHandler {
 
 		CardStack stack = stack_list[stackID];
 
-		if (stack.type == 5 && !stack.IsEmpty()) {
+		if (stack.type == CardStack.TYPE_TABLEAU && !stack.IsEmpty()) {
 			int destRank = card_list[stack.last_card] & 0xFF;
 			int srcRank = card_list[stack_list[ptr_mover].last_card] & 0xFF;
 			// Two cards summing to ten both go to the foundation. The carried card is logged as an
@@ -3748,7 +3748,7 @@ public class Game implements RMSHandler {
 			// find the nearest stack under the dragged cards
 			for (i = 0; i < num_stacks; i++) {
 				stack = stack_list[i];
-				if (stack.type != 6 && stack.type != 0) {
+				if (stack.type != CardStack.TYPE_MOVER && stack.type != CardStack.TYPE_NOT_USED) {
 					dx = stack.drawnto_x - mvX;
 					if (dx < 0)
 						dx = -dx;
@@ -3779,7 +3779,7 @@ public class Game implements RMSHandler {
 					return;
 				if (stack_list[best].CanAdd(card, len) && !IsCovered(stack_list[best])) {
 					if (sourceStack >= 0)
-						stack_list[sourceStack].highlight &= ~2;
+						stack_list[sourceStack].highlight &= ~CardStack.HIGHLIGHT_SOURCE;
 					canPair = true;
 					MoveRun(ptr_mover, best, len, RECORDMOVE_SUB_SOURCE);
 					pointer_state = POINTERSTATE_NONE;
@@ -3789,7 +3789,7 @@ public class Game implements RMSHandler {
 
 			}
 			if (sourceStack >= 0)
-				stack_list[sourceStack].highlight &= ~2;
+				stack_list[sourceStack].highlight &= ~CardStack.HIGHLIGHT_SOURCE;
 
 			MoveRun(ptr_mover, sourceStack, stack_list[ptr_mover].num_total, RECORDMOVE_IGNORE);
 			pointer_state = POINTERSTATE_NONE;
@@ -3812,12 +3812,12 @@ public class Game implements RMSHandler {
 	 */
 	final void SetPointerStack(int stack) {
 		if (pointer_stack >= 0)
-			stack_list[pointer_stack].highlight &= ~1;
+			stack_list[pointer_stack].highlight &= ~CardStack.HIGHLIGHT_CURRENT;
 		pointer_stack = stack;
 		currentStack = stack;
 		System.out.println("PointerStack: " + stack);
 		if (pointer_stack >= 0)
-			stack_list[pointer_stack].highlight |= 1;
+			stack_list[pointer_stack].highlight |= CardStack.HIGHLIGHT_CURRENT;
 	}
 
 	public void keyReleased(int keyCode) {
@@ -4173,7 +4173,7 @@ public class Game implements RMSHandler {
 						card = stack_list[dest].RemoveRun(length);
 						stack_list[src].AddRun(card, length, false);
 						// A complete run taken back from a foundation frees its place for the next.
-						if (length == 13 && stack_list[dest].type == 3)
+						if (length == 13 && stack_list[dest].type == CardStack.TYPE_FOUNDATION)
 							filled--;
 					}
 
@@ -4360,7 +4360,7 @@ public class Game implements RMSHandler {
 		turn_style = dis.readInt();
 
 		help_mode = HELP_NONE;
-		help_state = HELP_NONE;
+		help_state = HELP_OFF;
 
 		autocomplete = dis.readBoolean();
 		autocomplete_ready = dis.readBoolean();
