@@ -314,11 +314,11 @@ public class Game implements RMSHandler {
 		// The row gap starts at a quarter card height, capped so that a quarter of the play height
 		// still holds a card plus at least 1 px. With vertSpread 180 and card_height 40 the cap is
 		// 45 - 40 = 5.
-		int rgm = (vertSpread >> 2) - card_height;
-		if (rgm < 1)
-			rgm = 1;
-		if (rgm < row_gap)
-			row_gap = rgm;
+		int maxRowGap = (vertSpread >> 2) - card_height;
+		if (maxRowGap < 1)
+			maxRowGap = 1;
+		if (maxRowGap < row_gap)
+			row_gap = maxRowGap;
 
 		currentStack = -1;
 		lastValidStack = -1;
@@ -1186,27 +1186,27 @@ public class Game implements RMSHandler {
 	 */
 	private int CheckGameState() {
 
-		int i;
+		int state;
 
 		switch (game_type) {
 
 		case GAMETYPE_SPIDER:
-			i = CheckGameState_Spider();
+			state = CheckGameState_Spider();
 			break;
 		case GAMETYPE_GOLF:
-			i = CheckGameState_Golf();
+			state = CheckGameState_Golf();
 			break;
 		case GAMETYPE_PYRAMID:
-			i = CheckGameState_Pyramid();
+			state = CheckGameState_Pyramid();
 			break;
 		case GAMETYPE_TRIPEAKS:
-			i = CheckGameState_Tripeaks();
+			state = CheckGameState_Tripeaks();
 			break;
 		case GAMETYPE_KINGSCORNER:
-			i = CheckGameState_KingsCorner();
+			state = CheckGameState_KingsCorner();
 			break;
 		case GAMETYPE_SCORPION:
-			i = CheckGameState_Scorpion();
+			state = CheckGameState_Scorpion();
 			break;
 
 		default: {
@@ -1215,15 +1215,15 @@ public class Game implements RMSHandler {
 				total += stack_list[ptr_foundation + k].num_total;
 			if (total == total_cards) {
 				EndGame_Win();
-				i = game_state;
+				state = game_state;
 			} else {
-				i = GAMESTATE_SELECT_SOURCE;
+				state = GAMESTATE_SELECT_SOURCE;
 			}
 			break;
 		}
 		}
 
-		return i;
+		return state;
 	}
 
 	/**
@@ -1327,7 +1327,7 @@ public class Game implements RMSHandler {
 
 		int source, dest;
 
-		boolean foundation;
+		boolean foundationCounted;
 		boolean hint_calculated = false;
 		int count, card, c;
 
@@ -1344,7 +1344,7 @@ public class Game implements RMSHandler {
 						if (card < 0)
 							break;
 
-						foundation = false;
+						foundationCounted = false;
 
 						// Steps back from the top card to the first card of a run of count cards.
 						for (c = 1; c < count; c++)
@@ -1355,13 +1355,13 @@ public class Game implements RMSHandler {
 								// A move goes to a tableau stack, or to a foundation with a single
 								// card only. After one foundation accepts a card, the other
 								// foundations are skipped so the same move is not counted twice.
-								if ((stack_list[dest].type != CardStack.TYPE_FOUNDATION || !foundation) && (stack_list[dest].type == CardStack.TYPE_TABLEAU || (stack_list[dest].type == CardStack.TYPE_FOUNDATION && count == 1))) {
+								if ((stack_list[dest].type != CardStack.TYPE_FOUNDATION || !foundationCounted) && (stack_list[dest].type == CardStack.TYPE_TABLEAU || (stack_list[dest].type == CardStack.TYPE_FOUNDATION && count == 1))) {
 									if (dest != source && stack_list[dest].CanAdd(card, count)) {
 
 										hint_total++;
 
 										if (stack_list[dest].type == CardStack.TYPE_FOUNDATION)
-											foundation = true;
+											foundationCounted = true;
 
 										if (!hint_calculated && hint_index < hint_total) {
 											hint_index = hint_total;
@@ -1531,8 +1531,8 @@ public class Game implements RMSHandler {
 		return count;
 	}
 
-	private void SetScoring(int fnd_1, int fnd_link, int tab_link) {
-		pts_fnd_first = fnd_1;
+	private void SetScoring(int fnd_first, int fnd_link, int tab_link) {
+		pts_fnd_first = fnd_first;
 		pts_fnd_link = fnd_link;
 		pts_tab_link = tab_link;
 	}
@@ -1914,13 +1914,13 @@ public class Game implements RMSHandler {
 								// Cards picked up from a stack with nothing face up stay face down
 								// while carried. Only a run of several cards keeps the fan flag of
 								// its stack.
-								boolean z = (stack_list[hand_stack_from].num_faceup == 0);
-								int card1 = stack_list[hand_stack_from].RemoveRun(hand_cardcount);
+								boolean faceDown = (stack_list[hand_stack_from].num_faceup == 0);
+								int firstCard = stack_list[hand_stack_from].RemoveRun(hand_cardcount);
 								int drawflag = 0;
 								if (hand_cardcount > 1)
 									drawflag = stack_list[hand_stack_from].draw_flags & CardStack.SPREAD_VERTICAL;
 
-								stack_list[ptr_mover].AddRun(card1, hand_cardcount, z);
+								stack_list[ptr_mover].AddRun(firstCard, hand_cardcount, faceDown);
 								stack_list[ptr_mover].SetDrawingPos(stack_list[hand_stack_from].drawnto_x, stack_list[hand_stack_from].drawnto_y, drawflag);
 
 								hand_state = HANDSTATE_LASTCARD;
@@ -2141,14 +2141,14 @@ public class Game implements RMSHandler {
 	 * always arrives. A gap of 10 at speed 2 closes in steps of 7 and 3.
 	 */
 	private int GetAnimDist(int diff) {
-		int i;
+		int absDiff;
 		if (diff < 0)
-			i = -diff;
+			absDiff = -diff;
 		else
-			i = diff;
-		int dx = (i / 2) + anim_speed;
-		if (dx > i)
-			dx = i;
+			absDiff = diff;
+		int dx = (absDiff / 2) + anim_speed;
+		if (dx > absDiff)
+			dx = absDiff;
 		if (diff < 0)
 			dx = -dx;
 		return dx;
@@ -2238,37 +2238,37 @@ public class Game implements RMSHandler {
 			}
 
 			Sprite sprDialog = ResGfx.resSprites[ResGfx.SPR_DIALOG];
-			int help_box_height = sprDialog.getHeight();
-			int help_box_width = sprDialog.getWidth();
+			int tileHeight = sprDialog.getHeight();
+			int tileWidth = sprDialog.getWidth();
 
 			int xx = -help_xpos;
 
-			int h = help_box_height * (ResGfx.dialog_rows[ResGfx.DIALOG_HELP] + 2);
+			int h = tileHeight * (ResGfx.dialog_rows[ResGfx.DIALOG_HELP] + 2);
 			int yhelp = footer - h;
 			int yy = yhelp;
 
 			DrawBoxLine(g, xx, yy, 1);
-			yy += help_box_height;
+			yy += tileHeight;
 
 			for (int i = 0; i < ResGfx.dialog_rows[ResGfx.DIALOG_HELP]; i++) {
 				DrawBoxLine(g, xx, yy, 4);
-				yy += help_box_height;
+				yy += tileHeight;
 			}
 
 			DrawBoxLine(g, xx, yy, 7);
 
-			yy = yhelp + (help_box_height >> 2);
+			yy = yhelp + (tileHeight >> 2);
 
-			int bxw = (ResGfx.dialog_cols[ResGfx.DIALOG_HELP] * help_box_width) / 2;
-			int tx = bxw - help_xpos;
+			int halfBoxWidth = (ResGfx.dialog_cols[ResGfx.DIALOG_HELP] * tileWidth) / 2;
+			int tx = halfBoxWidth - help_xpos;
 			ResGfx.resGfonts[ResGfx.GFONT_MAIN].drawString(g, help_title, tx, yy, 80);
 
 			// The text rectangle is built once; afterwards only its x follows the sliding box.
 			if (rectHelp == null) {
-				rectHelp = new Rectangle(xx + (help_box_width >> 3), yy + help_box_height, ResGfx.dialog_cols[ResGfx.DIALOG_HELP] * help_box_width,
-						ResGfx.dialog_rows[ResGfx.DIALOG_HELP] * help_box_height + (help_box_height >> 1));
+				rectHelp = new Rectangle(xx + (tileWidth >> 3), yy + tileHeight, ResGfx.dialog_cols[ResGfx.DIALOG_HELP] * tileWidth,
+						ResGfx.dialog_rows[ResGfx.DIALOG_HELP] * tileHeight + (tileHeight >> 1));
 			} else {
-				rectHelp.x = xx + (help_box_width >> 3);
+				rectHelp.x = xx + (tileWidth >> 3);
 			}
 			help_text.drawText(g, rectHelp, 20);
 			paintScroll(g, rectHelp);
@@ -2318,33 +2318,33 @@ public class Game implements RMSHandler {
 	 */
 	static void drawCardScaled(Graphics g, int card, int x, int y, int scale) {
 
-		int clipW, clipH;
-		int offsetH;
+		int shiftX, shiftY;
+		int step;
 		int xx, yy;
 
 		if (turn_style != TURN_CARD) {
 
 			scale = card_width * scale >> 4;
 			xx = x - (scale >> 1);
-			offsetH = ((card_width - scale) << 8) / scale;
-			clipW = card_width - scale << 7;
+			step = ((card_width - scale) << 8) / scale;
+			shiftX = card_width - scale << 7;
 
 			for (int i = 0; i < scale; i++) {
 				g.setClip(xx + i, 0, 1, MainCanvas.HEIGHT);
-				drawCard(g, card, (clipW >> 8) + x, y);
-				clipW -= offsetH;
+				drawCard(g, card, (shiftX >> 8) + x, y);
+				shiftX -= step;
 			}
 		} else {
 
 			scale = card_height * scale >> 4;
 			yy = y - (scale >> 1);
-			offsetH = ((card_height - scale) << 8) / scale;
-			clipH = card_height - scale << 7;
+			step = ((card_height - scale) << 8) / scale;
+			shiftY = card_height - scale << 7;
 
 			for (int i = 0; i < scale; i++) {
 				g.setClip(0, yy + i, MainCanvas.WIDTH, 1);
-				drawCard(g, card, x, (clipH >> 8) + y);
-				clipH -= offsetH;
+				drawCard(g, card, x, (shiftY >> 8) + y);
+				shiftY -= step;
 			}
 		}
 
@@ -2396,7 +2396,7 @@ public class Game implements RMSHandler {
 
 	private int CheckGameState_Spider() {
 
-		int i = GAMESTATE_MOVING_CARDS;
+		int nextState = GAMESTATE_MOVING_CARDS;
 
 		for (int j = 0; j < num_tableau; j++) {
 			// A fully removable 13-card run goes to the next empty foundation. Only one run moves
@@ -2404,17 +2404,17 @@ public class Game implements RMSHandler {
 			if (stack_list[ptr_tableau + j].removable == 13) {
 				MoveRun(ptr_tableau + j, ptr_foundation + filled, 13, RECORDMOVE_AUTO);
 				filled++;
-				return i;
+				return nextState;
 			}
 		}
 
 		if (filled == num_foundation) {
 			EndGame_Win();
-			i = game_state;
+			nextState = game_state;
 		} else
-			i = GAMESTATE_SELECT_SOURCE;
+			nextState = GAMESTATE_SELECT_SOURCE;
 
-		return i;
+		return nextState;
 	}
 
 	private void InitGame_Klondike() {
@@ -2573,7 +2573,7 @@ public class Game implements RMSHandler {
 	private int CheckGameState_Golf() {
 
 		int total = 0;
-		int game_state;
+		int nextState;
 
 		for (int i = 0; i < num_tableau; i++)
 			total += stack_list[ptr_tableau + i].num_total;
@@ -2581,11 +2581,11 @@ public class Game implements RMSHandler {
 		// Only the tableau has to be cleared; cards left in stock do not matter.
 		if (total == 0) {
 			EndGame_Win();
-			game_state = this.game_state;
+			nextState = game_state;
 		} else
-			game_state = GAMESTATE_SELECT_SOURCE;
+			nextState = GAMESTATE_SELECT_SOURCE;
 
-		return game_state;
+		return nextState;
 
 	}
 
@@ -2667,7 +2667,7 @@ public class Game implements RMSHandler {
 		if (yInc > max)
 			yInc = max;
 
-		int crd = 0;
+		int idx = 0;
 		int cover = 1;
 
 		stack_list[ptr_stock].game_info = -1;
@@ -2680,10 +2680,10 @@ public class Game implements RMSHandler {
 
 			int x2 = x;
 			for (int j = 0; j <= i; j++) {
-				stack_list[ptr_tableau + crd].SetDrawingPos(x2, y, 0);
-				stack_list[ptr_tableau + crd].game_info = i < 6 ? cover + j : -1;
+				stack_list[ptr_tableau + idx].SetDrawingPos(x2, y, 0);
+				stack_list[ptr_tableau + idx].game_info = i < 6 ? cover + j : -1;
 
-				crd++;
+				idx++;
 				x2 += column_gap * 2;
 			}
 			x -= column_gap;
@@ -2700,7 +2700,7 @@ public class Game implements RMSHandler {
 
 	private int CheckGameState_Pyramid() {
 
-		int i = GAMESTATE_MOVING_CARDS;
+		int nextState = GAMESTATE_MOVING_CARDS;
 		int stk, card1, card2;
 
 		if (canPair) {
@@ -2717,7 +2717,7 @@ public class Game implements RMSHandler {
 						// lands.
 						if ((card_list[card1] & 0xFF) + (card_list[card2] & 0xFF) == 13) {
 							MoveRun(stk, ptr_foundation, 2, RECORDMOVE_AUTO);
-							return i;
+							return nextState;
 						}
 					}
 				}
@@ -2727,11 +2727,11 @@ public class Game implements RMSHandler {
 		CalculateNavigationLinks_Pyramid();
 		if (stack_list[ptr_foundation].num_total == total_cards) {
 			EndGame_Win();
-			i = game_state;
+			nextState = game_state;
 		} else
-			i = GAMESTATE_SELECT_SOURCE;
+			nextState = GAMESTATE_SELECT_SOURCE;
 
-		return i;
+		return nextState;
 	}
 
 	/**
@@ -3116,18 +3116,18 @@ public class Game implements RMSHandler {
 		CalculateNavigationLinks_Tripeaks();
 
 		int total = 0;
-		int game_state;
+		int nextState;
 
 		for (int i = 0; i < num_tableau; i++)
 			total += stack_list[ptr_tableau + i].num_total;
 
 		if (total == 0) {
 			EndGame_Win();
-			game_state = this.game_state;
+			nextState = game_state;
 		} else
-			game_state = GAMESTATE_SELECT_SOURCE;
+			nextState = GAMESTATE_SELECT_SOURCE;
 
-		return game_state;
+		return nextState;
 	}
 
 	/**
@@ -3206,7 +3206,7 @@ public class Game implements RMSHandler {
 	 */
 	private int CheckGameState_Scorpion() {
 
-		int i = GAMESTATE_MOVING_CARDS;
+		int nextState = GAMESTATE_MOVING_CARDS;
 		int j, k;
 		CardStack stk;
 		int cardID, card;
@@ -3239,7 +3239,7 @@ public class Game implements RMSHandler {
 				if (count == 13) {
 					MoveRun(ptr_tableau + j, ptr_foundation + filled, 13, RECORDMOVE_AUTO);
 					filled++;
-					return i;
+					return nextState;
 				}
 
 			}
@@ -3247,11 +3247,11 @@ public class Game implements RMSHandler {
 
 		if (filled == num_foundation) {
 			EndGame_Win();
-			i = game_state;
+			nextState = game_state;
 		} else
-			i = GAMESTATE_SELECT_SOURCE;
+			nextState = GAMESTATE_SELECT_SOURCE;
 
-		return i;
+		return nextState;
 	}
 
 	private void InitGame_EightOff() {
@@ -3433,16 +3433,16 @@ public class Game implements RMSHandler {
 
 		}
 
-		int game_state;
+		int nextState;
 
 		// The win needs all 40 non-court cards (ranks 1-10 of four suits) in the foundation.
 		if (stack_list[ptr_waste].IsEmpty() && stack_list[ptr_stock].IsEmpty() && stack_list[ptr_foundation].num_total >= 40) {
 			EndGame_Win();
-			game_state = this.game_state;
+			nextState = game_state;
 		} else
-			game_state = GAMESTATE_SELECT_SOURCE;
+			nextState = GAMESTATE_SELECT_SOURCE;
 
-		return game_state;
+		return nextState;
 	}
 
 	private void CalcGameScore_KingsCorner() {
@@ -3740,7 +3740,7 @@ public class Game implements RMSHandler {
 
 		} else if (pointer_state == POINTERSTATE_DRAGGING) {
 
-			int i, j;
+			int i, distance;
 			int best = -1, dist = 999999, mvX, mvY, dx, dy;
 			CardStack stack;
 			mvX = stack_list[ptr_mover].draw_x;
@@ -3758,9 +3758,9 @@ public class Game implements RMSHandler {
 					// A target must be within one card width and height of the dropped cards.
 					// Among those, the one with the smallest dx + dy wins.
 					if (dx < card_width && dy < card_height) {
-						j = dx + dy;
-						if (j < dist) {
-							dist = j;
+						distance = dx + dy;
+						if (distance < dist) {
+							dist = distance;
 							best = i;
 						}
 					}
