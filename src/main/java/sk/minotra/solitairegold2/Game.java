@@ -1287,7 +1287,7 @@ public class Game implements RMSHandler {
 			stack_list[i].CheckState();
 	}
 
-	public boolean isHintAvaliable() {
+	public boolean isHintAvailable() {
 		return (true);
 	}
 
@@ -1816,7 +1816,7 @@ public class Game implements RMSHandler {
 	 */
 	private void FinishAllAnimations() {
 
-		FinshHandAnimation();
+		FinishHandAnimation();
 
 		if (!stack_list[ptr_mover].IsEmpty()) {
 
@@ -1835,7 +1835,7 @@ public class Game implements RMSHandler {
 
 	}
 
-	private void FinshHandAnimation() {
+	private void FinishHandAnimation() {
 		while (hand_anim != null) {
 			// Forcing the counter makes every call execute a step, so the script, including its
 			// pickup and drop, plays out at once.
