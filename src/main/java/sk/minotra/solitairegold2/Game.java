@@ -1176,8 +1176,6 @@ public class Game implements RMSHandler {
 
 		game_result = RESULT_WIN;
 		game_state = GAMESTATE_END;
-
-		int bonus_time = 1000 - (game_time / 1000);
 	}
 
 	/**
@@ -1234,8 +1232,6 @@ public class Game implements RMSHandler {
 	 */
 	private boolean CheckTurnOvers() {
 
-		boolean found = true;
-
 		for (int i = 0; i < num_stacks; i++) {
 
 			if ((stack_list[i].rule_flags & CardStack.AUTO_TURNOVER) != 0) {
@@ -1252,14 +1248,13 @@ public class Game implements RMSHandler {
 					System.out.println("StartHandAnim( anim_CardTurn )");
 					StartHandAnim(anim_CardTurn, i, 1, RECORDMOVE_AUTO | RECORDMOVE_TURNOVER);
 					game_state = GAMESTATE_TURNING_CARDS;
-					return found;
+					return true;
 				}
 
 			}
 		}
-		found = false;
 
-		return found;
+		return false;
 	}
 
 	/**
@@ -1566,8 +1561,7 @@ public class Game implements RMSHandler {
 			}
 			if (pts_tab_link > 0) {
 				for (i = 0; i < num_tableau; i++) {
-					j = stack_list[ptr_tableau + i].CountValidLinks();
-					score += pts_tab_link * j;
+					score += pts_tab_link * stack_list[ptr_tableau + i].CountValidLinks();
 				}
 			}
 			game_score = score * 2;
@@ -1987,9 +1981,7 @@ public class Game implements RMSHandler {
 
 					} else if (command < HP_GFX) {
 						// Scale values are masked to 0-15.
-						int s = command - HP_CARD;
-						s = s & 0xF;
-						stack_list[ptr_mover].scale_size = s;
+						stack_list[ptr_mover].scale_size = (command - HP_CARD) & 0xF;
 					} else if (command < (HP_GFX + 14)) {
 						hand_image = command;
 					} else if (command < HP_X + 16) {
@@ -2870,8 +2862,7 @@ public class Game implements RMSHandler {
 				game_state = GAMESTATE_MOVING_CARDS;
 				handled = true;
 			}
-			long time = System.currentTimeMillis();
-			if (time - select_time <= DOUBLE_TAP_TIME) {
+			if (System.currentTimeMillis() - select_time <= DOUBLE_TAP_TIME) {
 				DealStock();
 				// After a stock deal the next state check must not pair cards, so pairing is
 				// switched off until the next destination pick.
@@ -3620,8 +3611,7 @@ public class Game implements RMSHandler {
 								StartHandAnim(anim_Stop, -1, 0, 0);
 								game_state = GAMESTATE_MOVING_CARDS;
 							}
-							long time = System.currentTimeMillis();
-							if (time - select_time <= DOUBLE_TAP_TIME) {
+							if (System.currentTimeMillis() - select_time <= DOUBLE_TAP_TIME) {
 								int destStack = MakeAutoMove(sourceStack);
 								if (destStack >= 0) {
 									MoveCard(sourceStack, destStack, false, 0);
@@ -3904,8 +3894,7 @@ public class Game implements RMSHandler {
 							StartHandAnim(anim_Stop, -1, 0, 0);
 							game_state = GAMESTATE_MOVING_CARDS;
 						}
-						long time = System.currentTimeMillis();
-						if (time - select_time <= DOUBLE_TAP_TIME) {
+						if (System.currentTimeMillis() - select_time <= DOUBLE_TAP_TIME) {
 							int destStack = MakeAutoMove(sourceStack);
 							if (destStack >= 0) {
 								MoveCard(sourceStack, destStack, false, 0);
