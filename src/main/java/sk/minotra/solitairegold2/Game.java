@@ -2378,9 +2378,9 @@ public class Game implements RMSHandler {
 		// the top.
 		SpreadColumnsFixed(32, footer - (card_height >> 1) - row_gap);
 		SetFoundations(0, 0);
-		SetStock(20, 64, 0);
+		SetStock(20, CardStack.SHOW_DEAL_GROUPS, 0);
 		SpreadColumns(20, header + (card_height >> 1) + row_gap);
-		SetTableau(0, 12);
+		SetTableau(0, CardStack.SHOW_EMPTY | CardStack.SPREAD_VERTICAL);
 
 		System.out.println("<< SetGameLayout_Spider");
 
@@ -2450,10 +2450,10 @@ public class Game implements RMSHandler {
 		System.out.println(">> SetGameLayout_Klondike");
 
 		SpreadColumns(14, header + (card_height >> 1) + row_gap);
-		SetStock(0, 4, 32);
-		SetFoundations(6, 4);
+		SetStock(0, CardStack.SHOW_EMPTY, CardStack.SHOW_LAST_DEALT);
+		SetFoundations(6, CardStack.SHOW_EMPTY);
 		column_startY += card_height + row_gap;
-		SetTableau(0, 8);
+		SetTableau(0, CardStack.SPREAD_VERTICAL);
 
 		System.out.println("<< SetGameLayout_Klondike");
 
@@ -2498,10 +2498,10 @@ public class Game implements RMSHandler {
 
 		SetStockOffScreen();
 		SpreadColumns(17, header + (card_height >> 1) + row_gap);
-		SetFreecell(0, 4);
-		SetFoundations(9, 4);
+		SetFreecell(0, CardStack.SHOW_EMPTY);
+		SetFoundations(9, CardStack.SHOW_EMPTY);
 		SpreadColumns(16, column_startY + card_height + row_gap);
-		SetTableau(0, 8);
+		SetTableau(0, CardStack.SPREAD_VERTICAL);
 
 		System.out.println("<< SetGameLayout_Freecell");
 
@@ -2607,7 +2607,7 @@ public class Game implements RMSHandler {
 		System.out.println(">> SetGameLayout_Golf");
 
 		SpreadColumns(14, header + (card_height >> 1) + row_gap);
-		SetTableau(0, 8);
+		SetTableau(0, CardStack.SPREAD_VERTICAL);
 
 		// The stock row sits a card plus four spreads below the tableau, but is kept clear of the
 		// footer.
@@ -2616,8 +2616,8 @@ public class Game implements RMSHandler {
 		if (column_startY > max)
 			column_startY = max;
 
-		SetStock(0, 4, 0);
-		SetFoundations(2, 16);
+		SetStock(0, CardStack.SHOW_EMPTY, 0);
+		SetFoundations(2, CardStack.SPREAD_HORIZONTAL);
 
 		System.out.println("<< SetGameLayout_Golf");
 
@@ -2650,7 +2650,7 @@ public class Game implements RMSHandler {
 
 		SpreadColumns(14, header + (card_height >> 1) + row_gap);
 		int y = column_startY;
-		SetStock(0, 4, 4);
+		SetStock(0, CardStack.SHOW_EMPTY, CardStack.SHOW_EMPTY);
 		SetFoundations(12, 0);
 
 		int x = MainCanvas.WIDTH >> 1;
@@ -2911,8 +2911,8 @@ public class Game implements RMSHandler {
 		System.out.println(">> SetGameLayout_Yukon");
 
 		SpreadColumns(17, header + (card_height >> 1) + row_gap);
-		SetTableau(0, 8);
-		SetFoundationsVert(15, 4);
+		SetTableau(0, CardStack.SPREAD_VERTICAL);
+		SetFoundationsVert(15, CardStack.SHOW_EMPTY);
 
 		SetStockOffScreen();
 
@@ -2982,8 +2982,8 @@ public class Game implements RMSHandler {
 
 		SpreadColumnsFixed(16, column_startY);
 
-		SetStock(1, 4, 0);
-		SetFoundations(3, 16);
+		SetStock(1, CardStack.SHOW_EMPTY, 0);
+		SetFoundations(3, CardStack.SPREAD_HORIZONTAL);
 		stack_list[ptr_foundation].game_info = -1;
 
 		System.out.println("<< SetGameLayout_Tripeaks");
@@ -3182,10 +3182,10 @@ public class Game implements RMSHandler {
 		System.out.println(">> SetGameLayout_Scorpion");
 
 		SpreadColumns(14, header + (card_height >> 1) + row_gap);
-		SetStock(0, 4, 0);
-		SetFoundations(6, 4);
+		SetStock(0, CardStack.SHOW_EMPTY, 0);
+		SetFoundations(6, CardStack.SHOW_EMPTY);
 		column_startY += card_height + row_gap;
-		SetTableau(0, 8);
+		SetTableau(0, CardStack.SPREAD_VERTICAL);
 
 		System.out.println("<< SetGameLayout_Scorpion");
 
@@ -3285,13 +3285,13 @@ public class Game implements RMSHandler {
 		SetStockOffScreen();
 		SpreadColumns(18, header + (card_height >> 1) + row_gap);
 
-		SetFreecell(0, 4);
+		SetFreecell(0, CardStack.SHOW_EMPTY);
 
-		SetFoundationsVert(16, 4);
+		SetFoundationsVert(16, CardStack.SHOW_EMPTY);
 
 		column_startY += card_height + row_gap;
 
-		SetTableau(0, 8);
+		SetTableau(0, CardStack.SPREAD_VERTICAL);
 
 		System.out.println("<< InitGame_EightOff");
 
@@ -3336,7 +3336,7 @@ public class Game implements RMSHandler {
 		int x, y;
 
 		SpreadColumns(12, header + (card_height >> 1) + row_gap);
-		SetStock(8, 4, 32);
+		SetStock(8, CardStack.SHOW_EMPTY, CardStack.SHOW_LAST_DEALT);
 
 		y = column_startY;
 		for (int i = 0; i < 4; i++) {
