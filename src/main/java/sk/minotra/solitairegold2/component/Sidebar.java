@@ -9,7 +9,7 @@ public class Sidebar {
 	/**
 	 * Tiles IMG_SEASON_FOOTER leftward from the right edge along the bottom. Without it, draws a
 	 * one-pixel white line over a band FOOTER_HEIGHT px high in the season colour.
-	 * IMG_SEASON_SIDEBAR is right-aligned and vertically centred on the bottom edge.
+	 * IMG_SEASON_SIDEBAR sits in the bottom-right corner, its bottom on the bottom edge.
 	 */
 	public static void paintSidebar(Graphics g) {
 		if (ResGfx.resImages[ResGfx.IMG_SEASON_FOOTER] != null) {
